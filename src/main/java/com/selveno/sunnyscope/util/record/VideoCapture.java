@@ -1,0 +1,90 @@
+package com.selveno.sunnyscope.util.record;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+
+import org.bytedeco.javacv.AndroidFrameConverter;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
+
+public class VideoCapture {
+    private static int switcher;
+    private static String filename;
+    private static boolean isPaused;
+    static AndroidFrameConverter androidFrameConverter = new AndroidFrameConverter();
+    private static OnFinishListener mFinishListener;
+
+    /**
+     * Handler() binds to the Looper of the thread that loads this class. Message 0 means encoding
+     * finished.
+     */
+    public static Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(final Message msg) {
+            if (msg.what == 0) {
+                if (mFinishListener != null) {
+                    mFinishListener.OnFinish();
+                }
+            }
+        }
+    };
+
+    /**
+     * Encodes the images in picturePath into test.mp4 in that same directory at 320x240. At 2 fps
+     * each image shows for 0.5 s.
+     */
+    public static void start(final String picturePath) {
+        switcher = 1;
+        new Thread() {
+            private FFmpegFrameRecorder recorder;
+
+            @Override
+            public void run() {
+                try {
+                    filename = "test.mp4";
+                    //开始使用javacv
+                    recorder = new FFmpegFrameRecorder(new File(picturePath, filename), 320, 240);
+                    recorder.setFormat("mp4");
+                    recorder.setFrameRate(2);
+                    //Start recording
+                    recorder.start();
+                    //遍历文件夹
+                    File audioFile = new File(picturePath);
+                    // listFiles gives no guaranteed order, so the frame order follows whatever the
+                    // file system returns.
+                    File[] picturefiles = audioFile.listFiles();
+                    // Entries 0 through length-2 are encoded. With zero or one entry the loop goes
+                    // straight to stop.
+                    int lengh = picturefiles.length - 1;
+                    int aixd = 0;
+                    while (switcher != 0) {
+                        if (!isPaused) {
+                            if (aixd < lengh) {
+                                String path = picturefiles[aixd].getAbsolutePath();
+                                Bitmap bitmap = BitmapFactory.decodeFile(path);
+                                Frame fm = androidFrameConverter.convert(bitmap);//bitmap转frame
+                                recorder.record(fm);
+                                aixd++;
+                            } else {
+                                // stop() finalizes the file before the listener is notified.
+                                recorder.stop();
+                                switcher = 0;
+                                mHandler.sendEmptyMessage(0);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    public static void setFinishListener(OnFinishListener listener) {
+        mFinishListener = listener;
+    }
+}
