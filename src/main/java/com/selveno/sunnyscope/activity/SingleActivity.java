@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -25,7 +26,9 @@ import com.selveno.sunnyscope.fragment.MicroFragment;
 import com.selveno.sunnyscope.model.dto.DefaultCameraInfo;
 import com.selveno.sunnyscope.model.event.CameraStateEvent;
 import com.selveno.sunnyscope.service.MediaBoard;
+import com.selveno.sunnyscope.util.LogFileUtil;
 import com.selveno.sunnyscope.util.MediaProjectionHelper;
+import com.selveno.sunnyscope.util.ToastUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -37,7 +40,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Full-screen activity that shows one fragment at a time in R.id.framelayout, starting with
- * MicroFragment and a default camera profile.
+ * MicroFragment and the camera profile saved for the current Wi-Fi network, or a default one.
  */
 public class SingleActivity extends AppCompatActivity {
 
@@ -91,6 +94,8 @@ public class SingleActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); //全屏设置
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_single);
+        ToastUtil.init(this);
+        LogFileUtil.init(this);
         checkPermissons();
         // Registered here and unregistered in onDestroy, so onEvent receives events only between
         // those two points.
@@ -100,13 +105,19 @@ public class SingleActivity extends AppCompatActivity {
             timer.cancel();
         }
 
-        //默认相机相机信息
-        DefaultCameraInfo info = new DefaultCameraInfo();
-        info.setType(SVIEW200W_TYPE);
-        info.setIp("192.168.1.1");
-        Bundle b = new Bundle();
-        b.putString("DEFAULT_CAMERA_INFO", JSON.toJSONString(info));
-        changeFragment(new MicroFragment(), b);
+        // The camera profile saved for the current Wi-Fi network, else the default profile.
+        sharedPreferences = getSharedPreferences("cameraConfig", Context.MODE_PRIVATE);
+        editor = sharedPreferences.edit();
+        wifiName = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getSSID();
+        if (!checkSaveInfo()) {
+            //默认相机相机信息
+            DefaultCameraInfo info = new DefaultCameraInfo();
+            info.setType(SVIEW200W_TYPE);
+            info.setIp("192.168.1.1");
+            Bundle b = new Bundle();
+            b.putString("DEFAULT_CAMERA_INFO", JSON.toJSONString(info));
+            changeFragment(new MicroFragment(), b);
+        }
 
         ChromeBookTag=isArc(); //判断操作系统是否是arc。
     }

@@ -13,6 +13,7 @@ import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -108,7 +109,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
     String[] objectSpinnerString;
     String[] unitSpinnerString;
     public static SView sView;
-    Handler handler;
+    Handler handler = new Handler(Looper.getMainLooper());
     View touchView;
     VideoView videoView;
     public static RelativeLayout relativeLayout;

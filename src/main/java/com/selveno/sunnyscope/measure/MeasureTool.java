@@ -185,7 +185,7 @@ public class MeasureTool {
 		mPaintText.setAntiAlias(true);
 
 		// Set after the color because Paint.setColor also replaces alpha.
-		mPaintText.setAlpha(mPreferences.getInt("KET_MEASURE_TEXT_ALPHA", 255));
+		mPaintText.setAlpha(mPreferences.getInt("KEY_MEASURE_TEXT_ALPHA", 255));
 	}
 
 	/**

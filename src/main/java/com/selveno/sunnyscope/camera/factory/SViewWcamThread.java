@@ -78,8 +78,7 @@ public class SViewWcamThread extends VideoPullThread {
         while (!stopTag) {
 
             if (isAlive) {
-                // Monitors the fixed address shown. The ip field is used only by the keepLive
-                // probe.
+                // Monitors the camera at ip, the address that keepLive probes.
                 SViewLib = SViewWCamLibrary.INSTANCE;
                 Memory Info = new Memory(20);
 
@@ -91,7 +90,7 @@ public class SViewWcamThread extends VideoPullThread {
                 if (_paracallback == null) {
                     _paracallback = new Para_Event_CallBack();
                 }
-                SViewLib.SViewWCam_InitCameraDeviceMonitorByIp(_devicecallback, _paracallback, Info, "192.168.1.1");
+                SViewLib.SViewWCam_InitCameraDeviceMonitorByIp(_devicecallback, _paracallback, Info, ip);
                 // Polls every 50 ms until the timer marks the device unreachable or revert clears
                 // isAlive.
                 while (isAlive){
