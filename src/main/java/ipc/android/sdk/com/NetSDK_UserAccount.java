@@ -1,0 +1,65 @@
+package ipc.android.sdk.com;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * 设备用户账号，C中对应结构体：用户名、密码、用户组、状态，各32字节
+ */
+public class NetSDK_UserAccount extends AbstractDataSerialBase {
+	/** 序列化后数据长度 **/
+	public static final int SIZE = 128;
+
+	private String UserName = "";
+	private String Password = "";
+	private String Group = "";
+	private String Status = "";
+
+	@Override
+	public Object byteBufferToObject(ByteBuffer in) {
+		UserName = readString(in);
+		Password = readString(in);
+		Group = readString(in);
+		Status = readString(in);
+		return this;
+	}
+
+	private static String readString(ByteBuffer in) {
+		byte[] buf = new byte[32];
+		in.get(buf);
+		return new String(buf).trim();
+	}
+
+	@Override
+	public ByteBuffer objectToByteBuffer(ByteOrder byteOrder) {
+		ByteBuffer byteBuffer = ByteBuffer.allocate(SIZE);
+		byteBuffer.order(byteOrder);
+		byteBuffer.put(getBufByLen(UserName.getBytes(), 32));
+		byteBuffer.put(getBufByLen(Password.getBytes(), 32));
+		byteBuffer.put(getBufByLen(Group.getBytes(), 32));
+		byteBuffer.put(getBufByLen(Status.getBytes(), 32));
+		byteBuffer.rewind();
+		return byteBuffer;
+	}
+
+	public void setUserName(String userName) {
+		UserName = userName;
+	}
+
+	public void setPassword(String password) {
+		Password = password;
+	}
+
+	public void setGroup(String group) {
+		Group = group;
+	}
+
+	public void setStatus(String status) {
+		Status = status;
+	}
+
+	@Override
+	public int sizeOf() {
+		return SIZE;
+	}
+}
