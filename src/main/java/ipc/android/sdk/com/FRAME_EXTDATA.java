@@ -23,7 +23,7 @@ public class FRAME_EXTDATA extends AbstractDataSerialBase {//! 帧扩展数据
 	public Object byteBufferToObject(ByteBuffer msgBuf)
 	{
     	bIsKey  = msgBuf.getInt();
-		timestamp = msgBuf.getLong(); 
+		timestamp = msgBuf.getDouble(); 
 		pUserData = msgBuf.getInt(); 
 		return this;
 	}

@@ -20,7 +20,7 @@ public class NetSDK_SystemVersionInfo extends AbstractDataSerialBase implements
 		if (mXStream == null)
 			return null;
 		mXStream.registerConverter(new VersionInfoConverter());
-		mXStream.alias("RESPONSE_PARAM", NetSDK_TimeConfig.class);
+		mXStream.alias("RESPONSE_PARAM", NetSDK_SystemVersionInfo.class);
 
 		String str = mXStream.toXML(this);
 		if (str != null) {
@@ -38,7 +38,7 @@ public class NetSDK_SystemVersionInfo extends AbstractDataSerialBase implements
 	public Object fromXML(String xmlStr) {
 		if (mXStream != null && xmlStr != null) {
 			mXStream.registerConverter(new VersionInfoConverter());
-			mXStream.alias("RESPONSE_PARAM", NetSDK_TimeConfig.class);
+			mXStream.alias("RESPONSE_PARAM", NetSDK_SystemVersionInfo.class);
 			return mXStream.fromXML(xmlStr);
 		}
 
@@ -50,7 +50,7 @@ public class NetSDK_SystemVersionInfo extends AbstractDataSerialBase implements
 		public void marshal(Object obj, HierarchicalStreamWriter writer,
 				MarshallingContext context) {
 			NetSDK_SystemVersionInfo info = (NetSDK_SystemVersionInfo) obj;
-			writer.addAttribute("TimeZone", info.KernelVersion);
+			writer.addAttribute("KernelVersion", info.KernelVersion);
 			writer.addAttribute("FileSystemVersion", info.FileSystemVersion);
 		}
 
@@ -68,7 +68,7 @@ public class NetSDK_SystemVersionInfo extends AbstractDataSerialBase implements
 		}
 
 		public boolean canConvert(Class cls) {
-			return cls.equals(NetSDK_TimeConfig.class);
+			return cls.equals(NetSDK_SystemVersionInfo.class);
 		}
 	}
 }
