@@ -72,10 +72,6 @@ public class NetworkHelper{
     	InetAddress retAddr = null;
     	int networkType = getCurrNetworkType(context);
     	if(networkType == SUPPORT_TYPE_WIFI){
-            try {
-                retAddr = InetAddress.getByName("255.255.255.255");
-            } catch (Exception e) {
-                e.printStackTrace();
                 WifiManager wifi = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
                 DhcpInfo dhcp = wifi.getDhcpInfo();
                 // handle null somehow
@@ -90,7 +86,6 @@ public class NetworkHelper{
                     quads[k] = (byte) ((broadcast >> k * 8) & 0xFF);
                 }
                 retAddr = InetAddress.getByAddress(quads);
-            }
     	}else if(networkType == SUPPORT_TYPE_ETHERNET){
     		System.setProperty("java.net.preferIPv4Stack", "true");
     		try {

@@ -12,6 +12,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketException;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -193,17 +194,18 @@ public class SearchIPCEngine {
 						Log.d(TAG, "startRecvServer.");
 						while(!isStopRecv)
 						{
-							// A new 4096-byte buffer is used per datagram, and the whole buffer,
-							// including unused zero bytes, goes to fromXML. Longer datagrams are
-							// truncated by DatagramSocket.
+							// A new 4096-byte buffer is used per datagram, and only the bytes
+							// received go to fromXML. Longer datagrams are truncated by
+							// DatagramSocket.
 							byte[] recBuf = new byte[4096];
-							 if(recvPacket(recBuf)) 
+							int recLen = recvPacket(recBuf);
+							 if(recLen >= 0) 
 							 {
 								 if (!isStopSearch)
 								 {
 									 try {
 										 
-										NetSDK_IPC_ENTRY ipc_entry = (NetSDK_IPC_ENTRY) new NetSDK_IPC_ENTRY().fromXML(recBuf);
+										NetSDK_IPC_ENTRY ipc_entry = (NetSDK_IPC_ENTRY) new NetSDK_IPC_ENTRY().fromXML(Arrays.copyOf(recBuf, recLen));
 										listener.getSearchIPC(ipc_entry);
 										
 									} catch (Exception e) {
@@ -228,7 +230,7 @@ public class SearchIPCEngine {
 
 	private boolean stopRecvServer() {
 		
-		// The flag is set before closing so that receive(), unblocked by the close, returns false
+		// The flag is set before closing so that receive(), unblocked by the close, returns -1
 		// and the loop exits.
 		isStopRecv = true;
 		
@@ -259,9 +261,10 @@ public class SearchIPCEngine {
 
 	
 	/**
-	 * Blocks until a datagram arrives or the socket is closed; any IOException yields false.
+	 * Blocks until a datagram arrives or the socket is closed; returns the datagram's length, or
+	 * -1 on any IOException.
 	 */
-	private boolean recvPacket(byte[] recBuf) {
+	private int recvPacket(byte[] recBuf) {
 		DatagramPacket packet = new DatagramPacket(recBuf, recBuf.length);
 	    try {
 			mSocket.receive(packet);
@@ -269,8 +272,8 @@ public class SearchIPCEngine {
 		} catch (IOException e) 		
 		{
 			e.printStackTrace();
-			return false;
+			return -1;
 		}
-	    return true;
+	    return packet.getLength();
 	}
 }
