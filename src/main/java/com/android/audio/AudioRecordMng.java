@@ -5,6 +5,7 @@ import android.media.AudioRecord;
 import android.util.Log;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 
 public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
@@ -166,9 +167,9 @@ public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
         if (amplitudeLevelCBListener != null) {
             //计算音量
             ByteBuffer byteBuffer = ByteBuffer.wrap(audioData, 0, recordDataSize);
-            // The short view covers recordDataSize/2 samples in the buffer's default big-endian
-            // order. Only positive peaks raise max.
-            ShortBuffer shortBuffer = byteBuffer.asShortBuffer();
+            // The short view covers recordDataSize/2 samples in the PCM's little-endian order.
+            // Only positive peaks raise max.
+            ShortBuffer shortBuffer = byteBuffer.order(ByteOrder.LITTLE_ENDIAN).asShortBuffer();
             short max = 0;
             for (int i = 0; i < shortBuffer.capacity(); ++i) {
                 final short s = shortBuffer.get(i);
