@@ -249,8 +249,8 @@ public class ADecodeChannel {
                                     // The packet has already been taken off the queue. If
                                     // dequeueInputBuffer(0) finds no free input buffer, the packet
                                     // is dropped.
-                                    buffer.put(inputBuffer.array(), 0, inputBuffer.capacity());
-                                    mediaCodec.queueInputBuffer(inputBufferId, 0, inputBuffer.capacity(), 0, 0);
+                                    buffer.put(inputBuffer.array(), 0, packet.buf_size);
+                                    mediaCodec.queueInputBuffer(inputBufferId, 0, packet.buf_size, 0, 0);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -472,8 +472,8 @@ public class ADecodeChannel {
                                     ByteBuffer buffer = inputBuffers[inputBufferId];
                                     buffer.clear();
                                     inputBuffer.rewind();
-                                    buffer.put(inputBuffer.array(), 0, inputBuffer.capacity());
-                                    mediaCodec.queueInputBuffer(inputBufferId, 0, inputBuffer.capacity(), 0, 0);
+                                    buffer.put(inputBuffer.array(), 0, packet.buf_size);
+                                    mediaCodec.queueInputBuffer(inputBufferId, 0, packet.buf_size, 0, 0);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -696,7 +696,7 @@ public class ADecodeChannel {
                                     inputBuffer.rewind();
                                     buffer.put(inputBuffer);
                                     try {
-                                        mediaCodec.queueInputBuffer(inputBufferId, 0, buffer.capacity(), 0, 0);
+                                        mediaCodec.queueInputBuffer(inputBufferId, 0, packet.buf_size, 0, 0);
                                         Log.d(TAG, "audio decoder: queueInputBuffer");
                                     } catch (Exception e) {
                                         e.printStackTrace();
