@@ -56,10 +56,10 @@ public class VideoCapture {
                     File audioFile = new File(picturePath);
                     // listFiles gives no guaranteed order, so the frame order follows whatever the
                     // file system returns.
-                    File[] picturefiles = audioFile.listFiles();
-                    // Entries 0 through length-2 are encoded. With zero or one entry the loop goes
-                    // straight to stop.
-                    int lengh = picturefiles.length - 1;
+                    // The recorder has made test.mp4 there already: every entry but that one is
+                    // encoded. With no picture the loop goes straight to stop.
+                    File[] picturefiles = audioFile.listFiles((dir, name) -> !name.equals(filename));
+                    int lengh = picturefiles.length;
                     int aixd = 0;
                     while (switcher != 0) {
                         if (!isPaused) {
