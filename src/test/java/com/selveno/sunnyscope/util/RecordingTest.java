@@ -1,15 +1,32 @@
 package com.selveno.sunnyscope.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.ActivityOptions;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.display.VirtualDisplay;
+import android.media.MediaRecorder;
+import android.media.projection.IMediaProjection;
+import android.media.projection.IMediaProjectionCallback;
+import android.media.projection.MediaProjectionManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.Surface;
 
+import com.selveno.sunnyscope.service.MediaProjectionService;
 import com.selveno.sunnyscope.util.record.VideoCapture;
 
 import org.bytedeco.javacv.AndroidFrameConverter;
@@ -17,11 +34,15 @@ import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.Frame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,7 +51,8 @@ import java.util.List;
 public class RecordingTest {
     private static final List<Integer> COLOURS = Arrays.asList(Color.RED, Color.GREEN, Color.BLUE);
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Application context = RuntimeEnvironment.getApplication();
+    private final File movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 
     private static Bitmap solid(int colour, int w, int h) {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -79,8 +101,7 @@ public class RecordingTest {
         RecordUtil.stopRecord(context);
 
         assertEquals(FileUtil.getCacheMovieDir(context), RecordUtil.videoFile.getParentFile());
-        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES),
-                RecordUtil.videoFile.getName());
+        File album = new File(movies, RecordUtil.videoFile.getName());
         assertColours(COLOURS, centreColours(album, 64, 48));
     }
 
@@ -112,5 +133,76 @@ public class RecordingTest {
             }
         }
         assertColours(listed, centreColours(new File(folder, "test.mp4"), 320, 240));
+    }
+
+    /** The system's part, which Robolectric lacks: the projection granted by the permission. */
+    private static class GrantedProjection extends IMediaProjection.Stub {
+        boolean started, stopped;
+
+        @Override public void start(IMediaProjectionCallback callback) { started = true; }
+        @Override public void stop() { stopped = true; }
+        @Override public boolean canProjectAudio() { return false; }
+        @Override public boolean canProjectVideo() { return true; }
+        @Override public boolean canProjectSecureVideo() { return false; }
+        @Override public int applyVirtualDisplayFlags(int flags) { return flags; }
+        @Override public void registerCallback(IMediaProjectionCallback callback) { }
+        @Override public void unregisterCallback(IMediaProjectionCallback callback) { }
+        @Override public ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+        @Override public int getTaskId() { return -1; }
+        @Override public void setLaunchCookie(ActivityOptions.LaunchCookie cookie) { }
+        @Override public void setTaskId(int taskId) { }
+        @Override public boolean isValid() { return true; }
+        @Override public void notifyVirtualDisplayCreated(int displayId) { }
+    }
+
+    @Test
+    public void screenRecordingRunsFromTheServiceThroughCaptureAndRecorderToTheAlbum() throws Exception {
+        MediaProjectionHelper helper = MediaProjectionHelper.getInstance();
+        helper.startService(context);
+        MediaProjectionService service = Robolectric.buildService(MediaProjectionService.class,
+                shadowOf(context).getNextStartedService()).create().startCommand(0, 1).get();
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION, service.getForegroundServiceType());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
+
+        GrantedProjection projection = new GrantedProjection();
+        Bundle result = new Bundle();
+        result.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection);
+        helper.createVirtualDisplay(10086, Activity.RESULT_OK, new Intent().putExtras(result), true, true);
+
+        assertTrue(projection.started);
+        DisplayMetrics screen = context.getResources().getDisplayMetrics();
+        VirtualDisplay display = ReflectionHelpers.getField(helper, "virtualDisplay");
+        MediaRecorder recorder = ReflectionHelpers.getField(helper, "mediaRecorder");
+        ShadowMediaRecorder shadowRecorder = shadowOf(recorder);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowRecorder.getState());
+        assertEquals(screen.widthPixels, shadowRecorder.getVideoWidth());
+        assertEquals(screen.heightPixels, shadowRecorder.getVideoHeight());
+        File video = new File(shadowRecorder.getOutputPath());
+        assertEquals(FileUtil.getCacheMovieDir(context), video.getParentFile());
+
+        // the display's first picture is the capture: saved as a photo, then the recorder shows
+        Surface capture = display.getSurface();
+        capture.unlockCanvasAndPost(capture.lockCanvas(null));
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] photos = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, photos.length);
+        assertEquals(screen.widthPixels, BitmapFactory.decodeFile(photos[0].getPath()).getWidth());
+        assertSame(recorder.getSurface(), display.getSurface());
+
+        Files.write(video.toPath(), new byte[]{1, 2, 3}); // the encoder's part: the shadow writes nothing
+        helper.stopMediaRecorder();
+        helper.stopService(context);
+
+        assertTrue(new File(movies, video.getName()).exists());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowRecorder.getState());
+        assertTrue(projection.stopped);
+        assertEquals(MediaProjectionService.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void stoppingTheScreenRecordingWhenNothingRunsDoesNothing() {
+        MediaProjectionHelper.getInstance().stopMediaRecorder();
+        MediaProjectionHelper.getInstance().stopService(context);
+        assertFalse(movies.exists() && movies.list().length > 0);
     }
 }
