@@ -22,8 +22,7 @@ public class LayoutBindingTest {
 
     /**
      * Each binding's bind() throws on a missing id (NullPointerException) or a view of another
-     * type (ClassCastException). fragment_micro waits for the app's view classes (ZoomLayout,
-     * SView) and is not in the list yet.
+     * type (ClassCastException).
      */
     @Test
     public void everyLayoutInflatesAndBinds() {
@@ -33,7 +32,7 @@ public class LayoutBindingTest {
                 ActivitySingleBinding::inflate, CalibrationBinding::inflate,
                 CalibrationCalculateViewBinding::inflate, CalibrationMagiBinding::inflate,
                 CalibrationPopBinding::inflate, CalilistitemBinding::inflate,
-                DefaultInitBinding::inflate, DialogViewBinding::inflate,
+                DefaultInitBinding::inflate, DialogViewBinding::inflate, FragmentMicroBinding::inflate,
                 InstrumentListBinding::inflate, LeftMenuBinding::inflate,
                 MeasureSetBinding::inflate, ObjectAddBinding::inflate, ObjectlistBinding::inflate,
                 ObjectlistitemBinding::inflate, Od200wPhotosetBinding::inflate,
