@@ -21,6 +21,7 @@ import java.util.Map;
  * 
  */
 public class XYuvShowAgent {
+	static { System.loadLibrary("NetSDKExtra"); }
 	
 	public static final String TAG = "XYuvShowAgent";
 	

@@ -5,6 +5,7 @@ package com.torrovo;
  * isWorking() queries the native side.
  */
 public class Mp4Muxer {
+	static { System.loadLibrary("NetSDKExtra"); }
 
 	/**
 	 * Result codes: zero means success, and values from -4201 to -4210 mean failure.

@@ -8,6 +8,7 @@ import java.nio.ByteBuffer;
 import java.nio.ShortBuffer;
 
 public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
+    static { System.loadLibrary("NetSDKExtra"); }
     private final static String TAG = "AudioRecordMng";
     private static AudioRecordMng instance;
     StreamAudioRecorder streamAudioRecorder = StreamAudioRecorder.getInstance();
