@@ -67,7 +67,8 @@ static rd_t rbsp(const unsigned char *p, size_t n)
 static unsigned u(rd_t *r, int k)
 {
     unsigned v = 0;
-    for (; k > 0; k--, r->bit++) v = v << 1 | (r->bit < r->n * 8 && r->b[r->bit >> 3] >> (7 - (r->bit & 7)) & 1);
+    for (; k > 0; k--, r->bit++)
+        v = v << 1 | (r->bit < r->n * 8 && r->b[r->bit >> 3] >> (7 - (r->bit & 7)) & 1);
     return v;
 }
 
@@ -86,7 +87,10 @@ static int se(rd_t *r)
 
 static int overrun(rd_t *r) { return r->bit > r->n * 8; }
 
-typedef struct { int id, frame_num_bits, poc_type, poc_bits, poc_zero, mbw, mbh, w, h, cx, cy; } sps_t;
+/* mbw x mbh macroblocks, cropped to w x h from (cx, cy) */
+typedef struct {
+    int id, frame_num_bits, poc_type, poc_bits, poc_zero, mbw, mbh, w, h, cx, cy;
+} sps_t;
 typedef struct { int id, sps_id, bottom_poc, deblock, redundant; } pps_t;
 
 /* r after the NAL header; 0, or ERR_PARAM for a sequence this decoder does not take. */
@@ -202,7 +206,8 @@ static int slice_decode(chn_t *c, rd_t *r, int type, int ref_idc, unsigned char 
         for (int y = 0; y < 16; y++) memcpy(pic + (my + y) * fw + mx, pcm + y * 16, 16);
         for (int k = 0; k < 2; k++)
             for (int y = 0; y < 8; y++)
-                memcpy(pic + fw * fh + k * fw * fh / 4 + (my / 2 + y) * (fw / 2) + mx / 2, pcm + 256 + k * 64 + y * 8, 8);
+                memcpy(pic + fw * fh + k * fw * fh / 4 + (my / 2 + y) * (fw / 2) + mx / 2,
+                       pcm + 256 + k * 64 + y * 8, 8);
         r->bit += 384 * 8;
     }
     return 0;
@@ -229,7 +234,7 @@ static void picture_out(JNIEnv *env, jobject self, chn_t *c, const unsigned char
     free(yuv);
 }
 
-/* H.264 only; the parameters (a VideoParam image) are not needed: the size comes with the stream. */
+/* H.264 only; the parameters (a VideoParam image) are not needed: the stream tells its size. */
 JNIEXPORT jint JNICALL Java_com_torrovo_ADecodeChannel_initParam(
     JNIEnv *env, jobject self, jint index, jint format, jint lib, jbyteArray param, jint yuv_back)
 {
@@ -345,15 +350,16 @@ static struct {
 JNIEXPORT jint JNICALL Java_com_torrovo_Mp4Muxer_start(JNIEnv *env, jclass cls, jstring name,
                                                        jbyteArray attribute)
 {
-    static const unsigned char ftyp[] = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-                                         'i', 's', 'o', 'm', 'a', 'v', 'c', '1'};
+    static const unsigned char ftyp[] = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm',
+                                         0, 0, 2, 0, 'i', 's', 'o', 'm', 'a', 'v', 'c', '1'};
     static const unsigned char mdat[] = {0, 0, 0, 8, 'm', 'd', 'a', 't'};
     const char *path;
     int ret = 0;
     pthread_mutex_lock(&mux.lock);
     if (mux.f) ret = MUX_IS_WORKING;
     /* the video frame rate of the ADecoderParam image: 32 + 2 * 2 + 256 + 3 * 4 bytes on */
-    else if (!name || !attribute || (*env)->GetArrayLength(env, attribute) < 308) ret = MUX_INVALID_PARAM;
+    else if (!name || !attribute || (*env)->GetArrayLength(env, attribute) < 308)
+        ret = MUX_INVALID_PARAM;
     else {
         (*env)->GetByteArrayRegion(env, attribute, 304, 4, (jbyte *)&mux.fps);
         if (mux.fps <= 0) mux.fps = 25;
@@ -362,7 +368,8 @@ JNIEXPORT jint JNICALL Java_com_torrovo_Mp4Muxer_start(JNIEnv *env, jclass cls, 
         (*env)->ReleaseStringUTFChars(env, name, path);
         mux.sizes.n = mux.syncs.n = mux.sps.n = mux.pps.n = 0;
         mux.mdat = sizeof ftyp;
-        if (mux.f && (fwrite(ftyp, sizeof ftyp, 1, mux.f) != 1 || fwrite(mdat, sizeof mdat, 1, mux.f) != 1))
+        if (mux.f && (fwrite(ftyp, sizeof ftyp, 1, mux.f) != 1
+                      || fwrite(mdat, sizeof mdat, 1, mux.f) != 1))
             ret = MUX_WRITE_FAILED;
     }
     pthread_mutex_unlock(&mux.lock);
@@ -396,7 +403,8 @@ JNIEXPORT jint JNICALL Java_com_torrovo_Mp4Muxer_write(JNIEnv *env, jclass cls, 
             if (!set->n) put(set, unit, n);
             continue;
         }
-        if (fwrite(head, 4, 1, mux.f) != 1 || fwrite(unit, n, 1, mux.f) != 1) ret = MUX_WRITE_FAILED;
+        if (fwrite(head, 4, 1, mux.f) != 1 || fwrite(unit, n, 1, mux.f) != 1)
+            ret = MUX_WRITE_FAILED;
         size += 4 + n;
         sync |= type == 5;
     }
@@ -453,7 +461,8 @@ JNIEXPORT void JNICALL Java_com_torrovo_Mp4Muxer_stop(JNIEnv *env, jclass cls)
     box_end(&b, at);
     mdia = box(&b, "mdia", -1);
     at = box(&b, "mdhd", 0);
-    be(&b, 0, 4), be(&b, 0, 4), be(&b, mux.fps, 4), be(&b, count, 4), be(&b, 0x55C4, 2), be(&b, 0, 2);
+    be(&b, 0, 4), be(&b, 0, 4), be(&b, mux.fps, 4), be(&b, count, 4);  /* timescale: frames */
+    be(&b, 0x55C4, 2), be(&b, 0, 2);                /* language "und" */
     box_end(&b, at);
     at = box(&b, "hdlr", 0);
     be(&b, 0, 4), put(&b, "vide", 4), be(&b, 0, 4), be(&b, 0, 4), be(&b, 0, 4), put(&b, "Video", 6);
@@ -478,7 +487,8 @@ JNIEXPORT void JNICALL Java_com_torrovo_Mp4Muxer_stop(JNIEnv *env, jclass cls)
         be(&b, 24, 2), be(&b, 0xFFFF, 2);           /* depth, pre_defined -1 */
         avcc = box(&b, "avcC", -1);
         be(&b, 1, 1);
-        put(&b, mux.sps.n >= 4 ? mux.sps.b + 1 : (unsigned char *)"\102\0\50", 3);  /* profile, level */
+        /* profile, constraints, level */
+        put(&b, mux.sps.n >= 4 ? mux.sps.b + 1 : (const unsigned char *)"\0\0\0", 3);
         be(&b, 0xFF, 1);                            /* 4-byte NAL lengths */
         be(&b, 0xE0 | !!mux.sps.n, 1);
         if (mux.sps.n) be(&b, mux.sps.n, 2), put(&b, mux.sps.b, mux.sps.n);
@@ -623,7 +633,8 @@ static struct {
 static int shown(int i) { return i >= 0 && i < show.count && show.c[i].on; }
 
 /* A new channel for a surface (not drawn on): its index, 0 on from the last releaseLocal. */
-JNIEXPORT jint JNICALL Java_com_dornevan_XYuvShowAgent_init(JNIEnv *env, jclass cls, jobject surface)
+JNIEXPORT jint JNICALL Java_com_dornevan_XYuvShowAgent_init(JNIEnv *env, jclass cls,
+                                                           jobject surface)
 {
     int i;
     pthread_mutex_lock(&show.lock);
@@ -691,7 +702,8 @@ JNIEXPORT void JNICALL Java_com_dornevan_XYuvShowAgent_stopRender(JNIEnv *env, j
     if (shown(i)) show.c[i].paused = 1;
 }
 
-JNIEXPORT jint JNICALL Java_com_dornevan_XYuvShowAgent_releaseChannel(JNIEnv *env, jclass cls, jint i)
+JNIEXPORT jint JNICALL Java_com_dornevan_XYuvShowAgent_releaseChannel(JNIEnv *env, jclass cls,
+                                                                     jint i)
 {
     int found;
     pthread_mutex_lock(&show.lock);

@@ -40,11 +40,14 @@ public class XYuvShowAgentTest {
         XYuvShowAgent agent = XYuvShowAgent.getInstance();
         int channel = agent.CreateChannel(null), shot;
         try {
-            assertEquals(XYuvLibDefines.ERR_NO, agent.Render(channel, ByteBuffer.wrap(frame), frame.length, 32, 16, 1f, 0, 0));
+            assertEquals(XYuvLibDefines.ERR_NO,
+                    agent.Render(channel, ByteBuffer.wrap(frame), frame.length, 32, 16, 1f, 0, 0));
             // the render thread paces itself by the uptime clock, which stands still under Robolectric
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
             long end = System.currentTimeMillis() + 5000;
-            while ((shot = agent.ShotScreen(channel, path)) != 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+            while ((shot = agent.ShotScreen(channel, path)) != 0 && System.currentTimeMillis() < end) {
+                Thread.sleep(10);
+            }
         } finally {
             agent.release(channel);
         }

@@ -20,7 +20,9 @@ final class CameraStream {
                 accessUnits.accept(Arrays.copyOf(buffer, length));
                 return 0;
             }
-            public int ReplayData(long handle, int type, byte[] buffer, int length, int stream, int key) { return 0; }
+            public int ReplayData(long handle, int type, byte[] buffer, int length, int stream, int key) {
+                return 0;
+            }
         });
         assertNotEquals(0, agent.LoginDev("127.0.0.1", 8091, "admin", "123456"));
         long play = agent.RealPlay(1, "127.0.0.1", "admin", "123456", null);

@@ -39,11 +39,13 @@ public class Mp4MuxerTest {
         attribute.getAudioParam().setCodec("");
         File file = new File(folder.getRoot(), "record.mp4");
 
-        assertEquals(Mp4Muxer.MP4MUXER_ERROR_NONE,
-                Mp4Muxer.start(file.getPath(), attribute.objectToByteBuffer(ByteOrder.nativeOrder()).array()));
+        byte[] bytes = attribute.objectToByteBuffer(ByteOrder.nativeOrder()).array();
+        assertEquals(Mp4Muxer.MP4MUXER_ERROR_NONE, Mp4Muxer.start(file.getPath(), bytes));
         assertTrue(Mp4Muxer.isWorking());
         for (byte[] unit : units) {
-            assertEquals(Mp4Muxer.MP4MUXER_ERROR_NONE, Mp4Muxer.write(1, unit, unit.length, new byte[] {0x10}));
+            // track 1: video; info 0x10: an I frame
+            assertEquals(Mp4Muxer.MP4MUXER_ERROR_NONE,
+                    Mp4Muxer.write(1, unit, unit.length, new byte[] {0x10}));
         }
         Mp4Muxer.stop();
         assertFalse(Mp4Muxer.isWorking());
