@@ -9,6 +9,7 @@ import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
 
 public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
+    static { System.loadLibrary("NetSDKExtra"); }
     private final static String TAG = "AudioRecordMng";
     private static AudioRecordMng instance;
     StreamAudioRecorder streamAudioRecorder = StreamAudioRecorder.getInstance();
