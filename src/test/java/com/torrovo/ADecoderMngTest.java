@@ -1,18 +1,37 @@
 package com.torrovo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ADecoderMngTest {
+
+    /** A platform decoder for the format's MIME type that hands each input on as its output. */
+    private static void addPassThroughDecoder(MediaFormat format, int... colorFormats) {
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder caps =
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format);
+        if (colorFormats.length > 0) caps.setColorFormats(colorFormats);
+        String mime = format.getString(MediaFormat.KEY_MIME);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("test.decoder." + mime)
+                .setCapabilities(caps.build()).build());
+        ShadowMediaCodec.addDecoder(mime, new ShadowMediaCodec.CodecConfig(1024, 1024, (in, out) -> out.put(in)));
+    }
 
     @Test
     public void aNativeChannelDecodesTheCameraStreamForItsListener() throws Exception {
@@ -49,5 +68,61 @@ public class ADecoderMngTest {
         assertEquals(210, yuv.get(1280 * 720 - 1) & 0xFF);
         assertEquals(90, yuv.get(1280 * 720) & 0xFF);
         assertEquals(240, yuv.get(1280 * 720 * 5 / 4) & 0xFF);
+    }
+
+    @Test
+    public void platformChannelsFeedMediaCodecAndHandItsOutputToTheListener() throws Exception {
+        addPassThroughDecoder(MediaFormat.createVideoFormat(ADDefines.MIMETYPE_VIDEO_AVC, 16, 16),
+                MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
+        addPassThroughDecoder(MediaFormat.createAudioFormat(ADDefines.MIMETYPE_AUDIO_G711_ALAW, 8000, 1));
+        // ADDefines reads the platform's codecs once per class loader, maybe before this test
+        // added its decoders
+        ADDefines.isH264HwDecodeSupport = CodecHelper.getDecoderInfo(ADDefines.MIMETYPE_VIDEO_AVC) != null;
+        ADDefines.isG711_ALAWHwDecodeSupport = CodecHelper.getDecoderInfo(ADDefines.MIMETYPE_AUDIO_G711_ALAW) != null;
+
+        ADecoderMng decoders = ADecoderMng.getInstance();
+        LinkedBlockingQueue<Object[]> out = new LinkedBlockingQueue<>();
+        decoders.setDecDataCBListener((handle, type, data, size, width, height, stride, ext, extLen) -> {
+            byte[] bytes = new byte[size];
+            data.get(bytes);
+            out.add(new Object[] {handle, type, bytes, width, height});
+        });
+        int handle = decoders.getNewHandle();
+        ADecoderParam.VideoParam video = new ADecoderParam.VideoParam();
+        video.setCodec("h264");
+        video.setWidth(16);
+        video.setHeight(16);
+        video.setFramerate(25);
+        ADecoderParam.AudioParam audio = new ADecoderParam.AudioParam();
+        audio.setCodec("g711a");
+        audio.setSamplerate(8000);
+        audio.setChannels(1);
+        audio.setBitspersample(16);
+        audio.setFramerate(25);
+        assertEquals(0, decoders.CreateDecodeChannel(handle, ADDefines.DECODE_VIDEO_LIB_SYSTEM,
+                ADDefines.FORMAT_H264, video, 16, 16, 25));
+        assertEquals(0, decoders.CreateDecodeChannel(handle, ADDefines.DECODE_VIDEO_LIB_SYSTEM,
+                ADDefines.FORMAT_G711_ALAW, audio, 0, 0, 25));
+        // packets that fill only part of their arrays
+        byte[] packet = new byte[100];
+        for (int i = 0; i < 60; i++) packet[i] = (byte) (i + 1);
+        try {
+            assertEquals(0, decoders.InputDataBuf(handle, true, true, packet, 60, null, 0));
+            Object[] frame = out.poll(5, TimeUnit.SECONDS);
+            assertNotNull("no decoded frame", frame);
+            assertEquals(handle, frame[0]);
+            assertEquals(ADDefines.FORMAT_H264, frame[1]);
+            assertArrayEquals(Arrays.copyOf(packet, 60), (byte[]) frame[2]);
+            assertEquals(16, frame[3]);
+            assertEquals(16, frame[4]);
+
+            assertEquals(0, decoders.InputDataBuf(handle, false, true, packet, 60, null, 0));
+            Object[] sound = out.poll(5, TimeUnit.SECONDS);
+            assertNotNull("no decoded audio", sound);
+            assertEquals(ADDefines.FORMAT_G711_ALAW, sound[1]);
+            assertArrayEquals(Arrays.copyOf(packet, 60), (byte[]) sound[2]);
+        } finally {
+            decoders.ReleaseChannelPair(handle);
+        }
     }
 }
