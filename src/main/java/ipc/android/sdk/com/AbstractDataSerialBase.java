@@ -170,6 +170,14 @@ public abstract class AbstractDataSerialBase implements IDataSerialBase {
 		bb.rewind();
 		return bb;
 	}
+
+	/** 读取定长字符串（NUL填充） **/
+	protected static String getStringByLen(ByteBuffer in, int len)
+	{
+		byte[] buf = new byte[len];
+		in.get(buf);
+		return new String(buf).trim();
+	}
 	
 	
 	@Override

@@ -21,20 +21,14 @@ public class NetSDK_LANConfig extends AbstractDataSerialBase {
 
 	@Override
 	public Object byteBufferToObject(ByteBuffer in) {
-		MACAddress = readString(in);
+		MACAddress = getStringByLen(in, 32);
 		DhcpEnable = in.getInt();
-		IPAddress = readString(in);
-		NetMask = readString(in);
-		GateWay = readString(in);
-		DNS1 = readString(in);
-		DNS2 = readString(in);
+		IPAddress = getStringByLen(in, 32);
+		NetMask = getStringByLen(in, 32);
+		GateWay = getStringByLen(in, 32);
+		DNS1 = getStringByLen(in, 32);
+		DNS2 = getStringByLen(in, 32);
 		return this;
-	}
-
-	private static String readString(ByteBuffer in) {
-		byte[] buf = new byte[32];
-		in.get(buf);
-		return new String(buf).trim();
 	}
 
 	@Override

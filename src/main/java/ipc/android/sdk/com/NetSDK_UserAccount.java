@@ -17,17 +17,11 @@ public class NetSDK_UserAccount extends AbstractDataSerialBase {
 
 	@Override
 	public Object byteBufferToObject(ByteBuffer in) {
-		UserName = readString(in);
-		Password = readString(in);
-		Group = readString(in);
-		Status = readString(in);
+		UserName = getStringByLen(in, 32);
+		Password = getStringByLen(in, 32);
+		Group = getStringByLen(in, 32);
+		Status = getStringByLen(in, 32);
 		return this;
-	}
-
-	private static String readString(ByteBuffer in) {
-		byte[] buf = new byte[32];
-		in.get(buf);
-		return new String(buf).trim();
 	}
 
 	@Override
