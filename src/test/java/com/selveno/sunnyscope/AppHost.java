@@ -15,6 +15,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.selveno.sunnyscope.activity.SingleActivity;
+import com.selveno.sunnyscope.camera.core.VideoPullThread;
+import com.selveno.sunnyscope.camera.core.VideoThreadManager;
 import com.selveno.sunnyscope.measure.MeasureView;
 import com.selveno.sunnyscope.model.dto.DefaultCameraInfo;
 
@@ -64,6 +66,20 @@ public final class AppHost {
         }
         idle();
         return controller;
+    }
+
+    /**
+     * Ends the app's camera thread as the start of another camera does (revert, stop tag), and
+     * waits until it has let go of its camera, so that it cannot log out or stop the stream of the
+     * next test's camera.
+     */
+    public static void stopCamera() throws InterruptedException {
+        VideoPullThread thread = VideoThreadManager.getInstance();
+        if (thread != null) {
+            thread.revert();
+            thread.setStopTag(true);
+            thread.join(20000);
+        }
     }
 
     /** Runs what the app has posted to the main thread. */
