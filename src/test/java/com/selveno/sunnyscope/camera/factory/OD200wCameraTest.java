@@ -1,0 +1,146 @@
+package com.selveno.sunnyscope.camera.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.Switch;
+
+import com.selveno.sunnyscope.AppHost;
+import com.selveno.sunnyscope.R;
+import com.selveno.sunnyscope.activity.SingleActivity;
+import com.selveno.sunnyscope.camera.core.VideoThreadManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * The type-1 camera (OD200W: OD200wThread2, FunclibAgent, FFmpeg decode) on the NetSDKJNI
+ * stand-in, started from SingleActivity with a saved profile: live picture, settings popup,
+ * capture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OD200wCameraTest {
+
+    private static final long WAIT = 20000;
+
+    private ActivityController<SingleActivity> controller;
+    private SingleActivity activity;
+    private View sview;
+
+    private void start() {
+        controller = AppHost.start(SingleActivity.OD200W_TYPE);
+        activity = controller.get();
+        sview = activity.findViewById(R.id.sview);
+    }
+
+    private void takeDown() throws InterruptedException {
+        AppHost.stopCamera();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    @After
+    public void tearDown() throws InterruptedException {
+        takeDown();
+    }
+
+    private boolean shows(String quadrants) {
+        return Pictures.quadrants(AppHost.picture(sview)).equals(quadrants);
+    }
+
+    private View openSettings() {
+        activity.findViewById(R.id.micro_set).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    private String savedPhoto(Set<String> before) {
+        assertTrue(AppHost.waitUntil(() -> ShadowMediaScannerConnection.getSavedPaths().size() > before.size(), WAIT));
+        Set<String> paths = new HashSet<>(ShadowMediaScannerConnection.getSavedPaths());
+        paths.removeAll(before);
+        before.addAll(paths);
+        return paths.iterator().next();
+    }
+
+    @Test
+    public void livePictureIsDecoded() {
+        start();
+        assertTrue(AppHost.waitUntil(() -> shows("RGBY"), WAIT));
+        Bitmap first = AppHost.picture(sview);
+        assertTrue("the picture moves", AppHost.waitUntil(() -> !AppHost.picture(sview).sameAs(first), WAIT));
+    }
+
+    @Test
+    public void settingsPopupShowsAndSetsTheCameraFlips() throws Exception {
+        start();
+        assertTrue(AppHost.waitUntil(() -> shows("RGBY"), WAIT));
+        try {
+            View settings = openSettings();
+            Switch hflip = settings.findViewById(R.id.sw_hflip);
+            Switch vflip = settings.findViewById(R.id.sw_vflip);
+            // the flips are sent within the camera's configuration, read (501) as the popup opens
+            OD200wThread2 camera = (OD200wThread2) VideoThreadManager.getInstance();
+            assertTrue(AppHost.waitUntil(() -> camera.m_video_config0 != null, WAIT));
+            hflip.performClick();
+            assertTrue(AppHost.waitUntil(() -> shows("GRYB"), WAIT));
+            vflip.performClick();
+            assertTrue(AppHost.waitUntil(() -> shows("YBGR"), WAIT));
+            settings.findViewById(R.id.sw_save_measure).performClick();
+            assertTrue(activity.getSharedPreferences("cameraConfig", 0).getBoolean("saveMeasure", false));
+
+            // the next start shows the camera's flips (501) and the saved "save measure"
+            takeDown();
+            start();
+            assertTrue(AppHost.waitUntil(() -> shows("YBGR"), WAIT));
+            settings = openSettings();
+            Switch hflipAgain = settings.findViewById(R.id.sw_hflip);
+            Switch vflipAgain = settings.findViewById(R.id.sw_vflip);
+            Switch saveMeasure = settings.findViewById(R.id.sw_save_measure);
+            assertTrue(saveMeasure.isChecked());
+            assertTrue(AppHost.waitUntil(() -> hflipAgain.isChecked() && vflipAgain.isChecked(), WAIT));
+        } finally {
+            OD200wThread2 camera = (OD200wThread2) VideoThreadManager.getInstance();
+            camera.setHflip(false);
+            camera.setVflip(false);
+        }
+    }
+
+    @Test
+    public void captureSavesTheShownFrameWithMeasurementsWhenAskedTo() {
+        start();
+        assertTrue(AppHost.waitUntil(() -> shows("RGBY"), WAIT));
+        activity.findViewById(R.id.instr_straight).performClick();
+        Set<String> album = new HashSet<>(ShadowMediaScannerConnection.getSavedPaths());
+
+        activity.findViewById(R.id.micro_photograph).performClick();
+        Bitmap photo = BitmapFactory.decodeFile(savedPhoto(album));
+        assertEquals(1280, photo.getWidth());
+        assertEquals(720, photo.getHeight());
+        assertEquals("RGBY", Pictures.quadrants(photo));
+        assertEquals(0, Pictures.redBelowBand(photo));
+
+        openSettings().findViewById(R.id.sw_save_measure).performClick();
+        activity.findViewById(R.id.micro_photograph).performClick();
+        assertNotEquals(0, Pictures.redBelowBand(BitmapFactory.decodeFile(savedPhoto(album))));
+
+        VideoThreadManager.getInstance().takePhoto();
+        assertEquals("RGBY", Pictures.quadrants(BitmapFactory.decodeFile(savedPhoto(album))));
+    }
+}
