@@ -105,6 +105,13 @@ public class MeasuringToolsTest {
         assertEquals(8, tools.size());
         assertEquals("sample A", ((MeasureToolText) last(tools)).mText);
 
+        // A touch on a tool selects it, a touch beside every tool selects none: delete then
+        // removes nothing.
+        AppHost.drag(activity, 380, 240, 380, 240);
+        AppHost.drag(activity, 100, 300, 100, 300);
+        click(activity, R.id.instr_delete);
+        assertEquals(8, tools.size());
+
         // Clear removes every tool but the scale bar.
         click(activity, R.id.instr_clear);
         assertEquals(1, tools.size());
