@@ -1519,6 +1519,8 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         // The calibration entry is keyed by the object's magnification label, so it is removed
         // while the item is still in the list and its mmulty can be read.
         calibrationMap.remove(objectList.get(iteamnum).mmulty);
+        editor.putString("calibration", JSON.toJSONString(calibrationMap));
+        editor.commit();
         objectList.delete(iteamnum);
 
         if (objectList.size() >= 5) {

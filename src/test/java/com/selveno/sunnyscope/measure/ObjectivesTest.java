@@ -1,0 +1,148 @@
+package com.selveno.sunnyscope.measure;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.selveno.sunnyscope.AppHost;
+import com.selveno.sunnyscope.R;
+import com.selveno.sunnyscope.activity.SingleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The objective list: shown, added to, deleted from, and the chosen objective (issue 5, job 6). */
+@RunWith(RobolectricTestRunner.class)
+public class ObjectivesTest {
+
+    private static void click(SingleActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppHost.idle();
+    }
+
+    private static List<String> labels(Spinner spinner) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) out.add(spinner.getAdapter().getItem(i).toString());
+        return out;
+    }
+
+    private static String lineValue(SingleActivity activity) {
+        click(activity, R.id.instr_straight);
+        MeasureTool tools = ((MeasureView) activity.findViewById(R.id.measureView)).getMeasureTool();
+        return ((MeasureToolLine) tools.getTool(tools.size() - 1)).getParams().getResultString();
+    }
+
+    @Test
+    public void objectivesAreListedAddedDeletedAndTheChosenOneIsAppliedAndRestored() {
+        // 10× was calibrated at 0.01 mm a pixel.
+        RuntimeEnvironment.getApplication().getSharedPreferences("cameraConfig", Context.MODE_PRIVATE).edit()
+                .putString("calibration", "{\"10×\":{\"mUnit\":\"mm\",\"mValue\":\"0.01\"}}").commit();
+        ActivityController<SingleActivity> controller = AppHost.start(4);
+        SingleActivity activity = controller.get();
+        View list = activity.findViewById(R.id.micro_objectlistview);
+        ListView rows = activity.findViewById(R.id.lv_object);
+        Spinner objectSpinner = activity.findViewById(R.id.object_spinner);
+        TextView objective = activity.findViewById(R.id.calibration);
+        assertEquals("4×", objective.getText().toString());
+
+        click(activity, R.id.openinstrument);
+        click(activity, R.id.instr_calibration);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        click(activity, R.id.instr_calibration);
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        click(activity, R.id.instr_calibration);
+        assertEquals(6, rows.getAdapter().getCount());
+
+        // Add: each empty field has its toast; a complete one takes its place by magnification.
+        click(activity, R.id.objectlist_add);
+        View add = activity.findViewById(R.id.add_objectlistview);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        click(activity, R.id.default_set_confirm);
+        assertEquals(activity.getString(R.string.PleaseInputName), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.name)).setText("mine");
+        click(activity, R.id.default_set_confirm);
+        assertEquals(activity.getString(R.string.PleaseInputMagi), ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.tv_camera_type)).setText("50");
+        click(activity, R.id.default_set_confirm);
+        assertEquals(View.INVISIBLE, add.getVisibility());
+        assertEquals(List.of("4×", "10×", "20×", "40×", "50×", "60×", "100×"), labels(objectSpinner));
+        assertEquals("mine", ((ObjectItem) rows.getAdapter().getItem(4)).mtitle);
+
+        // Delete the selected row.
+        shadowOf(rows).performItemClick(4);
+        click(activity, R.id.objectlist_delete);
+        assertEquals(List.of("4×", "10×", "20×", "40×", "60×", "100×"), labels(objectSpinner));
+        assertEquals(6, rows.getAdapter().getCount());
+
+        // Choose 10×: its calibration applies to the values shown (200 px × 0.01 mm in μm).
+        objectSpinner.setSelection(1);
+        AppHost.idle();
+        assertEquals("10×", objective.getText().toString());
+        assertEquals("2,000.000μm", lineValue(activity));
+        controller.pause().stop().destroy();
+
+        controller = AppHost.start(4);
+        activity = controller.get();
+        objectSpinner = activity.findViewById(R.id.object_spinner);
+        rows = activity.findViewById(R.id.lv_object);
+        assertEquals(1, objectSpinner.getSelectedItemPosition());
+        assertEquals("10×", ((TextView) activity.findViewById(R.id.calibration)).getText().toString());
+        click(activity, R.id.openinstrument);
+        assertEquals("2,000.000μm", lineValue(activity));
+
+        // Deleting stops at the last objective.
+        click(activity, R.id.instr_calibration);
+        while (rows.getAdapter().getCount() > 1) {
+            shadowOf(rows).performItemClick(0);
+            click(activity, R.id.objectlist_delete);
+        }
+        shadowOf(rows).performItemClick(0);
+        click(activity, R.id.objectlist_delete);
+        assertEquals(activity.getString(R.string.DeleteObjectError), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("100×"), labels(objectSpinner));
+        assertTrue(activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("object_list_data", "").contains("100×"));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aDeletedObjectivesCalibrationIsGoneAtTheNextStart() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cameraConfig", Context.MODE_PRIVATE).edit()
+                .putString("calibration", "{\"10×\":{\"mUnit\":\"mm\",\"mValue\":\"0.01\"}}").commit();
+        ActivityController<SingleActivity> controller = AppHost.start(4);
+        SingleActivity activity = controller.get();
+        click(activity, R.id.openinstrument);
+        click(activity, R.id.instr_calibration);
+        shadowOf((ListView) activity.findViewById(R.id.lv_object)).performItemClick(1);
+        click(activity, R.id.objectlist_delete);
+        controller.pause().stop().destroy();
+
+        // A new 10× objective is uncalibrated: 1 μm a pixel.
+        controller = AppHost.start(4);
+        activity = controller.get();
+        click(activity, R.id.openinstrument);
+        click(activity, R.id.instr_calibration);
+        click(activity, R.id.objectlist_add);
+        ((EditText) activity.findViewById(R.id.name)).setText("new");
+        ((EditText) activity.findViewById(R.id.tv_camera_type)).setText("10");
+        click(activity, R.id.default_set_confirm);
+        ((Spinner) activity.findViewById(R.id.object_spinner)).setSelection(1);
+        AppHost.idle();
+        assertEquals("10×", ((TextView) activity.findViewById(R.id.calibration)).getText().toString());
+        assertEquals("200.000μm", lineValue(activity));
+        controller.pause().stop().destroy();
+    }
+}
