@@ -208,7 +208,7 @@ class MeasureToolAngle extends MeasureToolObj {
 
                 rotation += 180;
 
-            } else if (xInView < centerX && yInView > centerY) {
+            } else if (xInView < centerX && yInView >= centerY) {
 
                 // quadrant III
 
