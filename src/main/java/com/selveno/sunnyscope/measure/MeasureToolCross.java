@@ -401,7 +401,10 @@ public class MeasureToolCross extends MeasureToolObj {
 
     @Override
     void drag(PointF pt) {
-
+        if (dragMode == 1) {
+            getParams().ptCenter.x = pt.x - ptInTest.x;
+            getParams().ptCenter.y = pt.y - ptInTest.y;
+        }
     }
 
     /**

@@ -83,6 +83,11 @@ public class MeasuringToolsTest {
             assertEquals(i + 2, tools.size());
             assertEquals(kinds[i], last(tools).getClass());
         }
+        // The cross sits at the centre; a touch on its centre moves it.
+        MeasureToolCross cross = (MeasureToolCross) last(tools);
+        AppHost.drag(activity, 320, 180, 300, 150);
+        assertEquals(300, cross.getParams().ptCenter.x, 0);
+        assertEquals(150, cross.getParams().ptCenter.y, 0);
         // A second cross removes the first.
         click(activity, R.id.instr_cross);
         assertEquals(7, tools.size());
