@@ -34,6 +34,16 @@ public class ObjectivesTest {
         AppHost.idle();
     }
 
+    /** A finger put on the view's centre and lifted. */
+    private static void tap(SingleActivity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        AppHost.drag(activity, x, y, x, y);
+    }
+
     private static List<String> labels(Spinner spinner) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) out.add(spinner.getAdapter().getItem(i).toString());
@@ -59,12 +69,17 @@ public class ObjectivesTest {
         TextView objective = activity.findViewById(R.id.calibration);
         assertEquals("4×", objective.getText().toString());
 
+        // The list button toggles the list; a touch on the picture closes it too.
         click(activity, R.id.openinstrument);
-        click(activity, R.id.instr_calibration);
+        tap(activity, R.id.instr_calibration);
         assertEquals(View.VISIBLE, list.getVisibility());
-        click(activity, R.id.instr_calibration);
+        AppHost.drag(activity, 400, 100, 400, 100);
         assertEquals(View.INVISIBLE, list.getVisibility());
-        click(activity, R.id.instr_calibration);
+        tap(activity, R.id.instr_calibration);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        tap(activity, R.id.instr_calibration);
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        tap(activity, R.id.instr_calibration);
         assertEquals(6, rows.getAdapter().getCount());
 
         // Add: each empty field has its toast; a complete one takes its place by magnification.
