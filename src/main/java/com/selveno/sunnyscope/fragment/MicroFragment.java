@@ -1504,18 +1504,6 @@ public class MicroFragment extends Fragment implements OnFinishListener {
             ToastUtil.showShortToast(getResources().getString(R.string.DeleteObjectError));
             return;
         }
-        // This is posted, so it runs after initSpinner below has rebuilt the adapter and restored
-        // the saved position. Removing a row above the selected one moves the selection up by one,
-        // so the same object stays selected. Removing the selected row falls back to the first
-        // object.
-        objectSpinner.post(() -> {
-            if (iteamnum < objectSpinner.getSelectedItemPosition()) {
-                objectSpinner.setSelection((objectSpinner.getSelectedItemPosition()) - 1);
-            } else if (iteamnum == objectSpinner.getSelectedItemPosition()) {
-                objectSpinner.setSelection(0);
-            }
-        });
-
         // The calibration entry is keyed by the object's magnification label, so it is removed
         // while the item is still in the list and its mmulty can be read.
         calibrationMap.remove(objectList.get(iteamnum).mmulty);
@@ -1534,6 +1522,15 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         mlistAdapterObject.notifyDataSetChanged();
 
         initSpinner();
+        // This runs after initSpinner has rebuilt the adapter and restored the saved position, and
+        // before the next layout shows it. Removing a row above the selected one moves the
+        // selection up by one, so the same object stays selected. Removing the selected row falls
+        // back to the first object.
+        if (iteamnum < objectSpinner.getSelectedItemPosition()) {
+            objectSpinner.setSelection((objectSpinner.getSelectedItemPosition()) - 1);
+        } else if (iteamnum == objectSpinner.getSelectedItemPosition()) {
+            objectSpinner.setSelection(0);
+        }
     }
 
     private void getObjectArray() {

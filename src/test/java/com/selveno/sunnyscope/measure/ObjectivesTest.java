@@ -160,4 +160,30 @@ public class ObjectivesTest {
         assertEquals("200.000μm", lineValue(activity));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void deletingARowKeepsTheObjectiveInUseOrFallsBackToTheFirst() {
+        ActivityController<SingleActivity> controller = AppHost.start(4);
+        SingleActivity activity = controller.get();
+        Spinner objectSpinner = activity.findViewById(R.id.object_spinner);
+        ListView rows = activity.findViewById(R.id.lv_object);
+        TextView objective = activity.findViewById(R.id.calibration);
+        objectSpinner.setSelection(5);
+        AppHost.idle();
+        assertEquals("100×", objective.getText().toString());
+        click(activity, R.id.openinstrument);
+        click(activity, R.id.instr_calibration);
+
+        // A row above the one in use: 100× stays in use.
+        shadowOf(rows).performItemClick(0);
+        click(activity, R.id.objectlist_delete);
+        assertEquals(4, objectSpinner.getSelectedItemPosition());
+        assertEquals("100×", objective.getText().toString());
+        // The row in use: the first objective takes over.
+        shadowOf(rows).performItemClick(4);
+        click(activity, R.id.objectlist_delete);
+        assertEquals(0, objectSpinner.getSelectedItemPosition());
+        assertEquals("10×", objective.getText().toString());
+        controller.pause().stop().destroy();
+    }
 }
