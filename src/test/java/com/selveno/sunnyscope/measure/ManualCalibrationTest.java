@@ -3,6 +3,7 @@ package com.selveno.sunnyscope.measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -43,11 +44,17 @@ public class ManualCalibrationTest {
         SingleActivity activity = controller.get();
         MeasureTool tools = ((MeasureView) activity.findViewById(R.id.measureView)).getMeasureTool();
         View panel = activity.findViewById(R.id.micro_calibration_view);
+        // The button opens the panel with a calibration line, and closes both again.
         click(activity, R.id.openinstrument);
         click(activity, R.id.instr_manual_calibration);
         assertEquals(View.VISIBLE, panel.getVisibility());
+        assertNotNull(tools.getCaliTool());
+        click(activity, R.id.instr_manual_calibration);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertNull(tools.getCaliTool());
+        click(activity, R.id.instr_manual_calibration);
         MeasureToolCali line = tools.getCaliTool();
-        assertNotNull(line);
+        assertEquals(2, tools.size());
         // The line's end (its start lies under the panel) is dragged in so that it spans 100 px.
         assertEquals(200, line.getParams().getLength(), 0);
         AppHost.drag(activity, 520, 180, 420, 180);
@@ -64,7 +71,7 @@ public class ManualCalibrationTest {
         AppHost.idle();
         click(activity, R.id.calibration_add_confirm);
         assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(null, tools.getCaliTool());
+        assertNull(tools.getCaliTool());
         JSONObject saved = JSON.parseObject(activity.getSharedPreferences("cameraConfig", Context.MODE_PRIVATE)
                 .getString("calibration", "")).getJSONObject("4×");
         assertEquals("mm", saved.getString("mUnit"));
