@@ -103,8 +103,11 @@ public class ObjectivesTest {
         assertEquals(List.of("4×", "10×", "20×", "40×", "60×", "100×"), labels(objectSpinner));
         assertEquals(6, rows.getAdapter().getCount());
 
-        // Choose 10×: its calibration applies to the values shown (200 px × 0.01 mm in μm).
-        objectSpinner.setSelection(1);
+        // Choose 10× from the label's drop-down: its calibration applies to the values shown
+        // (200 px × 0.01 mm in μm).
+        click(activity, R.id.calibration);
+        View dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf((ListView) dropDown).performItemClick(1);
         AppHost.idle();
         assertEquals("10×", objective.getText().toString());
         assertEquals("2,000.000μm", lineValue(activity));
