@@ -15,6 +15,8 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.selveno.sunnyscope.activity.SingleActivity;
+import com.selveno.sunnyscope.camera.core.VideoPullThread;
+import com.selveno.sunnyscope.camera.core.VideoThreadManager;
 import com.selveno.sunnyscope.measure.MeasureView;
 import com.selveno.sunnyscope.model.dto.DefaultCameraInfo;
 
@@ -64,6 +66,20 @@ public final class AppHost {
         }
         idle();
         return controller;
+    }
+
+    /**
+     * Ends the camera thread that an earlier start left running (the app ends it only when the next
+     * start replaces it, after the new picture view is set up) and waits for it, so that no frame
+     * of an earlier camera session reaches a later start.
+     */
+    public static void stopCamera() throws InterruptedException {
+        VideoPullThread camera = VideoThreadManager.getInstance();
+        if (camera != null) {
+            camera.revert();
+            camera.setStopTag(true);
+            camera.join(20000);
+        }
     }
 
     /** Runs what the app has posted to the main thread. */
