@@ -44,7 +44,8 @@ public final class AppHost {
     }
 
     /** Saves a profile of the given camera type at 127.0.0.1 for the Wi-Fi network and starts the app. */
-    public static ActivityController<SingleActivity> start(int cameraType) {
+    public static ActivityController<SingleActivity> start(int cameraType) throws InterruptedException {
+        stopCamera();
         Application app = RuntimeEnvironment.getApplication();
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(WIFI_NAME);

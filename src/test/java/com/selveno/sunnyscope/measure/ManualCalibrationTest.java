@@ -39,7 +39,7 @@ public class ManualCalibrationTest {
     }
 
     @Test
-    public void theCalibrationLineAndActualLengthGiveTheScaleSavedUnderTheObjectiveAndApplied() {
+    public void theCalibrationLineAndActualLengthGiveTheScaleSavedUnderTheObjectiveAndApplied() throws Exception {
         ActivityController<SingleActivity> controller = AppHost.start(4);
         SingleActivity activity = controller.get();
         MeasureTool tools = ((MeasureView) activity.findViewById(R.id.measureView)).getMeasureTool();

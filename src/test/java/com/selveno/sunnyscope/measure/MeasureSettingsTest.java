@@ -48,7 +48,7 @@ public class MeasureSettingsTest {
     }
 
     @Test
-    public void choicesApplyToTheToolsAreSavedAndRestoredAtTheNextStart() {
+    public void choicesApplyToTheToolsAreSavedAndRestoredAtTheNextStart() throws Exception {
         ActivityController<SingleActivity> controller = AppHost.start(4);
         SingleActivity activity = controller.get();
         MeasureTool tools = ((MeasureView) activity.findViewById(R.id.measureView)).getMeasureTool();

@@ -37,7 +37,7 @@ public class MeasuringToolsTest {
     }
 
     @Test
-    public void toolsAreAddedDraggedDeletedAndClearedAndShowCalibratedValues() {
+    public void toolsAreAddedDraggedDeletedAndClearedAndShowCalibratedValues() throws Exception {
         // The objective 4× (selected at the first start) was calibrated at 0.005 mm a pixel.
         RuntimeEnvironment.getApplication().getSharedPreferences("cameraConfig", Context.MODE_PRIVATE).edit()
                 .putString("calibration", "{\"4×\":{\"mUnit\":\"mm\",\"mValue\":\"0.005\"}}").commit();

@@ -57,7 +57,7 @@ public class ObjectivesTest {
     }
 
     @Test
-    public void objectivesAreListedAddedDeletedAndTheChosenOneIsAppliedAndRestored() {
+    public void objectivesAreListedAddedDeletedAndTheChosenOneIsAppliedAndRestored() throws Exception {
         // 10× was calibrated at 0.01 mm a pixel.
         RuntimeEnvironment.getApplication().getSharedPreferences("cameraConfig", Context.MODE_PRIVATE).edit()
                 .putString("calibration", "{\"10×\":{\"mUnit\":\"mm\",\"mValue\":\"0.01\"}}").commit();
@@ -137,7 +137,7 @@ public class ObjectivesTest {
     }
 
     @Test
-    public void aDeletedObjectivesCalibrationIsGoneAtTheNextStart() {
+    public void aDeletedObjectivesCalibrationIsGoneAtTheNextStart() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("cameraConfig", Context.MODE_PRIVATE).edit()
                 .putString("calibration", "{\"10×\":{\"mUnit\":\"mm\",\"mValue\":\"0.01\"}}").commit();
         ActivityController<SingleActivity> controller = AppHost.start(4);
@@ -165,7 +165,7 @@ public class ObjectivesTest {
     }
 
     @Test
-    public void deletingARowKeepsTheObjectiveInUseOrFallsBackToTheFirst() {
+    public void deletingARowKeepsTheObjectiveInUseOrFallsBackToTheFirst() throws Exception {
         ActivityController<SingleActivity> controller = AppHost.start(4);
         SingleActivity activity = controller.get();
         Spinner objectSpinner = activity.findViewById(R.id.object_spinner);

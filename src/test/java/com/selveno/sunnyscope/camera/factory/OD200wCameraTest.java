@@ -41,7 +41,7 @@ public class OD200wCameraTest {
     private SingleActivity activity;
     private View sview;
 
-    private void start() {
+    private void start() throws InterruptedException {
         controller = AppHost.start(SingleActivity.OD200W_TYPE);
         activity = controller.get();
         sview = activity.findViewById(R.id.sview);
@@ -80,7 +80,7 @@ public class OD200wCameraTest {
     }
 
     @Test
-    public void livePictureIsDecoded() {
+    public void livePictureIsDecoded() throws Exception {
         start();
         assertTrue(AppHost.waitUntil(() -> shows("RGBY"), WAIT));
         Bitmap first = AppHost.picture(sview);
@@ -123,7 +123,7 @@ public class OD200wCameraTest {
     }
 
     @Test
-    public void captureSavesTheShownFrameWithMeasurementsWhenAskedTo() {
+    public void captureSavesTheShownFrameWithMeasurementsWhenAskedTo() throws Exception {
         start();
         assertTrue(AppHost.waitUntil(() -> shows("RGBY"), WAIT));
         activity.findViewById(R.id.instr_straight).performClick();

@@ -47,7 +47,7 @@ public class ShunLiCameraTest {
     private SingleActivity activity;
     private View sview;
 
-    private void start() {
+    private void start() throws InterruptedException {
         controller = AppHost.start(SingleActivity.OD500W_TYPE);
         activity = controller.get();
         sview = activity.findViewById(R.id.sview);
@@ -82,7 +82,7 @@ public class ShunLiCameraTest {
     }
 
     @Test
-    public void livePictureIsDecodedAndTheCameraKindProbed() {
+    public void livePictureIsDecodedAndTheCameraKindProbed() throws Exception {
         start();
         Bitmap first = AppHost.picture(sview);
         assertTrue("the picture moves", AppHost.waitUntil(() -> !AppHost.picture(sview).sameAs(first), WAIT));
@@ -158,7 +158,7 @@ public class ShunLiCameraTest {
     }
 
     @Test
-    public void captureSavesTheCameraPhotoOrTheShownFrameWithMeasurements() {
+    public void captureSavesTheCameraPhotoOrTheShownFrameWithMeasurements() throws Exception {
         start();
         activity.findViewById(R.id.instr_straight).performClick();
         Set<String> album = new HashSet<>(ShadowMediaScannerConnection.getSavedPaths());
