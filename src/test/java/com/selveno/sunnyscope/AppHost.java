@@ -1,5 +1,6 @@
 package com.selveno.sunnyscope;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.selveno.sunnyscope.activity.SingleActivity;
@@ -84,6 +86,15 @@ public final class AppHost {
             thread.setStopTag(true);
             thread.join(20000);
         }
+    }
+
+    /** Clicks the button and gives the content of the popup window it opened. */
+    public static View popup(View button) {
+        button.performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
     }
 
     /** Runs what the app has posted to the main thread. */

@@ -22,7 +22,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import android.widget.Switch;
 
 import com.selveno.sunnyscope.AppHost;
@@ -124,14 +123,6 @@ public class MicroScreenTest {
         return app.getSharedPreferences("cameraConfig", Context.MODE_PRIVATE);
     }
 
-    /** Opens the settings popup and returns its content. */
-    private View settings() {
-        click(view(R.id.micro_set));
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
-    }
-
     @Test
     public void captureSavesTheNextFrameToTheAlbumWithTheMeasurementsOnlyWhenSaveMeasureIsOn() throws Exception {
         click(view(R.id.openinstrument));
@@ -155,7 +146,7 @@ public class MicroScreenTest {
         assertEquals(720, frame.getHeight());
         assertQuadrants(frame, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
 
-        click(settings().findViewById(R.id.sview_save_measure));
+        click(AppHost.popup(view(R.id.micro_set)).findViewById(R.id.sview_save_measure));
         click(view(R.id.micro_photograph));
         Bitmap merged = awaitPhoto(2);
         assertQuadrants(merged, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
@@ -170,7 +161,7 @@ public class MicroScreenTest {
 
     @Test
     public void settingsPopupFlipsTheCameraSendsTheWhiteBalanceAndSavesTheSwitches() throws Exception {
-        View popup = settings();
+        View popup = AppHost.popup(view(R.id.micro_set));
         try {
             flipsWhiteBalanceAndSaveMeasure(popup);
         } finally {
@@ -259,7 +250,7 @@ public class MicroScreenTest {
         assertEquals(360, area.getLayoutParams().height);
         assertQuadrants(((BitmapDrawable) photo.getDrawable()).getBitmap(), Color.CYAN, Color.MAGENTA, Color.WHITE, Color.BLACK);
 
-        View popup = settings();
+        View popup = AppHost.popup(view(R.id.micro_set));
         click(popup.findViewById(R.id.sw_hflip));
         assertQuadrants(((BitmapDrawable) photo.getDrawable()).getBitmap(), Color.MAGENTA, Color.CYAN, Color.BLACK, Color.WHITE);
         click(popup.findViewById(R.id.sw_vflip));

@@ -2,8 +2,6 @@ package com.selveno.sunnyscope.measure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -11,7 +9,6 @@ import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 
 import com.selveno.sunnyscope.AppHost;
@@ -21,7 +18,6 @@ import com.selveno.sunnyscope.activity.SingleActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The measure settings popup: colours, text shown, unit; saved and restored (issue 5, job 5). */
@@ -36,10 +32,7 @@ public class MeasureSettingsTest {
     /** Opens the toolbox and its measure settings popup, and gives the popup's content. */
     private static View openSettings(SingleActivity activity) {
         click(activity, R.id.openinstrument);
-        click(activity, R.id.instr_set);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
+        return AppHost.popup(activity.findViewById(R.id.instr_set));
     }
 
     private static MeasureToolLine addLine(SingleActivity activity, MeasureTool tools) {

@@ -3,12 +3,10 @@ package com.selveno.sunnyscope.camera.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.Switch;
 
 import com.selveno.sunnyscope.AppHost;
@@ -20,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -64,21 +61,6 @@ public class OD200wCameraTest {
         return Pictures.quadrants(AppHost.picture(sview)).equals(quadrants);
     }
 
-    private View openSettings() {
-        activity.findViewById(R.id.micro_set).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
-    }
-
-    private String savedPhoto(Set<String> before) {
-        assertTrue(AppHost.waitUntil(() -> ShadowMediaScannerConnection.getSavedPaths().size() > before.size(), WAIT));
-        Set<String> paths = new HashSet<>(ShadowMediaScannerConnection.getSavedPaths());
-        paths.removeAll(before);
-        before.addAll(paths);
-        return paths.iterator().next();
-    }
-
     @Test
     public void livePictureIsDecoded() throws Exception {
         start();
@@ -92,7 +74,7 @@ public class OD200wCameraTest {
         start();
         assertTrue(AppHost.waitUntil(() -> shows("RGBY"), WAIT));
         try {
-            View settings = openSettings();
+            View settings = AppHost.popup(activity.findViewById(R.id.micro_set));
             Switch hflip = settings.findViewById(R.id.sw_hflip);
             Switch vflip = settings.findViewById(R.id.sw_vflip);
             // the flips are sent within the camera's configuration, read (501) as the popup opens
@@ -109,7 +91,7 @@ public class OD200wCameraTest {
             takeDown();
             start();
             assertTrue(AppHost.waitUntil(() -> shows("YBGR"), WAIT));
-            settings = openSettings();
+            settings = AppHost.popup(activity.findViewById(R.id.micro_set));
             Switch hflipAgain = settings.findViewById(R.id.sw_hflip);
             Switch vflipAgain = settings.findViewById(R.id.sw_vflip);
             Switch saveMeasure = settings.findViewById(R.id.sw_save_measure);
@@ -130,17 +112,17 @@ public class OD200wCameraTest {
         Set<String> album = new HashSet<>(ShadowMediaScannerConnection.getSavedPaths());
 
         activity.findViewById(R.id.micro_photograph).performClick();
-        Bitmap photo = BitmapFactory.decodeFile(savedPhoto(album));
+        Bitmap photo = BitmapFactory.decodeFile(Pictures.savedPhoto(album));
         assertEquals(1280, photo.getWidth());
         assertEquals(720, photo.getHeight());
         assertEquals("RGBY", Pictures.quadrants(photo));
         assertEquals(0, Pictures.redBelowBand(photo));
 
-        openSettings().findViewById(R.id.sw_save_measure).performClick();
+        AppHost.popup(activity.findViewById(R.id.micro_set)).findViewById(R.id.sw_save_measure).performClick();
         activity.findViewById(R.id.micro_photograph).performClick();
-        assertNotEquals(0, Pictures.redBelowBand(BitmapFactory.decodeFile(savedPhoto(album))));
+        assertNotEquals(0, Pictures.redBelowBand(BitmapFactory.decodeFile(Pictures.savedPhoto(album))));
 
         VideoThreadManager.getInstance().takePhoto();
-        assertEquals("RGBY", Pictures.quadrants(BitmapFactory.decodeFile(savedPhoto(album))));
+        assertEquals("RGBY", Pictures.quadrants(BitmapFactory.decodeFile(Pictures.savedPhoto(album))));
     }
 }

@@ -1,7 +1,16 @@
 package com.selveno.sunnyscope.camera.factory;
 
+import static org.junit.Assert.assertTrue;
+
 import android.graphics.Bitmap;
 import android.graphics.Color;
+
+import com.selveno.sunnyscope.AppHost;
+
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Reads the camera stand-ins' test picture (red, green, blue and yellow quadrants, a grey band
@@ -10,6 +19,15 @@ import android.graphics.Color;
 final class Pictures {
 
     private Pictures() {
+    }
+
+    /** Waits for the next photo the app adds to the album and gives its path; before: those seen so far. */
+    static String savedPhoto(Set<String> before) {
+        assertTrue(AppHost.waitUntil(() -> ShadowMediaScannerConnection.getSavedPaths().size() > before.size(), 20000));
+        Set<String> paths = new HashSet<>(ShadowMediaScannerConnection.getSavedPaths());
+        paths.removeAll(before);
+        before.addAll(paths);
+        return paths.iterator().next();
     }
 
     /**

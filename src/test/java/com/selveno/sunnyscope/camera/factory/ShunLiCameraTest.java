@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.Switch;
 
@@ -25,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
@@ -66,21 +63,6 @@ public class ShunLiCameraTest {
         return Pictures.quadrants(AppHost.picture(sview)).equals(quadrants);
     }
 
-    private View openSettings() {
-        activity.findViewById(R.id.micro_set).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
-        return popup.getContentView();
-    }
-
-    private String savedPhoto(Set<String> before) {
-        assertTrue(AppHost.waitUntil(() -> ShadowMediaScannerConnection.getSavedPaths().size() > before.size(), WAIT));
-        Set<String> paths = new HashSet<>(ShadowMediaScannerConnection.getSavedPaths());
-        paths.removeAll(before);
-        before.addAll(paths);
-        return paths.iterator().next();
-    }
-
     @Test
     public void livePictureIsDecodedAndTheCameraKindProbed() throws Exception {
         start();
@@ -98,7 +80,7 @@ public class ShunLiCameraTest {
         start();
         ShunLiThread camera = (ShunLiThread) VideoThreadManager.getInstance();
         try {
-            View settings = openSettings();
+            View settings = AppHost.popup(activity.findViewById(R.id.micro_set));
             Spinner preview = settings.findViewById(R.id.preview);
             EditText bitrate = settings.findViewById(R.id.et_bitrate);
             EditText frameRate = settings.findViewById(R.id.et_framerate);
@@ -143,7 +125,7 @@ public class ShunLiCameraTest {
 
             // the next opening reads the camera's values again
             Object sizes = preview.getAdapter();
-            openSettings();
+            AppHost.popup(activity.findViewById(R.id.micro_set));
             assertTrue(AppHost.waitUntil(() -> preview.getAdapter() != sizes, WAIT));
             assertEquals("640X480", preview.getSelectedItem());
             assertEquals("2000", bitrate.getText().toString());
@@ -164,15 +146,15 @@ public class ShunLiCameraTest {
         Set<String> album = new HashSet<>(ShadowMediaScannerConnection.getSavedPaths());
 
         activity.findViewById(R.id.micro_photograph).performClick();
-        Bitmap photo = BitmapFactory.decodeFile(savedPhoto(album));
+        Bitmap photo = BitmapFactory.decodeFile(Pictures.savedPhoto(album));
         assertEquals(1920, photo.getWidth());
         assertEquals(1080, photo.getHeight());
         assertEquals("RGBY", Pictures.quadrants(photo));
         assertEquals(0, Pictures.redBelowBand(photo));
 
-        openSettings().findViewById(R.id.save_measure).performClick();
+        AppHost.popup(activity.findViewById(R.id.micro_set)).findViewById(R.id.save_measure).performClick();
         activity.findViewById(R.id.micro_photograph).performClick();
-        Bitmap withMeasure = BitmapFactory.decodeFile(savedPhoto(album));
+        Bitmap withMeasure = BitmapFactory.decodeFile(Pictures.savedPhoto(album));
         assertEquals("RGBY", Pictures.quadrants(withMeasure));
         assertNotEquals(0, Pictures.redBelowBand(withMeasure));
     }
