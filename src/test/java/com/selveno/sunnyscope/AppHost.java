@@ -88,6 +88,12 @@ public final class AppHost {
         }
     }
 
+    /** Clicks the activity's view of that id and runs what the click posted. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
     /** Clicks the button and gives the content of the popup window it opened. */
     public static View popup(View button) {
         button.performClick();

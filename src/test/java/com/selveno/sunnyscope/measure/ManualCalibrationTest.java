@@ -28,13 +28,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ManualCalibrationTest {
 
-    private static void click(SingleActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
     private static String lineValue(SingleActivity activity, MeasureTool tools) {
-        click(activity, R.id.instr_straight);
+        AppHost.click(activity, R.id.instr_straight);
         return ((MeasureToolLine) tools.getTool(tools.size() - 1)).getParams().getResultString();
     }
 
@@ -45,14 +40,14 @@ public class ManualCalibrationTest {
         MeasureTool tools = ((MeasureView) activity.findViewById(R.id.measureView)).getMeasureTool();
         View panel = activity.findViewById(R.id.micro_calibration_view);
         // The button opens the panel with a calibration line, and closes both again.
-        click(activity, R.id.openinstrument);
-        click(activity, R.id.instr_manual_calibration);
+        AppHost.click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.instr_manual_calibration);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertNotNull(tools.getCaliTool());
-        click(activity, R.id.instr_manual_calibration);
+        AppHost.click(activity, R.id.instr_manual_calibration);
         assertEquals(View.GONE, panel.getVisibility());
         assertNull(tools.getCaliTool());
-        click(activity, R.id.instr_manual_calibration);
+        AppHost.click(activity, R.id.instr_manual_calibration);
         MeasureToolCali line = tools.getCaliTool();
         assertEquals(2, tools.size());
         // The line's end (its start lies under the panel) is dragged in so that it spans 100 px.
@@ -60,7 +55,7 @@ public class ManualCalibrationTest {
         AppHost.drag(activity, 520, 180, 420, 180);
         assertEquals(100, line.getParams().getLength(), 0);
 
-        click(activity, R.id.calibration_add_confirm);
+        AppHost.click(activity, R.id.calibration_add_confirm);
         assertEquals(activity.getString(R.string.InputError), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, panel.getVisibility());
 
@@ -69,7 +64,7 @@ public class ManualCalibrationTest {
         ((Spinner) activity.findViewById(R.id.spinner_unit)).setSelection(1);
         ((Spinner) activity.findViewById(R.id.spinner_object)).setSelection(0);
         AppHost.idle();
-        click(activity, R.id.calibration_add_confirm);
+        AppHost.click(activity, R.id.calibration_add_confirm);
         assertEquals(View.GONE, panel.getVisibility());
         assertNull(tools.getCaliTool());
         JSONObject saved = JSON.parseObject(activity.getSharedPreferences("cameraConfig", Context.MODE_PRIVATE)
@@ -88,7 +83,7 @@ public class ManualCalibrationTest {
         tools = ((MeasureView) activity.findViewById(R.id.measureView)).getMeasureTool();
         rows = activity.findViewById(R.id.lv_object);
         assertTrue(((ObjectItem) rows.getAdapter().getItem(0)).isCalibration);
-        click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.openinstrument);
         assertEquals("2,000.000μm", lineValue(activity, tools));
         controller.pause().stop().destroy();
     }

@@ -24,19 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class MeasureSettingsTest {
 
-    private static void click(SingleActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
     /** Opens the toolbox and its measure settings popup, and gives the popup's content. */
     private static View openSettings(SingleActivity activity) {
-        click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.openinstrument);
         return AppHost.popup(activity.findViewById(R.id.instr_set));
     }
 
     private static MeasureToolLine addLine(SingleActivity activity, MeasureTool tools) {
-        click(activity, R.id.instr_straight);
+        AppHost.click(activity, R.id.instr_straight);
         return (MeasureToolLine) tools.getTool(tools.size() - 1);
     }
 

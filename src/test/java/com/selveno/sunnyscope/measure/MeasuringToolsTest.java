@@ -27,11 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MeasuringToolsTest {
 
-    private static void click(SingleActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
     private static MeasureToolObj last(MeasureTool tools) {
         return tools.getTool(tools.size() - 1);
     }
@@ -48,12 +43,12 @@ public class MeasuringToolsTest {
         assertEquals(1, tools.size());
         assertTrue(tools.getTool(0) instanceof MeasureToolscale);
 
-        click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.openinstrument);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.instrumentlist).getVisibility());
 
         // A line appears at the picture's centre, 200 px long; a touch on it moves it, one on its
         // start stretches it.
-        click(activity, R.id.instr_straight);
+        AppHost.click(activity, R.id.instr_straight);
         MeasureToolLine line = (MeasureToolLine) last(tools);
         assertEquals(320, line.getParams().ptStart.x, 0);
         assertEquals(180, line.getParams().ptStart.y, 0);
@@ -71,7 +66,7 @@ public class MeasuringToolsTest {
         assertEquals(Color.TRANSPARENT, drawn.getPixel(400, 180));
 
         // The touched line is the selected one: delete removes it, the scale bar stays.
-        click(activity, R.id.instr_delete);
+        AppHost.click(activity, R.id.instr_delete);
         assertEquals(1, tools.size());
 
         int[] buttons = {R.id.instr_straight, R.id.instr_circle, R.id.instr_order, R.id.instr_angle,
@@ -79,7 +74,7 @@ public class MeasuringToolsTest {
         Class<?>[] kinds = {MeasureToolLine.class, MeasureToolCircle.class, MeasureToolPoint.class,
                 MeasureToolAngle.class, MeasureToolPerpendicular.class, MeasureToolRect.class, MeasureToolCross.class};
         for (int i = 0; i < buttons.length; i++) {
-            click(activity, buttons[i]);
+            AppHost.click(activity, buttons[i]);
             assertEquals(i + 2, tools.size());
             assertEquals(kinds[i], last(tools).getClass());
         }
@@ -89,12 +84,12 @@ public class MeasuringToolsTest {
         assertEquals(300, cross.getParams().ptCenter.x, 0);
         assertEquals(150, cross.getParams().ptCenter.y, 0);
         // A second cross removes the first.
-        click(activity, R.id.instr_cross);
+        AppHost.click(activity, R.id.instr_cross);
         assertEquals(7, tools.size());
         assertFalse(last(tools) instanceof MeasureToolCross);
 
         // The text tool asks for its text; an empty one removes it again.
-        click(activity, R.id.instr_text);
+        AppHost.click(activity, R.id.instr_text);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         ((EditText) dialog.findViewById(R.id.etText)).setText("sample A");
@@ -103,7 +98,7 @@ public class MeasuringToolsTest {
         assertFalse(dialog.isShowing());
         assertEquals(8, tools.size());
         assertEquals("sample A", ((MeasureToolText) last(tools)).mText);
-        click(activity, R.id.instr_text);
+        AppHost.click(activity, R.id.instr_text);
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
@@ -114,11 +109,11 @@ public class MeasuringToolsTest {
         // removes nothing.
         AppHost.drag(activity, 380, 240, 380, 240);
         AppHost.drag(activity, 100, 300, 100, 300);
-        click(activity, R.id.instr_delete);
+        AppHost.click(activity, R.id.instr_delete);
         assertEquals(8, tools.size());
 
         // Clear removes every tool but the scale bar.
-        click(activity, R.id.instr_clear);
+        AppHost.click(activity, R.id.instr_clear);
         assertEquals(1, tools.size());
         assertTrue(tools.getTool(0) instanceof MeasureToolscale);
         controller.pause().stop().destroy();

@@ -29,11 +29,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ObjectivesTest {
 
-    private static void click(SingleActivity activity, int id) {
-        activity.findViewById(id).performClick();
-        AppHost.idle();
-    }
-
     /** A finger put on the view's centre and lifted. */
     private static void tap(SingleActivity activity, int id) {
         View view = activity.findViewById(id);
@@ -51,7 +46,7 @@ public class ObjectivesTest {
     }
 
     private static String lineValue(SingleActivity activity) {
-        click(activity, R.id.instr_straight);
+        AppHost.click(activity, R.id.instr_straight);
         MeasureTool tools = ((MeasureView) activity.findViewById(R.id.measureView)).getMeasureTool();
         return ((MeasureToolLine) tools.getTool(tools.size() - 1)).getParams().getResultString();
     }
@@ -70,7 +65,7 @@ public class ObjectivesTest {
         assertEquals("4×", objective.getText().toString());
 
         // The list button toggles the list; a touch on the picture closes it too.
-        click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.openinstrument);
         tap(activity, R.id.instr_calibration);
         assertEquals(View.VISIBLE, list.getVisibility());
         AppHost.drag(activity, 400, 100, 400, 100);
@@ -83,29 +78,29 @@ public class ObjectivesTest {
         assertEquals(6, rows.getAdapter().getCount());
 
         // Add: each empty field has its toast; a complete one takes its place by magnification.
-        click(activity, R.id.objectlist_add);
+        AppHost.click(activity, R.id.objectlist_add);
         View add = activity.findViewById(R.id.add_objectlistview);
         assertEquals(View.VISIBLE, add.getVisibility());
-        click(activity, R.id.default_set_confirm);
+        AppHost.click(activity, R.id.default_set_confirm);
         assertEquals(activity.getString(R.string.PleaseInputName), ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.name)).setText("mine");
-        click(activity, R.id.default_set_confirm);
+        AppHost.click(activity, R.id.default_set_confirm);
         assertEquals(activity.getString(R.string.PleaseInputMagi), ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.tv_camera_type)).setText("50");
-        click(activity, R.id.default_set_confirm);
+        AppHost.click(activity, R.id.default_set_confirm);
         assertEquals(View.INVISIBLE, add.getVisibility());
         assertEquals(List.of("4×", "10×", "20×", "40×", "50×", "60×", "100×"), labels(objectSpinner));
         assertEquals("mine", ((ObjectItem) rows.getAdapter().getItem(4)).mtitle);
 
         // Delete the selected row.
         shadowOf(rows).performItemClick(4);
-        click(activity, R.id.objectlist_delete);
+        AppHost.click(activity, R.id.objectlist_delete);
         assertEquals(List.of("4×", "10×", "20×", "40×", "60×", "100×"), labels(objectSpinner));
         assertEquals(6, rows.getAdapter().getCount());
 
         // Choose 10× from the label's drop-down: its calibration applies to the values shown
         // (200 px × 0.01 mm in μm).
-        click(activity, R.id.calibration);
+        AppHost.click(activity, R.id.calibration);
         View dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         shadowOf((ListView) dropDown).performItemClick(1);
         AppHost.idle();
@@ -119,17 +114,17 @@ public class ObjectivesTest {
         rows = activity.findViewById(R.id.lv_object);
         assertEquals(1, objectSpinner.getSelectedItemPosition());
         assertEquals("10×", ((TextView) activity.findViewById(R.id.calibration)).getText().toString());
-        click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.openinstrument);
         assertEquals("2,000.000μm", lineValue(activity));
 
         // Deleting stops at the last objective.
-        click(activity, R.id.instr_calibration);
+        AppHost.click(activity, R.id.instr_calibration);
         while (rows.getAdapter().getCount() > 1) {
             shadowOf(rows).performItemClick(0);
-            click(activity, R.id.objectlist_delete);
+            AppHost.click(activity, R.id.objectlist_delete);
         }
         shadowOf(rows).performItemClick(0);
-        click(activity, R.id.objectlist_delete);
+        AppHost.click(activity, R.id.objectlist_delete);
         assertEquals(activity.getString(R.string.DeleteObjectError), ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("100×"), labels(objectSpinner));
         assertTrue(activity.getSharedPreferences("data", Context.MODE_PRIVATE).getString("object_list_data", "").contains("100×"));
@@ -142,21 +137,21 @@ public class ObjectivesTest {
                 .putString("calibration", "{\"10×\":{\"mUnit\":\"mm\",\"mValue\":\"0.01\"}}").commit();
         ActivityController<SingleActivity> controller = AppHost.start(4);
         SingleActivity activity = controller.get();
-        click(activity, R.id.openinstrument);
-        click(activity, R.id.instr_calibration);
+        AppHost.click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.instr_calibration);
         shadowOf((ListView) activity.findViewById(R.id.lv_object)).performItemClick(1);
-        click(activity, R.id.objectlist_delete);
+        AppHost.click(activity, R.id.objectlist_delete);
         controller.pause().stop().destroy();
 
         // A new 10× objective is uncalibrated: 1 μm a pixel.
         controller = AppHost.start(4);
         activity = controller.get();
-        click(activity, R.id.openinstrument);
-        click(activity, R.id.instr_calibration);
-        click(activity, R.id.objectlist_add);
+        AppHost.click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.instr_calibration);
+        AppHost.click(activity, R.id.objectlist_add);
         ((EditText) activity.findViewById(R.id.name)).setText("new");
         ((EditText) activity.findViewById(R.id.tv_camera_type)).setText("10");
-        click(activity, R.id.default_set_confirm);
+        AppHost.click(activity, R.id.default_set_confirm);
         ((Spinner) activity.findViewById(R.id.object_spinner)).setSelection(1);
         AppHost.idle();
         assertEquals("10×", ((TextView) activity.findViewById(R.id.calibration)).getText().toString());
@@ -174,17 +169,17 @@ public class ObjectivesTest {
         objectSpinner.setSelection(5);
         AppHost.idle();
         assertEquals("100×", objective.getText().toString());
-        click(activity, R.id.openinstrument);
-        click(activity, R.id.instr_calibration);
+        AppHost.click(activity, R.id.openinstrument);
+        AppHost.click(activity, R.id.instr_calibration);
 
         // A row above the one in use: 100× stays in use.
         shadowOf(rows).performItemClick(0);
-        click(activity, R.id.objectlist_delete);
+        AppHost.click(activity, R.id.objectlist_delete);
         assertEquals(4, objectSpinner.getSelectedItemPosition());
         assertEquals("100×", objective.getText().toString());
         // The row in use: the first objective takes over.
         shadowOf(rows).performItemClick(4);
-        click(activity, R.id.objectlist_delete);
+        AppHost.click(activity, R.id.objectlist_delete);
         assertEquals(0, objectSpinner.getSelectedItemPosition());
         assertEquals("10×", objective.getText().toString());
         controller.pause().stop().destroy();
