@@ -39,20 +39,40 @@ public class NetSDK_StreamAccessConfig extends AbstractDataSerialBase {
 		return byteBuffer;
 	}
 
+	public int getAuth() {
+		return Auth;
+	}
+
 	public void setAuth(int auth) {
 		Auth = auth;
+	}
+
+	public int getVideoPort() {
+		return VideoPort;
 	}
 
 	public void setVideoPort(int videoPort) {
 		VideoPort = videoPort;
 	}
 
+	public int getRtpoverrtsp() {
+		return Rtpoverrtsp;
+	}
+
 	public void setRtpoverrtsp(int rtpoverrtsp) {
 		Rtpoverrtsp = rtpoverrtsp;
 	}
 
+	public int getPtzPort() {
+		return PtzPort;
+	}
+
 	public void setPtzPort(int ptzPort) {
 		PtzPort = ptzPort;
+	}
+
+	public int getWebPort() {
+		return WebPort;
 	}
 
 	public void setWebPort(int webPort) {

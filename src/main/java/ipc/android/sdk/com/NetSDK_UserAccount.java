@@ -36,16 +36,32 @@ public class NetSDK_UserAccount extends AbstractDataSerialBase {
 		return byteBuffer;
 	}
 
+	public String getUserName() {
+		return UserName;
+	}
+
 	public void setUserName(String userName) {
 		UserName = userName;
+	}
+
+	public String getPassword() {
+		return Password;
 	}
 
 	public void setPassword(String password) {
 		Password = password;
 	}
 
+	public String getGroup() {
+		return Group;
+	}
+
 	public void setGroup(String group) {
 		Group = group;
+	}
+
+	public String getStatus() {
+		return Status;
 	}
 
 	public void setStatus(String status) {

@@ -40,8 +40,16 @@ public class NetSDK_UserConfig extends AbstractDataSerialBase {
 		return byteBuffer;
 	}
 
+	public int getCount() {
+		return Count;
+	}
+
 	public void setCount(int count) {
 		Count = count;
+	}
+
+	public NetSDK_UserAccount[] getAccounts() {
+		return Accounts;
 	}
 
 	public void setAccounts(NetSDK_UserAccount[] accounts) {

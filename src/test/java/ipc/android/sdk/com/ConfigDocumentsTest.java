@@ -120,5 +120,12 @@ public class ConfigDocumentsTest {
         assertEquals(1, read2.getLanCfg().getDhcpEnable());
         first.rewind();
         assertEquals(first, read1.objectToByteBuffer(ByteOrder.LITTLE_ENDIAN));
+
+        // the JSON form keeps the accounts and the stream ports too
+        NetSDK_IPC_ENTRY json = NetSDK_IPC_ENTRY.jsonStrToObj(NetSDK_IPC_ENTRY.objToJsonStr(read1));
+        assertEquals(1, json.getUserCfg().getCount());
+        assertEquals("admin", json.getUserCfg().getAccounts()[0].getUserName());
+        assertEquals("pw", json.getUserCfg().getAccounts()[0].getPassword());
+        assertEquals(3001, json.getStreamCfg().getPtzPort());
     }
 }
