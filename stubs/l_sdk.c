@@ -48,7 +48,8 @@ static struct {
     unsigned frames;
     struct { volatile int on; pthread_t thread; } stream[2];  /* idx 0 (live), idx 64 (photo) */
 } cam = {PTHREAD_MUTEX_INITIALIZER, PTHREAD_MUTEX_INITIALIZER, .w = 1920, .h = 1080,
-         .frame_rate = 10, .bitrate = 4096, .awb_auto = 1, .a_gain = 1, .shuttertime = 20000};
+         .frame_rate = 10, .bitrate = 4096, .awb_auto = 1, .expo_type = 1, .a_gain = 1,
+         .shuttertime = 20000};
 
 /* The value of "key" in a JSON text (a key: a quoted name followed by a colon), or NULL. */
 static const char *jval(const char *js, const char *key)

@@ -119,6 +119,9 @@ public class ShunLiCameraTest {
             autoExposure.performClick();
             assertTrue(config.getBoolean("awb", false));
             assertTrue(config.getBoolean("aexp", false));
+            // each change is sent from a task of its own: the second tap waits until the camera has
+            // the first (the camera starts on manual exposure), as a user's taps are apart
+            assertTrue(AppHost.waitUntil(() -> camera.getExpose().contains("\"expo_type\":0"), WAIT));
             autoExposure.performClick();
             assertFalse(config.getBoolean("aexp", true));
             assertTrue(AppHost.waitUntil(() -> camera.getExpose().contains("\"expo_type\":1"), WAIT));
