@@ -1,29 +1,37 @@
 /* Stand-in for the absent vendor library NetSDKExtra, the native half of the bundled camera SDK
- * (JNI), with only the natives its Java classes call:
- * - com.torrovo.ADecodeChannel: a software decoder for the H.264 that the camera stand-ins send
- *   (_picture.h: one slice a picture, every macroblock I_PCM, CAVLC): each picture goes as I420 of
- *   the stream's (cropped) size to DataCallbackJNI; any other stream (other macroblock types,
- *   CABAC, fields, H.265, audio) is refused with an error code.
- * - com.torrovo.Mp4Muxer: an MP4 (ISO-BMFF) file of one H.264 track, avcC from the stream's SPS and
- *   PPS, its frame rate from the stream attribute (an ADecoderParam image in native byte order);
- *   audio samples are not muxed.
- * - com.android.audio.AudioRecordMng: G.711 A-law and u-law encoding of the recorded PCM; AAC (161)
- *   as ADTS frames of silence, one per 1024 samples a channel.
- * - com.dornevan.XYuvShowAgent: a renderer with no screen: each channel keeps the last I420 frame
- *   it was given, and shotScreen hands that frame as ARGB to ScreenShotCBJNI, which writes the
- *   JPEG. Scaling, the clear colour and the view's size are not drawn. */
+ * (JNI), with only the natives its Java classes call. It hands the work on to Debian's FFmpeg
+ * libraries (libavcodec, libavformat; separate from the app's JavaCPP FFmpeg):
+ * - com.torrovo.ADecodeChannel: one libavcodec decoder a channel. H.264 and H.265 pictures go as
+ *   I420 of the decoded size to DataCallbackJNI; AAC, G.711 u-law and A-law (the rate and the
+ *   channels from the AudioParam image) as 16-bit PCM. What it cannot decode gets an error code.
+ * - com.torrovo.Mp4Muxer: libavformat's MP4 muxer: an H.264 track from the video attribute and,
+ *   where the stream has audio, an AAC track from the audio attribute (ADecoderParam image in
+ *   native byte order).
+ * - com.android.audio.AudioRecordMng: AAC (161) through libavcodec's AAC encoder as ADTS frames of
+ *   the recorded PCM; G.711 A-law and u-law encoded here.
+ * - com.dornevan.XYuvShowAgent: a plain renderer with no screen: each channel keeps the last I420
+ *   frame it was given, and shotScreen hands that frame as ARGB to ScreenShotCBJNI, which writes
+ *   the JPEG. Scaling, the clear colour and the view's size are not drawn. */
 #include <jni.h>
+#include <libavcodec/avcodec.h>
+#include <libavformat/avformat.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
 
 /* ADDefines, Mp4Muxer and XYuvLibDefines error codes */
-enum { ERR_NOT_INIT = -10, ERR_INIT_BEFORE = -11, ERR_PARAM = -200, ERR_CODEC_NOT_FOUND = -201 };
+enum { ERR_CREAT_DECODER = -12, ERR_NOT_INIT = -10, ERR_INIT_BEFORE = -11, ERR_PARAM = -200,
+       ERR_CODEC_NOT_FOUND = -201 };
 enum { MUX_INVALID_PARAM = -4201, MUX_IS_WORKING = -4203, MUX_OPEN_FILE_FAILED = -4204,
        MUX_NOT_IS_WORKING = -4205, MUX_WRITE_FAILED = -4206, MUX_OTHER = -4210 };
 enum { YUV_NOT_FOUND = -401, YUV_INDEX_OUT_OF_BOUND = -410 };
-enum { FORMAT_H264 = 1, FORMAT_AAC = 161, FORMAT_G711_ULAW = 162, FORMAT_G711_ALAW = 163 };
+enum { FORMAT_H264 = 1, FORMAT_H265 = 2, FORMAT_SEP = 160, FORMAT_AAC = 161, FORMAT_G711_ULAW = 162,
+       FORMAT_G711_ALAW = 163 };
+
+static const struct { int format; enum AVCodecID id; } CODECS[] = {
+    {FORMAT_H264, AV_CODEC_ID_H264}, {FORMAT_H265, AV_CODEC_ID_HEVC}, {FORMAT_AAC, AV_CODEC_ID_AAC},
+    {FORMAT_G711_ULAW, AV_CODEC_ID_PCM_MULAW}, {FORMAT_G711_ALAW, AV_CODEC_ID_PCM_ALAW}};
 
 /* After each call into Java: a Java exception is printed and cleared. */
 static void checked(JNIEnv *env)
@@ -31,126 +39,14 @@ static void checked(JNIEnv *env)
     if ((*env)->ExceptionCheck(env)) (*env)->ExceptionDescribe(env);
 }
 
-/* ---- H.264 syntax: NAL units, bits, SPS, PPS ---- */
-
-/* The next NAL unit of an Annex-B stream from *pos on (its header byte first), or NULL. */
-static const unsigned char *nal_next(const unsigned char *p, size_t n, size_t *pos, size_t *len)
-{
-    size_t i = *pos, s;
-    while (i + 3 <= n && (p[i] || p[i + 1] || p[i + 2] != 1)) i++;
-    if (i + 3 > n) return NULL;
-    s = i += 3;
-    while (i + 3 <= n && (p[i] || p[i + 1] || p[i + 2] != 1)) i++;
-    *pos = i = i + 3 > n ? n : i;
-    while (i > s && !p[i - 1]) i--;  /* a zero before the next start code */
-    *len = i - s;
-    return p + s;
-}
-
-/* A bit reader over a NAL unit's payload with its emulation-prevention bytes taken out. */
-typedef struct { unsigned char *b; size_t n, bit; } rd_t;
-
-static rd_t rbsp(const unsigned char *p, size_t n)
-{
-    rd_t r = {malloc(n + 1), 0, 0};
-    for (size_t i = 0, zeros = 0; i < n; i++) {
-        if (zeros >= 2 && p[i] == 3) {
-            zeros = 0;
-            continue;
-        }
-        zeros = p[i] ? 0 : zeros + 1;
-        r.b[r.n++] = p[i];
-    }
-    return r;
-}
-
-static unsigned u(rd_t *r, int k)
-{
-    unsigned v = 0;
-    for (; k > 0; k--, r->bit++)
-        v = v << 1 | (r->bit < r->n * 8 && r->b[r->bit >> 3] >> (7 - (r->bit & 7)) & 1);
-    return v;
-}
-
-static unsigned ue(rd_t *r)
-{
-    int z = 0;
-    while (z < 31 && !u(r, 1)) z++;
-    return (1u << z) - 1 + u(r, z);
-}
-
-static int se(rd_t *r)
-{
-    unsigned k = ue(r);
-    return k & 1 ? (int)(k / 2 + 1) : -(int)(k / 2);
-}
-
-static int overrun(rd_t *r) { return r->bit > r->n * 8; }
-
-/* mbw x mbh macroblocks, cropped to w x h from (cx, cy) */
-typedef struct {
-    int id, frame_num_bits, poc_type, poc_bits, poc_zero, mbw, mbh, w, h, cx, cy;
-} sps_t;
-typedef struct { int id, sps_id, bottom_poc, deblock, redundant; } pps_t;
-
-/* r after the NAL header; 0, or ERR_PARAM for a sequence this decoder does not take. */
-static int sps_parse(sps_t *s, rd_t *r)
-{
-    int profile = u(r, 8), crop[4] = {0};
-    u(r, 16);                                       /* constraint flags, level_idc */
-    s->id = ue(r);
-    if (strchr("\x64\x6e\x7a\xf4\x2c\x53\x56\x76\x80\x8a\x8b\x86\x87", profile)
-        && (ue(r) != 1 || ue(r) || ue(r) || u(r, 2)))  /* 4:2:0, 8 bit, no scaling lists only */
-        return ERR_PARAM;
-    s->frame_num_bits = ue(r) + 4;
-    if ((s->poc_type = ue(r)) == 0) s->poc_bits = ue(r) + 4;
-    else if (s->poc_type == 1) {
-        s->poc_zero = u(r, 1);
-        se(r);
-        se(r);
-        for (unsigned i = ue(r); i > 0 && !overrun(r); i--) se(r);
-    }
-    ue(r);                                          /* max_num_ref_frames */
-    u(r, 1);                                        /* gaps_in_frame_num_value_allowed_flag */
-    s->mbw = ue(r) + 1;
-    s->mbh = ue(r) + 1;
-    if (!u(r, 1)) return ERR_PARAM;                 /* fields */
-    u(r, 1);                                        /* direct_8x8_inference_flag */
-    if (u(r, 1))
-        for (int i = 0; i < 4; i++) crop[i] = ue(r);
-    s->w = s->mbw * 16 - 2 * (crop[0] + crop[1]);
-    s->h = s->mbh * 16 - 2 * (crop[2] + crop[3]);
-    s->cx = 2 * crop[0];
-    s->cy = 2 * crop[2];
-    return overrun(r) || s->mbw > 512 || s->mbh > 512 || s->w <= 0 || s->h <= 0 ? ERR_PARAM : 0;
-}
-
-static int pps_parse(pps_t *p, rd_t *r)
-{
-    p->id = ue(r);
-    p->sps_id = ue(r);
-    if (u(r, 1)) return ERR_PARAM;                  /* CABAC */
-    p->bottom_poc = u(r, 1);
-    if (ue(r)) return ERR_PARAM;                    /* slice groups */
-    ue(r);
-    ue(r);
-    u(r, 3);                                        /* weighted prediction */
-    se(r);
-    se(r);
-    se(r);                                          /* QP, QS, chroma QP offset */
-    p->deblock = u(r, 1);
-    u(r, 1);                                        /* constrained_intra_pred_flag */
-    p->redundant = u(r, 1);
-    return overrun(r) ? ERR_PARAM : 0;
-}
-
 /* ---- ADecodeChannel: the decoder ---- */
 
 typedef struct chn {
     struct chn *next;
-    int index, yuv_back, have_sps, have_pps;
-    sps_t sps;
-    pps_t pps;
+    int index, yuv_back;
+    AVCodecContext *ctx;
+    AVPacket *pkt;
+    AVFrame *frame;
     jmethodID data_cb;
 } chn_t;
 
@@ -165,85 +61,84 @@ static chn_t *chn_find(int index)
     return c;
 }
 
-/* One I slice of I_PCM macroblocks (r after the NAL header) into the macroblock-sized planes of
- * pic: Y, then U and V at a quarter each. */
-static int slice_decode(chn_t *c, rd_t *r, int type, int ref_idc, unsigned char *pic)
+static void chn_free(chn_t *c)
 {
-    sps_t *s = &c->sps;
-    pps_t *p = &c->pps;
-    int fw = s->mbw * 16, fh = s->mbh * 16;
-    if (!c->have_sps || !c->have_pps || p->sps_id != s->id) return ERR_PARAM;
-    /* one slice a picture, of type I, with the known picture parameters */
-    if (ue(r) != 0 || ue(r) % 5 != 2 || (int)ue(r) != p->id) return ERR_PARAM;
-    u(r, s->frame_num_bits);
-    if (type == 5) ue(r);                           /* idr_pic_id */
-    if (s->poc_type == 0) {
-        u(r, s->poc_bits);
-        if (p->bottom_poc) se(r);
-    } else if (s->poc_type == 1 && !s->poc_zero) {
-        se(r);
-        if (p->bottom_poc) se(r);
-    }
-    if (p->redundant) ue(r);
-    if (ref_idc && type == 5) u(r, 2);
-    else if (ref_idc && u(r, 1))                    /* memory management operations */
-        for (unsigned op; (op = ue(r)) != 0 && !overrun(r);) {
-            if (op != 5) ue(r);
-            if (op == 3) ue(r);
+    avcodec_free_context(&c->ctx);
+    av_packet_free(&c->pkt);
+    av_frame_free(&c->frame);
+    free(c);
+}
+
+/* A decoded picture (4:2:0, 8 bit), as contiguous I420, or decoded sound, as interleaved 16-bit
+ * PCM, to DataCallbackJNI; ERR_PARAM for other sample layouts. */
+static int frame_out(JNIEnv *env, jobject self, chn_t *c, const AVFrame *f, jbyteArray ext,
+                     jint ext_size)
+{
+    int w = f->width, h = f->height, size, audio = c->ctx->codec_type == AVMEDIA_TYPE_AUDIO;
+    int channels = f->ch_layout.nb_channels, planar = av_sample_fmt_is_planar(f->format);
+    enum AVSampleFormat packed = av_get_packed_sample_fmt(f->format);
+    unsigned char *out, *q;
+    jbyteArray arr;
+    if (audio ? packed != AV_SAMPLE_FMT_S16 && packed != AV_SAMPLE_FMT_FLT
+              : f->format != AV_PIX_FMT_YUV420P && f->format != AV_PIX_FMT_YUVJ420P)
+        return ERR_PARAM;
+    size = audio ? f->nb_samples * channels * 2 : w * h + (w + 1) / 2 * ((h + 1) / 2) * 2;
+    q = out = malloc(size);
+    if (audio)
+        for (int i = 0; i < f->nb_samples * channels; i++, q += 2) {
+            int k = i % channels, at = planar ? i / channels : i;
+            const uint8_t *plane = f->extended_data[planar ? k : 0];
+            float v = packed == AV_SAMPLE_FMT_S16 ? ((const int16_t *)plane)[at]
+                                                  : ((const float *)plane)[at] * 32767;
+            int s = v > 32767 ? 32767 : v < -32768 ? -32768 : (int)v;
+            q[0] = s, q[1] = s >> 8;                /* little-endian */
         }
-    se(r);                                          /* slice_qp_delta */
-    if (p->deblock && ue(r) != 1) {
-        se(r);
-        se(r);
-    }
-    for (int m = 0; m < s->mbw * s->mbh; m++) {
-        int mx = m % s->mbw * 16, my = m / s->mbw * 16;
-        const unsigned char *pcm;
-        if (ue(r) != 25) return ERR_PARAM;          /* I_PCM only */
-        r->bit = (r->bit + 7) & ~(size_t)7;
-        if (r->bit / 8 + 384 > r->n) return ERR_PARAM;
-        pcm = r->b + r->bit / 8;
-        for (int y = 0; y < 16; y++) memcpy(pic + (my + y) * fw + mx, pcm + y * 16, 16);
-        for (int k = 0; k < 2; k++)
-            for (int y = 0; y < 8; y++)
-                memcpy(pic + fw * fh + k * fw * fh / 4 + (my / 2 + y) * (fw / 2) + mx / 2,
-                       pcm + 256 + k * 64 + y * 8, 8);
-        r->bit += 384 * 8;
-    }
+    else
+        for (int k = 0; k < 3; k++) {
+            int pw = k ? (w + 1) / 2 : w, ph = k ? (h + 1) / 2 : h;
+            for (int y = 0; y < ph; y++, q += pw) memcpy(q, f->data[k] + y * f->linesize[k], pw);
+        }
+    arr = (*env)->NewByteArray(env, size);
+    (*env)->SetByteArrayRegion(env, arr, 0, size, (jbyte *)out);
+    (*env)->CallIntMethod(env, self, c->data_cb, arr, size, audio ? 0 : w, audio ? 0 : h, ext,
+                          ext_size);
+    checked(env);
+    (*env)->DeleteLocalRef(env, arr);
+    free(out);
     return 0;
 }
 
-/* The decoded picture, cropped to the stream's size, as I420 to DataCallbackJNI. */
-static void picture_out(JNIEnv *env, jobject self, chn_t *c, const unsigned char *pic,
-                        jbyteArray ext, jint ext_size)
-{
-    sps_t *s = &c->sps;
-    int fw = s->mbw * 16, fh = s->mbh * 16, size = s->w * s->h * 3 / 2;
-    unsigned char *yuv = malloc(size), *q = yuv;
-    jbyteArray out = (*env)->NewByteArray(env, size);
-    for (int k = 0; k < 3; k++) {
-        int d = k ? 2 : 1;
-        const unsigned char *plane = pic + (k ? fw * fh + (k - 1) * fw * fh / 4 : 0);
-        for (int y = 0; y < s->h / d; y++, q += s->w / d)
-            memcpy(q, plane + (y + s->cy / d) * (fw / d) + s->cx / d, s->w / d);
-    }
-    (*env)->SetByteArrayRegion(env, out, 0, size, (jbyte *)yuv);
-    (*env)->CallIntMethod(env, self, c->data_cb, out, size, s->w, s->h, ext, ext_size);
-    checked(env);
-    (*env)->DeleteLocalRef(env, out);
-    free(yuv);
-}
-
-/* H.264 only; the parameters (a VideoParam image) are not needed: the stream tells its size. */
+/* A decoder for the format; for audio, param is an AudioParam image: a 256-byte codec name, then
+ * the sample rate, bits a sample and channels. */
 JNIEXPORT jint JNICALL Java_com_torrovo_ADecodeChannel_initParam(
     JNIEnv *env, jobject self, jint index, jint format, jint lib, jbyteArray param, jint yuv_back)
 {
+    const AVCodec *codec = NULL;
     chn_t *c;
-    if (format != FORMAT_H264) return ERR_CODEC_NOT_FOUND;
+    for (size_t i = 0; i < sizeof CODECS / sizeof *CODECS; i++)
+        if (CODECS[i].format == format) codec = avcodec_find_decoder(CODECS[i].id);
+    if (!codec) return ERR_CODEC_NOT_FOUND;
     if (chn_find(index)) return ERR_INIT_BEFORE;
     c = calloc(1, sizeof *c);
+    c->ctx = avcodec_alloc_context3(codec);
+    if (format > FORMAT_SEP) {
+        jint rate_bits_channels[3];
+        if (!param || (*env)->GetArrayLength(env, param) < 268) {
+            chn_free(c);
+            return ERR_PARAM;
+        }
+        (*env)->GetByteArrayRegion(env, param, 256, 12, (jbyte *)rate_bits_channels);
+        c->ctx->sample_rate = rate_bits_channels[0];
+        av_channel_layout_default(&c->ctx->ch_layout, rate_bits_channels[2]);
+    }
+    if (avcodec_open2(c->ctx, codec, NULL) < 0) {
+        chn_free(c);
+        return ERR_CREAT_DECODER;
+    }
+    c->pkt = av_packet_alloc();
+    c->frame = av_frame_alloc();
     c->index = index;
-    c->yuv_back = yuv_back;
+    c->yuv_back = yuv_back || format > FORMAT_SEP;
     c->data_cb = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "DataCallbackJNI",
                                      "([BIII[BI)I");
     pthread_mutex_lock(&dec.lock);
@@ -253,37 +148,24 @@ JNIEXPORT jint JNICALL Java_com_torrovo_ADecodeChannel_initParam(
     return 0;
 }
 
-/* Decodes each picture of the data (Annex B); 0, or the first error met. */
+/* Decodes the data (H.264/H.265 Annex B, ADTS, G.711 bytes) and hands each picture or sound on;
+ * 0, or ERR_PARAM for what the decoder refuses. */
 JNIEXPORT jint JNICALL Java_com_torrovo_ADecodeChannel_decode(
     JNIEnv *env, jobject self, jint index, jbyteArray data, jint len, jbyteArray ext, jint ext_size)
 {
     chn_t *c = chn_find(index);
-    const unsigned char *p, *unit;
-    size_t pos = 0, n;
-    int ret = 0;
+    int ret;
     if (!c) return ERR_NOT_INIT;
-    if (!data || len < 0 || len > (*env)->GetArrayLength(env, data)) return ERR_PARAM;
-    p = (unsigned char *)(*env)->GetByteArrayElements(env, data, NULL);
-    while (!ret && (unit = nal_next(p, len, &pos, &n))) {
-        int type = unit[0] & 31;
-        rd_t r = rbsp(unit + 1, n - 1);
-        if (type == 7) {
-            sps_t s = {0};
-            if (!(ret = sps_parse(&s, &r))) c->sps = s, c->have_sps = 1;
-        } else if (type == 8) {
-            pps_t q = {0};
-            if (!(ret = pps_parse(&q, &r))) c->pps = q, c->have_pps = 1;
-        } else if (type == 1 || type == 5) {
-            unsigned char *pic = c->have_sps ? malloc(c->sps.mbw * c->sps.mbh * 384) : NULL;
-            if (!(ret = slice_decode(c, &r, type, unit[0] >> 5 & 3, pic)) && c->yuv_back)
-                picture_out(env, self, c, pic, ext, ext_size);
-            free(pic);
-        } else if (type >= 2 && type <= 4) {
-            ret = ERR_PARAM;                        /* data partitions */
-        }
-        free(r.b);
+    if (!data || len <= 0 || len > (*env)->GetArrayLength(env, data)
+        || av_new_packet(c->pkt, len) < 0)
+        return ERR_PARAM;
+    (*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *)c->pkt->data);
+    ret = avcodec_send_packet(c->ctx, c->pkt) < 0 ? ERR_PARAM : 0;
+    av_packet_unref(c->pkt);
+    while (!ret && !avcodec_receive_frame(c->ctx, c->frame)) {
+        if (c->yuv_back) ret = frame_out(env, self, c, c->frame, ext, ext_size);
+        av_frame_unref(c->frame);
     }
-    (*env)->ReleaseByteArrayElements(env, data, (jbyte *)p, JNI_ABORT);
     return ret;
 }
 
@@ -298,236 +180,140 @@ JNIEXPORT jint JNICALL Java_com_torrovo_ADecodeChannel_exitDecoder(JNIEnv *env, 
         *at = c->next;
     }
     pthread_mutex_unlock(&dec.lock);
-    free(c);
+    if (c) chn_free(c);
     return c ? 0 : ERR_NOT_INIT;
 }
 
 /* ---- Mp4Muxer ---- */
 
-typedef struct { unsigned char *b; size_t n, cap; } buf_t;
-
-static void put(buf_t *b, const void *p, size_t n)
-{
-    if (b->n + n > b->cap) b->b = realloc(b->b, b->cap = (b->n + n) * 2);
-    memcpy(b->b + b->n, p, n);
-    b->n += n;
-}
-
-static void be(buf_t *b, unsigned v, int n)
-{
-    unsigned char o[4];
-    for (int i = 0; i < n; i++) o[i] = v >> 8 * (n - 1 - i);
-    put(b, o, n);
-}
-
-/* Opens a box (its size is set by box_end); a full box when version_flags >= 0. */
-static size_t box(buf_t *b, const char *type, long version_flags)
-{
-    size_t at = b->n;
-    be(b, 0, 4);
-    put(b, type, 4);
-    if (version_flags >= 0) be(b, version_flags, 4);
-    return at;
-}
-
-static void box_end(buf_t *b, size_t at)
-{
-    size_t n = b->n - at;
-    for (int i = 0; i < 4; i++) b->b[at + i] = n >> 8 * (3 - i);
-}
-
-static const unsigned MATRIX[9] = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
-
 static struct {
     pthread_mutex_t lock;
-    FILE *f;
-    long mdat;                                      /* where the mdat box starts */
-    int fps;
-    buf_t sizes, syncs, sps, pps;                   /* sample sizes, sync sample numbers (be32) */
+    AVFormatContext *oc;
+    AVPacket *pkt;
+    AVRational tb[2];                               /* a frame, a sample: the write's units */
+    int64_t frames, samples;                        /* written so far: the next timestamps */
 } mux = {PTHREAD_MUTEX_INITIALIZER};
 
-/* The file: ftyp, then mdat, whose size stop() sets. */
+static AVStream *mux_stream(AVFormatContext *oc, enum AVCodecID id, int time_base)
+{
+    AVStream *st = avformat_new_stream(oc, NULL);
+    st->codecpar->codec_type = avcodec_get_type(id);
+    st->codecpar->codec_id = id;
+    st->time_base = mux.tb[st->index] = (AVRational){1, time_base};
+    return st;
+}
+
+/* The muxer, its file open and the header written: a video track (video: width, height,
+ * colour bits, frame rate, bitrate) and, given audio (sample rate, bits a sample, channels,
+ * frame rate, bitrate), an audio track. */
+static int mux_open(const char *path, const jint *video, const jint *audio)
+{
+    AVStream *st;
+    int fps = video[3] > 0 ? video[3] : 25;
+    if (avformat_alloc_output_context2(&mux.oc, NULL, "mp4", path) < 0) return MUX_OTHER;
+    st = mux_stream(mux.oc, AV_CODEC_ID_H264, fps);
+    st->codecpar->width = video[0];
+    st->codecpar->height = video[1];
+    st->codecpar->bit_rate = video[4];
+    st->avg_frame_rate = (AVRational){fps, 1};
+    if (audio) {
+        st = mux_stream(mux.oc, AV_CODEC_ID_AAC, audio[0] > 0 ? audio[0] : 8000);
+        st->codecpar->sample_rate = audio[0];
+        st->codecpar->frame_size = 1024;
+        st->codecpar->bit_rate = audio[4];
+        av_channel_layout_default(&st->codecpar->ch_layout, audio[2]);
+    }
+    mux.frames = mux.samples = 0;
+    if (avio_open(&mux.oc->pb, path, AVIO_FLAG_WRITE) < 0) {
+        avformat_free_context(mux.oc);
+        mux.oc = NULL;
+        return MUX_OPEN_FILE_FAILED;
+    }
+    if (avformat_write_header(mux.oc, NULL) < 0) {
+        avio_closep(&mux.oc->pb);
+        avformat_free_context(mux.oc);
+        mux.oc = NULL;
+        remove(path);
+        return MUX_INVALID_PARAM;
+    }
+    mux.pkt = av_packet_alloc();
+    return 0;
+}
+
+/* The attribute: an ADecoderParam image (a 32-byte name, bHaveVideo, bHaveAudio, VideoParam from
+ * byte 36, AudioParam from byte 576, each after its 256-byte codec name). */
 JNIEXPORT jint JNICALL Java_com_torrovo_Mp4Muxer_start(JNIEnv *env, jclass cls, jstring name,
                                                        jbyteArray attribute)
 {
-    static const unsigned char ftyp[] = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm',
-                                         0, 0, 2, 0, 'i', 's', 'o', 'm', 'a', 'v', 'c', '1'};
-    static const unsigned char mdat[] = {0, 0, 0, 8, 'm', 'd', 'a', 't'};
+    jint video[5], audio[5];
+    jshort have[2];
     const char *path;
-    int ret = 0;
+    int ret;
     pthread_mutex_lock(&mux.lock);
-    if (mux.f) ret = MUX_IS_WORKING;
-    /* the video frame rate of the ADecoderParam image: 32 + 2 * 2 + 256 + 3 * 4 bytes on */
-    else if (!name || !attribute || (*env)->GetArrayLength(env, attribute) < 308)
+    if (mux.oc) ret = MUX_IS_WORKING;
+    else if (!name || !attribute || (*env)->GetArrayLength(env, attribute) < 852)
         ret = MUX_INVALID_PARAM;
     else {
-        (*env)->GetByteArrayRegion(env, attribute, 304, 4, (jbyte *)&mux.fps);
-        if (mux.fps <= 0) mux.fps = 25;
+        (*env)->GetByteArrayRegion(env, attribute, 32, 4, (jbyte *)have);
+        (*env)->GetByteArrayRegion(env, attribute, 36 + 256, 20, (jbyte *)video);
+        (*env)->GetByteArrayRegion(env, attribute, 576 + 256, 20, (jbyte *)audio);
         path = (*env)->GetStringUTFChars(env, name, NULL);
-        if (!(mux.f = fopen(path, "wb"))) ret = MUX_OPEN_FILE_FAILED;
+        ret = mux_open(path, video, have[1] ? audio : NULL);
         (*env)->ReleaseStringUTFChars(env, name, path);
-        mux.sizes.n = mux.syncs.n = mux.sps.n = mux.pps.n = 0;
-        mux.mdat = sizeof ftyp;
-        if (mux.f && (fwrite(ftyp, sizeof ftyp, 1, mux.f) != 1
-                      || fwrite(mdat, sizeof mdat, 1, mux.f) != 1))
-            ret = MUX_WRITE_FAILED;
     }
     pthread_mutex_unlock(&mux.lock);
     return ret;
 }
 
-/* Video (track type 1): one access unit (Annex B) a sample, its NAL units length-prefixed; the
- * first SPS and PPS go to avcC. */
+/* Track type 1: one H.264 access unit (Annex B) a frame, info[0] 0x10 for an I frame; 0: one
+ * ADTS frame of 1024 samples a channel. */
 JNIEXPORT jint JNICALL Java_com_torrovo_Mp4Muxer_write(JNIEnv *env, jclass cls, jint track,
                                                        jbyteArray data, jint len, jbyteArray info)
 {
-    const unsigned char *p, *unit;
-    size_t pos = 0, n;
-    unsigned size = 0, sync = 0;
     int ret = 0;
+    jbyte type = 0;
     pthread_mutex_lock(&mux.lock);
-    if (!mux.f) ret = MUX_NOT_IS_WORKING;
-    else if (track != 0 && track != 1) ret = MUX_INVALID_PARAM;
-    else if (track == 0) ret = MUX_OTHER;           /* audio: not muxed by this stand-in */
-    else if (!data || len <= 0 || len > (*env)->GetArrayLength(env, data)) ret = MUX_INVALID_PARAM;
+    if (!mux.oc) ret = MUX_NOT_IS_WORKING;
+    else if ((track != 0 && track != 1) || (track == 1 ? 0u : 1u) >= mux.oc->nb_streams || !data
+             || len <= 0 || len > (*env)->GetArrayLength(env, data))
+        ret = MUX_INVALID_PARAM;
+    else if (av_new_packet(mux.pkt, len) < 0) ret = MUX_OTHER;
     if (ret) {
         pthread_mutex_unlock(&mux.lock);
         return ret;
     }
-    p = (unsigned char *)(*env)->GetByteArrayElements(env, data, NULL);
-    while ((unit = nal_next(p, len, &pos, &n))) {
-        int type = unit[0] & 31;
-        unsigned char head[4] = {n >> 24, n >> 16, n >> 8, n};
-        if (type == 7 || type == 8) {
-            buf_t *set = type == 7 ? &mux.sps : &mux.pps;
-            if (!set->n) put(set, unit, n);
-            continue;
-        }
-        if (fwrite(head, 4, 1, mux.f) != 1 || fwrite(unit, n, 1, mux.f) != 1)
-            ret = MUX_WRITE_FAILED;
-        size += 4 + n;
-        sync |= type == 5;
-    }
-    (*env)->ReleaseByteArrayElements(env, data, (jbyte *)p, JNI_ABORT);
-    if (size) {
-        be(&mux.sizes, size, 4);
-        if (sync) be(&mux.syncs, mux.sizes.n / 4, 4);
-    }
+    (*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *)mux.pkt->data);
+    if (info && (*env)->GetArrayLength(env, info) > 0)
+        (*env)->GetByteArrayRegion(env, info, 0, 1, &type);
+    mux.pkt->stream_index = track == 1 ? 0 : 1;
+    mux.pkt->pts = mux.pkt->dts = track == 1 ? mux.frames++ : mux.samples;
+    mux.pkt->duration = track == 1 ? 1 : 1024;
+    mux.samples += track == 1 ? 0 : 1024;
+    if (track == 0 || (type & 0xF0) == 0x10) mux.pkt->flags |= AV_PKT_FLAG_KEY;
+    av_packet_rescale_ts(mux.pkt, mux.tb[mux.pkt->stream_index],
+                         mux.oc->streams[mux.pkt->stream_index]->time_base);
+    if (av_interleaved_write_frame(mux.oc, mux.pkt) < 0) ret = MUX_WRITE_FAILED;
     pthread_mutex_unlock(&mux.lock);
     return ret;
 }
 
-/* Sets the mdat size and writes moov: one video track, every sample one frame long, all samples
- * in one chunk. */
+/* The interleaved rest and the index written, the file closed. */
 JNIEXPORT void JNICALL Java_com_torrovo_Mp4Muxer_stop(JNIEnv *env, jclass cls)
 {
-    buf_t b = {0};
-    sps_t s = {0};
-    unsigned count, duration, end;
-    size_t moov, trak, mdia, minf, stbl, at;
     pthread_mutex_lock(&mux.lock);
-    if (!mux.f) {
-        pthread_mutex_unlock(&mux.lock);
-        return;
+    if (mux.oc) {
+        av_write_trailer(mux.oc);
+        avio_closep(&mux.oc->pb);
+        avformat_free_context(mux.oc);
+        av_packet_free(&mux.pkt);
+        mux.oc = NULL;
     }
-    count = mux.sizes.n / 4;
-    duration = count * 1000ull / mux.fps;
-    if (mux.sps.n) {
-        rd_t r = rbsp(mux.sps.b + 1, mux.sps.n - 1);
-        sps_parse(&s, &r);
-        free(r.b);
-    }
-    end = ftell(mux.f);
-    fseek(mux.f, mux.mdat, SEEK_SET);
-    be(&b, end - mux.mdat, 4);
-    fwrite(b.b, 4, 1, mux.f);
-    fseek(mux.f, 0, SEEK_END);
-    b.n = 0;
-
-    moov = box(&b, "moov", -1);
-    at = box(&b, "mvhd", 0);
-    be(&b, 0, 4), be(&b, 0, 4), be(&b, 1000, 4), be(&b, duration, 4);  /* times, timescale (ms) */
-    be(&b, 0x10000, 4), be(&b, 0x100, 2), put(&b, "\0\0\0\0\0\0\0\0\0\0", 10);  /* rate, volume */
-    for (int i = 0; i < 9; i++) be(&b, MATRIX[i], 4);
-    for (int i = 0; i < 6; i++) be(&b, 0, 4);
-    be(&b, 2, 4);                                   /* next_track_ID */
-    box_end(&b, at);
-    trak = box(&b, "trak", -1);
-    at = box(&b, "tkhd", 3);                        /* enabled, in movie */
-    be(&b, 0, 4), be(&b, 0, 4), be(&b, 1, 4), be(&b, 0, 4), be(&b, duration, 4);
-    be(&b, 0, 4), be(&b, 0, 4), be(&b, 0, 4), be(&b, 0, 4);  /* reserved, layer, group, volume */
-    for (int i = 0; i < 9; i++) be(&b, MATRIX[i], 4);
-    be(&b, s.w << 16, 4), be(&b, s.h << 16, 4);
-    box_end(&b, at);
-    mdia = box(&b, "mdia", -1);
-    at = box(&b, "mdhd", 0);
-    be(&b, 0, 4), be(&b, 0, 4), be(&b, mux.fps, 4), be(&b, count, 4);  /* timescale: frames */
-    be(&b, 0x55C4, 2), be(&b, 0, 2);                /* language "und" */
-    box_end(&b, at);
-    at = box(&b, "hdlr", 0);
-    be(&b, 0, 4), put(&b, "vide", 4), be(&b, 0, 4), be(&b, 0, 4), be(&b, 0, 4), put(&b, "Video", 6);
-    box_end(&b, at);
-    minf = box(&b, "minf", -1);
-    at = box(&b, "vmhd", 1);
-    be(&b, 0, 4), be(&b, 0, 4);
-    box_end(&b, at);
-    at = box(&b, "dinf", -1);
-    be(&b, 28, 4), put(&b, "dref", 4), be(&b, 0, 4), be(&b, 1, 4);
-    be(&b, 12, 4), put(&b, "url ", 4), be(&b, 1, 4);  /* the data is in this file */
-    box_end(&b, at);
-    stbl = box(&b, "stbl", -1);
-    at = box(&b, "stsd", 0);
-    be(&b, 1, 4);
-    {
-        size_t avc1 = box(&b, "avc1", -1), avcc;
-        be(&b, 0, 4), be(&b, 0, 2), be(&b, 1, 2);   /* reserved, data_reference_index */
-        be(&b, 0, 4), be(&b, 0, 4), be(&b, 0, 4), be(&b, 0, 4), be(&b, s.w, 2), be(&b, s.h, 2);
-        be(&b, 0x480000, 4), be(&b, 0x480000, 4), be(&b, 0, 4), be(&b, 1, 2);  /* 72 dpi, 1 frame */
-        for (int i = 0; i < 8; i++) be(&b, 0, 4);   /* compressorname */
-        be(&b, 24, 2), be(&b, 0xFFFF, 2);           /* depth, pre_defined -1 */
-        avcc = box(&b, "avcC", -1);
-        be(&b, 1, 1);
-        /* profile, constraints, level */
-        put(&b, mux.sps.n >= 4 ? mux.sps.b + 1 : (const unsigned char *)"\0\0\0", 3);
-        be(&b, 0xFF, 1);                            /* 4-byte NAL lengths */
-        be(&b, 0xE0 | !!mux.sps.n, 1);
-        if (mux.sps.n) be(&b, mux.sps.n, 2), put(&b, mux.sps.b, mux.sps.n);
-        be(&b, !!mux.pps.n, 1);
-        if (mux.pps.n) be(&b, mux.pps.n, 2), put(&b, mux.pps.b, mux.pps.n);
-        box_end(&b, avcc);
-        box_end(&b, avc1);
-    }
-    box_end(&b, at);
-    at = box(&b, "stts", 0);
-    be(&b, 1, 4), be(&b, count, 4), be(&b, 1, 4);   /* count samples of one frame each */
-    box_end(&b, at);
-    at = box(&b, "stss", 0);
-    be(&b, mux.syncs.n / 4, 4), put(&b, mux.syncs.b, mux.syncs.n);
-    box_end(&b, at);
-    at = box(&b, "stsc", 0);
-    be(&b, 1, 4), be(&b, 1, 4), be(&b, count, 4), be(&b, 1, 4);
-    box_end(&b, at);
-    at = box(&b, "stsz", 0);
-    be(&b, 0, 4), be(&b, count, 4), put(&b, mux.sizes.b, mux.sizes.n);
-    box_end(&b, at);
-    at = box(&b, "stco", 0);
-    be(&b, 1, 4), be(&b, mux.mdat + 8, 4);
-    box_end(&b, at);
-    box_end(&b, stbl);
-    box_end(&b, minf);
-    box_end(&b, mdia);
-    box_end(&b, trak);
-    box_end(&b, moov);
-    fwrite(b.b, b.n, 1, mux.f);
-    fclose(mux.f);
-    mux.f = NULL;
-    free(b.b);
     pthread_mutex_unlock(&mux.lock);
 }
 
 JNIEXPORT jboolean JNICALL Java_com_torrovo_Mp4Muxer_isWorking(JNIEnv *env, jclass cls)
 {
-    return mux.f != NULL;
+    return mux.oc != NULL;
 }
 
 /* ---- AudioRecordMng: the encoder ---- */
@@ -567,40 +353,106 @@ static void encoded(JNIEnv *env, jobject self, int format, const unsigned char *
     (*env)->DeleteLocalRef(env, out);
 }
 
-/* Samples a channel in one AAC frame: the PCM of one frame for the encoder (16-bit samples). */
+static struct {
+    pthread_mutex_t lock;
+    AVCodecContext *ctx;
+    AVFrame *frame;
+    AVPacket *pkt;
+    int rate, channels, bitrate;                    /* asked for (the encoder may clamp) */
+    int filled;                                     /* samples a channel in the frame */
+} aac = {PTHREAD_MUTEX_INITIALIZER};
+
+/* libavcodec's AAC encoder for the rate, channels and bitrate (0: its default); the open one is
+ * kept while they stay the same. */
+static AVCodecContext *aac_open(int rate, int channels, int bitrate)
+{
+    const AVCodec *codec = avcodec_find_encoder(AV_CODEC_ID_AAC);
+    if (aac.ctx && aac.rate == rate && aac.channels == channels && aac.bitrate == bitrate)
+        return aac.ctx;
+    avcodec_free_context(&aac.ctx);
+    av_frame_free(&aac.frame);
+    aac.ctx = avcodec_alloc_context3(codec);
+    aac.ctx->sample_fmt = AV_SAMPLE_FMT_FLTP;
+    aac.ctx->sample_rate = rate;
+    aac.ctx->bit_rate = bitrate;
+    av_channel_layout_default(&aac.ctx->ch_layout, channels);
+    if (channels <= 0 || avcodec_open2(aac.ctx, codec, NULL) < 0) {
+        avcodec_free_context(&aac.ctx);
+        return NULL;
+    }
+    aac.frame = av_frame_alloc();
+    aac.frame->nb_samples = aac.ctx->frame_size;
+    aac.frame->format = aac.ctx->sample_fmt;
+    av_channel_layout_copy(&aac.frame->ch_layout, &aac.ctx->ch_layout);
+    av_frame_get_buffer(aac.frame, 0);
+    if (!aac.pkt) aac.pkt = av_packet_alloc();
+    aac.rate = rate, aac.channels = channels, aac.bitrate = bitrate;
+    aac.filled = 0;
+    return aac.ctx;
+}
+
+/* The encoder's frame in samples of all channels: the PCM of one frame (16-bit samples). */
 JNIEXPORT jint JNICALL Java_com_android_audio_AudioRecordMng_GetAACEncoderInputBufSize(
     JNIEnv *env, jobject self, jint rate, jint channels)
 {
-    return 1024 * channels;
+    int size;
+    pthread_mutex_lock(&aac.lock);
+    size = aac_open(rate, channels, aac.ctx ? aac.bitrate : 0)
+               ? aac.ctx->frame_size * channels : ERR_PARAM;
+    pthread_mutex_unlock(&aac.lock);
+    return size;
+}
+
+/* The full frame to the encoder, and each AAC frame it gives as an ADTS frame to the listener. */
+static void aac_encode(JNIEnv *env, jobject self, jlong ts)
+{
+    static const int RATES[13] = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000,
+                                  12000, 11025, 8000, 7350};
+    int i = 0, channels = aac.ctx->ch_layout.nb_channels;
+    while (i < 12 && RATES[i] != aac.ctx->sample_rate) i++;
+    avcodec_send_frame(aac.ctx, aac.frame);
+    while (!avcodec_receive_packet(aac.ctx, aac.pkt)) {
+        int len = 7 + aac.pkt->size;
+        unsigned char *f = malloc(len);
+        f[0] = 0xFF, f[1] = 0xF1;                   /* MPEG-4, no CRC */
+        f[2] = 1 << 6 | i << 2 | channels >> 2;     /* AAC LC, sampling frequency index */
+        f[3] = (channels & 3) << 6 | len >> 11;     /* channel configuration, frame length */
+        f[4] = len >> 3;
+        f[5] = (len & 7) << 5 | 0x1F;               /* buffer fullness 0x7FF: variable rate */
+        f[6] = 0xFC;
+        memcpy(f + 7, aac.pkt->data, aac.pkt->size);
+        encoded(env, self, FORMAT_AAC, f, len, ts);
+        free(f);
+        av_packet_unref(aac.pkt);
+    }
 }
 
 /* G.711: one byte a sample (PCM little-endian 16 bit, or unsigned 8 bit), handed on at once. AAC:
- * an ADTS frame (AAC LC, mono or stereo, silent: no spectral bands) for each 1024 samples a
- * channel of 16-bit PCM. */
+ * 16-bit PCM gathered into the encoder's frames; each ADTS frame goes on as it is encoded. */
 JNIEXPORT void JNICALL Java_com_android_audio_AudioRecordMng_EncodeAudioRawData(
     JNIEnv *env, jobject self, jint format, jint rate, jint channels, jint bitrate, jint bits,
     jbyteArray in, jint n, jlong ts)
 {
-    static const int RATES[13] = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000,
-                                  12000, 11025, 8000, 7350};
-    static long pending;                            /* AAC: samples a channel not yet framed */
     jbyte *p;
     if (!in || n <= 0) return;
     if (n > (*env)->GetArrayLength(env, in)) n = (*env)->GetArrayLength(env, in);
     if (format == FORMAT_AAC) {
-        int stereo = channels == 2, len = stereo ? 14 : 11, i = 0;
-        unsigned char f[14] = {0xFF, 0xF1};         /* MPEG-4, no CRC */
-        while (i < 13 && RATES[i] != rate) i++;
-        if (i == 13) return;
-        f[2] = 1 << 6 | i << 2;                     /* AAC LC, sampling frequency index */
-        f[3] = (stereo ? 2 : 1) << 6 | len >> 11;   /* channel configuration, frame length */
-        f[4] = len >> 3;
-        f[5] = (len & 7) << 5 | 0x1F;               /* buffer fullness 0x7FF: variable rate */
-        f[6] = 0xFC;
-        /* one SCE (or CPE of two channels) with max_sfb 0, then END */
-        memcpy(f + 7, stereo ? "\x20\0\0\0\0\0\x0E" : "\0\0\0\x07", len - 7);
-        for (pending += n / 2 / (stereo ? 2 : 1); pending >= 1024; pending -= 1024)
-            encoded(env, self, format, f, len, ts);
+        pthread_mutex_lock(&aac.lock);
+        if (aac_open(rate, channels, bitrate)) {
+            p = (*env)->GetByteArrayElements(env, in, NULL);
+            for (int i = 0; i < n / 2; i++) {
+                int k = i % channels;
+                if (!aac.filled && !k) av_frame_make_writable(aac.frame);
+                ((float *)aac.frame->data[k])[aac.filled]
+                    = (short)((unsigned char)p[2 * i] | (unsigned char)p[2 * i + 1] << 8) / 32768.f;
+                if (k == channels - 1 && ++aac.filled == aac.frame->nb_samples) {
+                    aac_encode(env, self, ts);
+                    aac.filled = 0;
+                }
+            }
+            (*env)->ReleaseByteArrayElements(env, in, p, JNI_ABORT);
+        }
+        pthread_mutex_unlock(&aac.lock);
         return;
     }
     if (format != FORMAT_G711_ULAW && format != FORMAT_G711_ALAW) return;
