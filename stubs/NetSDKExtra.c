@@ -69,23 +69,30 @@ static void chn_free(chn_t *c)
     free(c);
 }
 
-/* A decoded picture (4:2:0, 8 bit), as contiguous I420, or decoded sound, as interleaved 16-bit
- * PCM, to DataCallbackJNI; ERR_PARAM for other sample layouts. */
+/* The decoded bytes to DataCallbackJNI. */
+static void data_out(JNIEnv *env, jobject self, chn_t *c, const unsigned char *p, int size, int w,
+                     int h, jbyteArray ext, jint ext_size)
+{
+    jbyteArray arr = (*env)->NewByteArray(env, size);
+    (*env)->SetByteArrayRegion(env, arr, 0, size, (const jbyte *)p);
+    (*env)->CallIntMethod(env, self, c->data_cb, arr, size, w, h, ext, ext_size);
+    checked(env);
+    (*env)->DeleteLocalRef(env, arr);
+}
+
+/* A decoded picture (4:2:0, 8 bit) as contiguous I420 of its size, or decoded sound as
+ * interleaved 16-bit PCM (width and height 0), to DataCallbackJNI; ERR_PARAM for other layouts. */
 static int frame_out(JNIEnv *env, jobject self, chn_t *c, const AVFrame *f, jbyteArray ext,
                      jint ext_size)
 {
-    int w = f->width, h = f->height, size, audio = c->ctx->codec_type == AVMEDIA_TYPE_AUDIO;
-    int channels = f->ch_layout.nb_channels, planar = av_sample_fmt_is_planar(f->format);
-    enum AVSampleFormat packed = av_get_packed_sample_fmt(f->format);
     unsigned char *out, *q;
-    jbyteArray arr;
-    if (audio ? packed != AV_SAMPLE_FMT_S16 && packed != AV_SAMPLE_FMT_FLT
-              : f->format != AV_PIX_FMT_YUV420P && f->format != AV_PIX_FMT_YUVJ420P)
-        return ERR_PARAM;
-    size = audio ? f->nb_samples * channels * 2 : w * h + (w + 1) / 2 * ((h + 1) / 2) * 2;
-    q = out = malloc(size);
-    if (audio)
-        for (int i = 0; i < f->nb_samples * channels; i++, q += 2) {
+    if (c->ctx->codec_type == AVMEDIA_TYPE_AUDIO) {
+        int channels = f->ch_layout.nb_channels, planar = av_sample_fmt_is_planar(f->format);
+        int n = f->nb_samples * channels;
+        enum AVSampleFormat packed = av_get_packed_sample_fmt(f->format);
+        if (packed != AV_SAMPLE_FMT_S16 && packed != AV_SAMPLE_FMT_FLT) return ERR_PARAM;
+        q = out = malloc(2 * n);
+        for (int i = 0; i < n; i++, q += 2) {
             int k = i % channels, at = planar ? i / channels : i;
             const uint8_t *plane = f->extended_data[planar ? k : 0];
             float v = packed == AV_SAMPLE_FMT_S16 ? ((const int16_t *)plane)[at]
@@ -93,17 +100,17 @@ static int frame_out(JNIEnv *env, jobject self, chn_t *c, const AVFrame *f, jbyt
             int s = v > 32767 ? 32767 : v < -32768 ? -32768 : (int)v;
             q[0] = s, q[1] = s >> 8;                /* little-endian */
         }
-    else
+        data_out(env, self, c, out, 2 * n, 0, 0, ext, ext_size);
+    } else {
+        int w = f->width, h = f->height, size = w * h + (w + 1) / 2 * ((h + 1) / 2) * 2;
+        if (f->format != AV_PIX_FMT_YUV420P && f->format != AV_PIX_FMT_YUVJ420P) return ERR_PARAM;
+        q = out = malloc(size);
         for (int k = 0; k < 3; k++) {
             int pw = k ? (w + 1) / 2 : w, ph = k ? (h + 1) / 2 : h;
             for (int y = 0; y < ph; y++, q += pw) memcpy(q, f->data[k] + y * f->linesize[k], pw);
         }
-    arr = (*env)->NewByteArray(env, size);
-    (*env)->SetByteArrayRegion(env, arr, 0, size, (jbyte *)out);
-    (*env)->CallIntMethod(env, self, c->data_cb, arr, size, audio ? 0 : w, audio ? 0 : h, ext,
-                          ext_size);
-    checked(env);
-    (*env)->DeleteLocalRef(env, arr);
+        data_out(env, self, c, out, size, w, h, ext, ext_size);
+    }
     free(out);
     return 0;
 }
@@ -190,8 +197,8 @@ static struct {
     pthread_mutex_t lock;
     AVFormatContext *oc;
     AVPacket *pkt;
-    AVRational tb[2];                               /* a frame, a sample: the write's units */
-    int64_t frames, samples;                        /* written so far: the next timestamps */
+    AVRational tb[2];                               /* by stream: a frame, a sample */
+    int64_t next[2];                                /* by stream: the next timestamp */
 } mux = {PTHREAD_MUTEX_INITIALIZER};
 
 static AVStream *mux_stream(AVFormatContext *oc, enum AVCodecID id, int time_base)
@@ -223,7 +230,7 @@ static int mux_open(const char *path, const jint *video, const jint *audio)
         st->codecpar->bit_rate = audio[4];
         av_channel_layout_default(&st->codecpar->ch_layout, audio[2]);
     }
-    mux.frames = mux.samples = 0;
+    mux.next[0] = mux.next[1] = 0;
     if (avio_open(&mux.oc->pb, path, AVIO_FLAG_WRITE) < 0) {
         avformat_free_context(mux.oc);
         mux.oc = NULL;
@@ -270,7 +277,7 @@ JNIEXPORT jint JNICALL Java_com_torrovo_Mp4Muxer_start(JNIEnv *env, jclass cls, 
 JNIEXPORT jint JNICALL Java_com_torrovo_Mp4Muxer_write(JNIEnv *env, jclass cls, jint track,
                                                        jbyteArray data, jint len, jbyteArray info)
 {
-    int ret = 0;
+    int ret = 0, st;
     jbyte type = 0;
     pthread_mutex_lock(&mux.lock);
     if (!mux.oc) ret = MUX_NOT_IS_WORKING;
@@ -285,13 +292,12 @@ JNIEXPORT jint JNICALL Java_com_torrovo_Mp4Muxer_write(JNIEnv *env, jclass cls, 
     (*env)->GetByteArrayRegion(env, data, 0, len, (jbyte *)mux.pkt->data);
     if (info && (*env)->GetArrayLength(env, info) > 0)
         (*env)->GetByteArrayRegion(env, info, 0, 1, &type);
-    mux.pkt->stream_index = track == 1 ? 0 : 1;
-    mux.pkt->pts = mux.pkt->dts = track == 1 ? mux.frames++ : mux.samples;
+    st = mux.pkt->stream_index = track == 1 ? 0 : 1;
     mux.pkt->duration = track == 1 ? 1 : 1024;
-    mux.samples += track == 1 ? 0 : 1024;
+    mux.pkt->pts = mux.pkt->dts = mux.next[st];
+    mux.next[st] += mux.pkt->duration;
     if (track == 0 || (type & 0xF0) == 0x10) mux.pkt->flags |= AV_PKT_FLAG_KEY;
-    av_packet_rescale_ts(mux.pkt, mux.tb[mux.pkt->stream_index],
-                         mux.oc->streams[mux.pkt->stream_index]->time_base);
+    av_packet_rescale_ts(mux.pkt, mux.tb[st], mux.oc->streams[st]->time_base);
     if (av_interleaved_write_frame(mux.oc, mux.pkt) < 0) ret = MUX_WRITE_FAILED;
     pthread_mutex_unlock(&mux.lock);
     return ret;
@@ -341,6 +347,12 @@ static unsigned char alaw(int s)
     }
     while (s >= 0x20 << seg) seg++;
     return (seg << 4 | (s >> (seg < 2 ? 1 : seg) & 15)) ^ mask;
+}
+
+/* Sample i of 16-bit little-endian PCM. */
+static int pcm16(const jbyte *p, int i)
+{
+    return (short)((unsigned char)p[2 * i] | (unsigned char)p[2 * i + 1] << 8);
 }
 
 static void encoded(JNIEnv *env, jobject self, int format, const unsigned char *p, int n, jlong ts)
@@ -443,8 +455,7 @@ JNIEXPORT void JNICALL Java_com_android_audio_AudioRecordMng_EncodeAudioRawData(
             for (int i = 0; i < n / 2; i++) {
                 int k = i % channels;
                 if (!aac.filled && !k) av_frame_make_writable(aac.frame);
-                ((float *)aac.frame->data[k])[aac.filled]
-                    = (short)((unsigned char)p[2 * i] | (unsigned char)p[2 * i + 1] << 8) / 32768.f;
+                ((float *)aac.frame->data[k])[aac.filled] = pcm16(p, i) / 32768.f;
                 if (k == channels - 1 && ++aac.filled == aac.frame->nb_samples) {
                     aac_encode(env, self, ts);
                     aac.filled = 0;
@@ -461,8 +472,7 @@ JNIEXPORT void JNICALL Java_com_android_audio_AudioRecordMng_EncodeAudioRawData(
         int k = bits == 8 ? n : n / 2;
         unsigned char *o = malloc(k > 0 ? k : 1);
         for (int i = 0; i < k; i++) {
-            int s = bits == 8 ? ((unsigned char)p[i] - 128) * 256
-                              : (short)((unsigned char)p[2 * i] | (unsigned char)p[2 * i + 1] << 8);
+            int s = bits == 8 ? ((unsigned char)p[i] - 128) * 256 : pcm16(p, i);
             o[i] = format == FORMAT_G711_ALAW ? alaw(s) : ulaw(s);
         }
         (*env)->ReleaseByteArrayElements(env, in, p, JNI_ABORT);
