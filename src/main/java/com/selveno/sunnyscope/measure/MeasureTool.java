@@ -380,12 +380,13 @@ public class MeasureTool {
 	}
 
 	/**
-	 * 删除除校准工具以外的工具
+	 * 删除除校准工具和比例尺以外的工具
 	 */
 	public void clear() {
 		// Resets numbering and the cross count along with the tool removal.
-		for (int i = list.size() - 1; i > 0; i--) {
-			if (!list.get(i).getClass().getName().contains("MeasureToolCali"))
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (!list.get(i).getClass().getName().contains("MeasureToolCali")
+					&& !list.get(i).getClass().getName().contains("MeasureToolscale"))
 				list.remove(i);
 		}
 		crossnum = 0;
@@ -393,7 +394,7 @@ public class MeasureTool {
 	}
 
 	public void removecali() {
-		for (int i = list.size() - 1; i > 0; i--) {
+		for (int i = list.size() - 1; i >= 0; i--) {
 			if (list.get(i).getClass().getName().contains("MeasureToolCali"))
 				list.remove(i);
 		}
@@ -403,7 +404,7 @@ public class MeasureTool {
 	 * Index of the last calibration tool found, or -1.
 	 */
 	public int findcali() {
-		for (int i = list.size() - 1; i > 0; i--) {
+		for (int i = list.size() - 1; i >= 0; i--) {
 			if (list.get(i).getClass().getName().contains("MeasureToolCali")) {
 				return i;
 			}

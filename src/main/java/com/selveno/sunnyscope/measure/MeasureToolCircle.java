@@ -101,10 +101,10 @@ public class MeasureToolCircle extends MeasureToolObj{
         int s0 = picWidth * picHeight;
         int s1 = winWidth * winHeight;
 
-        double s = Math.sqrt(s0 / s1);    //图片与显示窗口面积比的平方根（整数相除）
+        double s = Math.sqrt((double) s0 / s1);    //图片与显示窗口面积比的平方根
 
-        double w = picWidth / winWidth;    //图片与显示窗口宽度比（整数相除）
-        double h = picHeight / winHeight;    //图片与显示窗口高度比（整数相除）
+        double w = (double) picWidth / winWidth;    //图片与显示窗口宽度比
+        double h = (double) picHeight / winHeight;    //图片与显示窗口高度比
 
         // Line width, text size and radius scale by s, so they keep the same proportion to the
         // picture as to the window.

@@ -71,19 +71,15 @@ public class MeasureToolCross extends MeasureToolObj {
         int cavansrectheight = cavansheight / 2;
         // Scales screen lengths to picture lengths. For example, a 1920x1080 picture on a 960x540
         // canvas gives a ratio of 4 and a scale of 2.
-        double scale = Math.sqrt(width * height / (cavanswidth * cavansheight));
+        double scale = Math.sqrt((double) width * height / (cavanswidth * cavansheight));
 
-        // Each coordinate is remapped only when the center lies at or past the canvas midpoint.
-        // Otherwise the value from an earlier call is kept. Example: midpoint 480, center x 580,
-        // scale 2 gives 580 + 100 * 2 = 780.
-        if (getParams().ptCenter.x - cavansrectwidth >= 0) {
-            takeptCenter.x = (int) (getParams().ptCenter.x + (getParams().ptCenter.x
-                    - cavansrectwidth) * scale);
-        }
-        if (getParams().ptCenter.y - cavansrectheight >= 0) {
-            takeptCenter.y = (int) (getParams().ptCenter.y + (getParams().ptCenter.y
-                    - cavansrectheight) * scale);
-        }
+        // The center's offset from the canvas midpoint, scaled, is laid off from the picture's
+        // midpoint. Example: canvas midpoint 480, picture midpoint 960, center x 580, scale 2
+        // gives 960 + 100 * 2 = 1160.
+        takeptCenter.x = (int) (rectwidth + (getParams().ptCenter.x
+                - cavansrectwidth) * scale);
+        takeptCenter.y = (int) (rectheight + (getParams().ptCenter.y
+                - cavansrectheight) * scale);
         int maxH = cavans.getHeight();
         int maxW = cavans.getWidth();
         //带距离的纵横线 （正十字）
@@ -263,10 +259,10 @@ public class MeasureToolCross extends MeasureToolObj {
                         getParams().ptCenter.x + (k * gridSize),
                         getParams().ptCenter.y - 12,
                         mPaintTool);
-                // Every major (10th) tick overwrites tmpUnitPoint. After one pass it holds the
-                // last major tick visited, which is the farthest one along the last direction that
-                // reaches any. The directions run in the order right, left, up, down.
-                getParams().tmpUnitPoint.x = getParams().ptCenter.x + (k * gridSize);
+                // tmpUnitPoint takes the first major (10th) tick of each direction that reaches
+                // one, always 10 steps from the center, so the unit length does not depend on
+                // where the cross stands.
+                getParams().tmpUnitPoint.x = getParams().ptCenter.x + (10 * gridSize);
                 getParams().tmpUnitPoint.y = getParams().ptCenter.y;
             }
             if (k % 5 == 0) {
@@ -289,7 +285,7 @@ public class MeasureToolCross extends MeasureToolObj {
                         getParams().ptCenter.x - (m * gridSize),
                         getParams().ptCenter.y - 12,
                         mPaintTool);
-                getParams().tmpUnitPoint.x = getParams().ptCenter.x - (m * gridSize);
+                getParams().tmpUnitPoint.x = getParams().ptCenter.x - (10 * gridSize);
                 getParams().tmpUnitPoint.y = getParams().ptCenter.y;
             }
             if (m % 5 == 0) {
@@ -313,7 +309,7 @@ public class MeasureToolCross extends MeasureToolObj {
                         getParams().ptCenter.y - (n * gridSize),
                         mPaintTool);
                 getParams().tmpUnitPoint.x = getParams().ptCenter.x;
-                getParams().tmpUnitPoint.y = getParams().ptCenter.y - (n * gridSize);
+                getParams().tmpUnitPoint.y = getParams().ptCenter.y - (10 * gridSize);
             }
             if (n % 5 == 0) {
                 cavans.drawLine(getParams().ptCenter.x,
@@ -329,7 +325,7 @@ public class MeasureToolCross extends MeasureToolObj {
                     mPaintTool);
         }
         // This loop runs last. If any tick below the center is a 10th tick, tmpUnitPoint ends up
-        // below the center.
+        // 10 steps below the center.
         for (j = 2; j < jMax; ++j) {
             if (j % 10 == 0) {
                 cavans.drawLine(getParams().ptCenter.x,
@@ -338,7 +334,7 @@ public class MeasureToolCross extends MeasureToolObj {
                         getParams().ptCenter.y + (j * gridSize),
                         mPaintTool);
                 getParams().tmpUnitPoint.x = getParams().ptCenter.x;
-                getParams().tmpUnitPoint.y = getParams().ptCenter.y + (j * gridSize);
+                getParams().tmpUnitPoint.y = getParams().ptCenter.y + (10 * gridSize);
             }
             if (j % 5 == 0) {
                 cavans.drawLine(getParams().ptCenter.x,

@@ -12,7 +12,6 @@ import com.selveno.sunnyscope.util.ScreenUtility;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
-import java.util.Locale;
 
 /**
  * 功能描述： 矩形测量工具
@@ -221,7 +220,7 @@ public class MeasureToolRect extends MeasureToolObj {
             return rc.height();
         }
         public PointF center() {
-            return new PointF(Math.abs(rc.left - rc.right)/2,Math.abs(rc.bottom - rc.top)/2);
+            return new PointF(rc.centerX(), rc.centerY());
         }
         public PointF topLeft() {
             return new PointF(rc.left, rc.top);
@@ -248,12 +247,13 @@ public class MeasureToolRect extends MeasureToolObj {
 				mMR.center.y = cenpt.y * value;
 				mMR.width = width() * value;
 				mMR.height = height() * value;
+				mMR.area = mMR.width * mMR.height;
         	}else{
-        		mMR.area = mMR.width * mMR.height;
         		mMR.center.x = cenpt.x;
         		mMR.center.y = cenpt.y;
         		mMR.width = width();
         		mMR.height = height();
+        		mMR.area = mMR.width * mMR.height;
         	}
             return mMR;
         }
@@ -325,7 +325,7 @@ public class MeasureToolRect extends MeasureToolObj {
                     	Height= (Height / (25400));
 					}
 					//---->>先格式化Double--->DecimalFormat------>进行精度处理，面积用格式化后的宽高计算
-					NumberFormat nf = NumberFormat.getInstance(Locale.US);
+					NumberFormat nf = NumberFormat.getInstance();
 					try {
 						Number sum1 = nf.parse(df.format(Width));
 						Number sum2 = nf.parse(df.format(Height));

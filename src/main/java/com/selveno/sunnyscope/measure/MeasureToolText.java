@@ -169,7 +169,7 @@ public class MeasureToolText extends MeasureToolObj {
             return rc.height();
         }
         public PointF center() {
-            return new PointF(Math.abs(rc.left - rc.right)/2,Math.abs(rc.bottom - rc.top)/2);
+            return new PointF(rc.centerX(), rc.centerY());
         }
         public PointF topLeft() {
             return new PointF(rc.left, rc.top);

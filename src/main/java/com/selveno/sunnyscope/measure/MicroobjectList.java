@@ -24,7 +24,7 @@ public class MicroobjectList {
         tmp = settings.getString("Micro_object_List","");
         if(!tmp.equals("")) {
             Gson gson = new Gson();
-            datalist = gson.fromJson(tmp, new TypeToken<ArrayList<ObjectItem>>() {}.getType());
+            datalist = gson.fromJson(tmp, new TypeToken<ArrayList<Microobjectitem>>() {}.getType());
         }
         return datalist;
     }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The values the measuring tools show: calibration unit to shown unit, and the angle's sweep. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +109,86 @@ public class MeasureValuesTest {
             tools.draw(canvas);
             assertEquals(sweep[i], drawn.get(0));
         }
+    }
+
+    @Test
+    public void clearAndRemovingTheCalibrationReachTheFirstTool() {
+        // After an album photo the list starts empty, so any tool can come first.
+        MeasureToolCali cali = new MeasureToolCali();
+        tools.list.add(new MeasureToolLine());
+        tools.list.add(cali);
+        tools.list.add(new MeasureToolCircle());
+        tools.clear();
+        assertEquals(List.of(cali), tools.list);
+        assertEquals(0, tools.findcali());
+        tools.removecali();
+        assertEquals(0, tools.size());
+    }
+
+    @Test
+    public void theRectangleGivesItsAreaInEveryLocale() {
+        MeasureToolRect rect = new MeasureToolRect();
+        rect.getParams().rc.set(100, 100, 200, 300);
+        assertEquals(20000, rect.getParams().getResult().area, 1e-3);
+        MeasureTool.setCalibrationItem(calibration("mm", "0.01"));
+        assertEquals(2, rect.getParams().getResult().area, 1e-3);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            MeasureTool.setCalibrationItem(calibration("μm", "2"));
+            tools.setunit("mm");
+            assertEquals("W: 0,200mm\nH: 0,400mm\nS: 0,080mm²", rect.getParams().getResultString());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void theCrossUnitIsTenTicksWhereverTheCrossStands() {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(640, 360, Bitmap.Config.ARGB_8888));
+        MeasureToolCross cross = new MeasureToolCross();
+        tools.list.add(cross);
+        for (float[] at : new float[][]{{200, 200}, {500, 100}}) {
+            cross.getParams().ptCenter.set(at[0], at[1]);
+            tools.draw(canvas);
+            assertEquals(60, cross.getParams().getLength(), 1e-3);
+        }
+    }
+
+    @Test
+    public void aSavedPictureGetsTheToolsAtThePicturesScale() {
+        // A 960x540 window saved as a 1280x720 picture: lengths scale by 4/3.
+        List<float[]> lines = new ArrayList<>();
+        List<float[]> circles = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                lines.add(new float[]{x0, y0});
+            }
+
+            @Override
+            public void drawCircle(float x, float y, float radius, Paint paint) {
+                circles.add(new float[]{x, y, radius});
+            }
+        };
+        MeasureToolCross cross = new MeasureToolCross();
+        cross.getParams().ptCenter.set(120, 90);
+        MeasureToolCircle circle = new MeasureToolCircle();
+        circle.getParams().ptCenter.set(580, 370);
+        circle.getParams().mRadius = 100;
+        tools.list.add(cross);
+        tools.list.add(circle);
+        tools.takedraw(canvas, 1280, 720, 960, 540, 1);
+
+        // The cross centre 360 px left of and 180 px above the window's centre; the first tick
+        // 2 steps of 6 px to its right.
+        assertEquals(160, lines.get(0)[0], 1e-3);
+        assertEquals(120, lines.get(1)[1], 1e-3);
+        assertEquals(176, lines.get(2)[0], 1e-3);
+        // The circle's centre (its offset, plus 36 px, scaled from the picture's centre) and radius.
+        assertEquals(640 + 136 * 4 / 3f, circles.get(0)[0], 1e-2);
+        assertEquals(360 + 136 * 4 / 3f, circles.get(0)[1], 1e-2);
+        assertEquals(400 / 3f, circles.get(0)[2], 1e-2);
     }
 }

@@ -42,4 +42,12 @@ public class ObjectListTest {
         assertEquals("mine", reread.get(5).mtitle);
         assertTrue(reread.get(5).isCalibration);
     }
+
+    @Test
+    public void savedMicroObjectsAreReadBack() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("Micro_object_List", "[{\"Microname\":\"slide 1\"}]").commit();
+        assertEquals("slide 1", new MicroobjectList(context).get(0).Microname);
+    }
 }
