@@ -262,7 +262,8 @@ public class MicroFragment extends Fragment implements OnFinishListener {
             shunLiThread = (ShunLiThread) VideoThreadManager.getInstance();
             calibrationItem.value1x = 6.0007;
             // The type 2 probe runs on a worker thread. value1x is given a value beforehand so
-            // that calculateValue below does not wait for the probe.
+            // that calculateValue below does not wait for the probe; the probe's value is
+            // calculated again on the main thread.
             CompletableFuture.runAsync(new Runnable() {
                 @Override
                 public void run() {
@@ -276,6 +277,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                                 shunLiThread.setIsResized(true);
                             calibrationItem.value1x = 6.0007;
                         }
+                        handler.post(calibrationItem::calculateValue);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1328,10 +1330,14 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                     String preview = (String) previewSpinner.getSelectedItem();
                     int w = Integer.parseInt(preview.split("X")[0]);
                     int h = Integer.parseInt(preview.split("X")[1]);
-                    // Both text fields must hold integer text here, because parseInt throws
-                    // NumberFormatException on empty or non-numeric input.
-                    int bitrate = Integer.parseInt(et_bitrate.getText().toString());
-                    int frameRate = Integer.parseInt(et_frameRate.getText().toString());
+                    // An empty field sends nothing: parseInt throws NumberFormatException on it.
+                    int bitrate, frameRate;
+                    try {
+                        bitrate = Integer.parseInt(et_bitrate.getText().toString());
+                        frameRate = Integer.parseInt(et_frameRate.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     CompletableFuture.runAsync(() -> {
                         shunLiThread.setPreview(0, 0, w, h, frameRate, bitrate);
                     });
@@ -1353,8 +1359,13 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                         String preview = (String) previewSpinner.getSelectedItem();
                         int w = Integer.parseInt(preview.split("X")[0]);
                         int h = Integer.parseInt(preview.split("X")[1]);
-                        int bitrate = Integer.parseInt(et_bitrate.getText().toString());
-                        int frameRate = Integer.parseInt(et_frameRate.getText().toString());
+                        int bitrate, frameRate;
+                        try {
+                            bitrate = Integer.parseInt(et_bitrate.getText().toString());
+                            frameRate = Integer.parseInt(et_frameRate.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         CompletableFuture.runAsync(() -> {
                             shunLiThread.setPreview(0, 0, w, h, frameRate, bitrate);
                         });
@@ -1369,8 +1380,13 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                         String preview = (String) previewSpinner.getSelectedItem();
                         int w = Integer.parseInt(preview.split("X")[0]);
                         int h = Integer.parseInt(preview.split("X")[1]);
-                        int bitrate = Integer.parseInt(et_bitrate.getText().toString());
-                        int frameRate = Integer.parseInt(et_frameRate.getText().toString());
+                        int bitrate, frameRate;
+                        try {
+                            bitrate = Integer.parseInt(et_bitrate.getText().toString());
+                            frameRate = Integer.parseInt(et_frameRate.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         CompletableFuture.runAsync(() -> {
                             shunLiThread.setPreview(0, 0, w, h, frameRate, bitrate);
                         });

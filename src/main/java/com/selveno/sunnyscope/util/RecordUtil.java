@@ -107,11 +107,12 @@ public class RecordUtil {
                 stopTime = time;
                 Frame fm = androidFrameConverter.convert(frame);//bitmap转frame
                 fFmpegFrameRecorder.record(fm);
-                // The bitmap is recycled only after a successful write, so callers must not use it
+            } catch (org.bytedeco.javacv.FrameRecorder.Exception e) {
+                e.printStackTrace();
+            } finally {
+                // The bitmap is recycled once written or refused, so callers must not use it
                 // afterwards.
                 frame.recycle();
-            } catch (org.bytedeco.javacv.FrameRecorder.Exception e) {
-            } finally {
                 recording = false;
             }
         }
@@ -133,9 +134,9 @@ public class RecordUtil {
         }
     }
 
-    public static void stopRecord(Context context) {
-        // Cleared first so that no new record(Bitmap) call starts. The loop then waits, every 30
-        // ms, for the frame in progress.
+    public static synchronized void stopRecord(Context context) {
+        // Cleared first so that no new record(Bitmap) call starts. It holds the class lock, which
+        // record takes too, so the recorder closes only between frames.
         isRecord = false;
         while (recording) {
             try {

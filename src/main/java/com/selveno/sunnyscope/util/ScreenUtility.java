@@ -100,11 +100,9 @@ public class ScreenUtility {
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
-        try {
-            FileOutputStream fout = null;
-            fout = new FileOutputStream(file);
-            // PNG is lossless, so the quality value 80 has no effect.
-            boolean compress = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
+        try (FileOutputStream fout = new FileOutputStream(file)) {
+            // A JPEG at quality 80, as the file name says.
+            boolean compress = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
             fout.flush();
             fout.close();
             Uri uri = Uri.fromFile(file);

@@ -79,6 +79,12 @@ public class VideoCapture {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed run lets go of the recorder and its file.
+                    try {
+                        recorder.release();
+                    } catch (Exception releaseError) {
+                        releaseError.printStackTrace();
+                    }
                 }
             }
         }.start();

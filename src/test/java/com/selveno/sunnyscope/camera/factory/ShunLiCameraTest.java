@@ -73,6 +73,8 @@ public class ShunLiCameraTest {
         CalibrationItem item = ReflectionHelpers.getField(
                 activity.getSupportFragmentManager().getFragments().get(0), "calibrationItem");
         assertTrue(AppHost.waitUntil(() -> item.value1x == ShunLiThread.OD1200W_VALUE_1X, WAIT));
+        assertTrue(AppHost.waitUntil(() -> item.mValue.equals(
+                String.valueOf(ShunLiThread.OD1200W_VALUE_1X / item.mobject / item.mscaleValue)), WAIT));
     }
 
     @Test
@@ -107,6 +109,10 @@ public class ShunLiCameraTest {
                 return stream.contains("\"wh\":\"640*480\"") && stream.contains("\"bitrate\":\"2000\"")
                         && stream.contains("\"frame_rate\":\"15\"");
             }, WAIT));
+            // a field left empty sends nothing
+            bitrate.setText("");
+            frameRate.requestFocus();
+            bitrate.requestFocus();
 
             mirror.performClick();
             assertTrue(AppHost.waitUntil(() -> shows("GRYB"), WAIT));
