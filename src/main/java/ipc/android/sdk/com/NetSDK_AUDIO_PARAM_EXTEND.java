@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -26,7 +27,14 @@ public class NetSDK_AUDIO_PARAM_EXTEND {
 		DocumentBuilder builder;
 		try
 		{
-			builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			// refuse DOCTYPE declarations so external entities are never resolved
+			try {
+				factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			} catch (ParserConfigurationException e) {
+				// the parser does not support this feature
+			}
+			builder = factory.newDocumentBuilder();
 
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(
 					retXml.getBytes());

@@ -140,6 +140,7 @@ public class NetSDK_IPC_ENTRY extends AbstractDataSerialBase {
             try {
                 dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             } catch (ParserConfigurationException e) {
                 // feature not supported by this parser
             }

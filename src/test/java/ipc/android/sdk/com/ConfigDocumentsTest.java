@@ -1,14 +1,17 @@
 package ipc.android.sdk.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigDocumentsTest {
@@ -85,6 +88,21 @@ public class ConfigDocumentsTest {
         device.setLoginName("admin");
         Device read = (Device) new Device().fromXML(device.toXML());
         assertEquals(device.toString(), read.toString());
+    }
+
+    @Test
+    public void documentsTakeNothingFromFilesTheyName() throws Exception {
+        File dtd = File.createTempFile("device", ".dtd");
+        dtd.deleteOnExit();
+        Files.write(dtd.toPath(), "<!ENTITY n \"9\">".getBytes());
+        // a device's audio document with a DOCTYPE is refused
+        assertNull(new NetSDK_AUDIO_PARAM_EXTEND().fromXML("<!DOCTYPE Audio SYSTEM \"" + dtd.toURI()
+                + "\"><Audio><Capture Volume=\"&n;\"/><Encode Enable=\"1\"/></Audio>"));
+        NetSDK_IPC_ENTRY entry = new NetSDK_IPC_ENTRY();
+        entry.fromXML(("<!DOCTYPE XML_TOPSEE SYSTEM \"" + dtd.toURI() + "\"><XML_TOPSEE><MESSAGE_HEADER"
+                + " Msg_type=\"SYSTEM_SEARCHIPC_MESSAGE\" Msg_flag=\"0\"/><MESSAGE_BODY>"
+                + "<IPC_SERIALNUMBER SerialNumber=\"SN&n;\"/></MESSAGE_BODY></XML_TOPSEE>").getBytes());
+        assertEquals("SN", entry.getIpc_sn());
     }
 
     @Test
