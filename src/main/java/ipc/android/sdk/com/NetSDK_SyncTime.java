@@ -12,19 +12,19 @@ public class NetSDK_SyncTime {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", locale);   
 	    Calendar cal_now = Calendar.getInstance();
 	    TimeZone defaultTimeZone = cal_now.getTimeZone();
-		int timezone = defaultTimeZone.getRawOffset() / 1000 / 60 / 60;
-		timezone = (timezone+12) * 60;
+		int timezone = defaultTimeZone.getRawOffset() / 1000 / 60;
+		timezone = timezone + 12 * 60;
 		sendStr = "<REQUEST_PARAM\nTime=\"" + sDateFormat.format(cal_now.getTime()) + "\"" +
 				"\nTimeZone=\""+timezone+"\"\n/>";
 	}
 	public NetSDK_SyncTime(long utcTime, TimeZone dstTimeZone) {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss");   
-		sDateFormat.setTimeZone(TimeZone.getTimeZone("GMT0:00"));
+		sDateFormat.setTimeZone(dstTimeZone);
 	    Calendar cal_now = Calendar.getInstance();
 	    cal_now.setTimeZone(dstTimeZone);
 	    cal_now.setTime(new Date(utcTime));
-		int timezone = dstTimeZone.getRawOffset() / 1000 / 60 / 60;
-		timezone = (timezone+12) * 60;
+		int timezone = dstTimeZone.getRawOffset() / 1000 / 60;
+		timezone = timezone + 12 * 60;
 		sendStr = "<REQUEST_PARAM\nTime=\"" + sDateFormat.format(cal_now.getTime()) + "\"" +
 				"\nTimeZone=\""+timezone+"\"\n/>";
 	}

@@ -12,6 +12,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigDocumentsTest {
@@ -103,6 +104,12 @@ public class ConfigDocumentsTest {
                 + " Msg_type=\"SYSTEM_SEARCHIPC_MESSAGE\" Msg_flag=\"0\"/><MESSAGE_BODY>"
                 + "<IPC_SERIALNUMBER SerialNumber=\"SN&n;\"/></MESSAGE_BODY></XML_TOPSEE>").getBytes());
         assertEquals("SN", entry.getIpc_sn());
+    }
+
+    @Test
+    public void syncTimeSendsTheClockAndOffsetOfTheDestinationZone() {
+        assertEquals("<REQUEST_PARAM\nTime=\"19700101 05:30:00\"\nTimeZone=\"1050\"\n/>",
+                new NetSDK_SyncTime(0, TimeZone.getTimeZone("GMT+05:30")).toXmlString());
     }
 
     @Test
