@@ -77,10 +77,11 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 				} else if(nodeName2.equals("AudioCap")) {
 					String capList = reader.getAttribute("CapList");
 					// Each audio entry needs at least 6 comma-separated fields, in the order
-					// codec, channel, bit, sample rate, code rate, num.
+					// codec, channel, bit, sample rate, code rate, num; a shorter one is skipped.
 					String str1[] = capList.split(";");
 					for(int i = 0; i < str1.length; i++) {
 						String str2[] = str1[i].split(",");
+						if (str2.length < 6) continue;
 						AudioCap audioCap = new AudioCap();
 						audioCap.codec = str2[0];
 						audioCap.channel = str2[1];

@@ -70,6 +70,10 @@ public class ConfigDocumentsTest {
                 + "<AudioCap CapList=\"2,1,16,8000,64,1\"/></RESPONSE_PARAM>");
         assertEquals("640*480", caps.videoCaps.get(1).resolution);
         assertEquals("8000", caps.audioCaps.get(0).sample_rate);
+        // an empty audio list leaves the rest of the reply read
+        caps = (NetSDK_Media_Capability) new NetSDK_Media_Capability().fromXML(
+                "<RESPONSE_PARAM><AudioCap CapList=\"\"/><VideoCap CapList=\"640*480,1,1,512,64,1024,25,1,30,0,0\"/></RESPONSE_PARAM>");
+        assertEquals("640*480", caps.videoCaps.get(0).resolution);
 
         NetSDK_SysControlString control = (NetSDK_SysControlString) new NetSDK_SysControlString().fromXML(
                 "<RESPONSE_PARAM SystemConfigString=\"wifi=1\"/>");
