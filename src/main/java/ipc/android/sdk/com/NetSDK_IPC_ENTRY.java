@@ -314,7 +314,7 @@ public class NetSDK_IPC_ENTRY extends AbstractDataSerialBase {
 		sb.append("{NetSDK_IPC_ENTRY:[");
 		sb.append("ipc_sn=").append(ipc_sn).append(",");
 		// OSD and P2PID are not included in this text.
-		sb.append("deviceType=").append(new String(deviceType).trim()).append(",");
+		sb.append("deviceType=").append(String.valueOf(deviceType).trim()).append(",");
 		sb.append("userCfg=").append(userCfg).append(",");
 		sb.append("streamCfg=").append(streamCfg).append(",");
 		sb.append("lanCfg=").append(lanCfg).append("]}");

@@ -101,6 +101,8 @@ public class SearchIPCEngine {
 		}
 		mDestPort = Defines.DES_PTZ_PORT;
 		isStopSearch = false;
+		if (null != searchTimer)
+			searchTimer.cancel();
 		searchTimer = new Timer();
 		// First broadcast goes out at once (delay 0), then repeats every SEARCH_DURATION_SECOND *
 		// 1000 ms.
@@ -173,6 +175,7 @@ public class SearchIPCEngine {
 				byte[] str = null;
 				str = MODIFY_STR.getBytes();
 				sendPacket(str);				
+				modTimer.cancel();
 			}
 		}, 0);		
 	}
