@@ -1,14 +1,18 @@
 package ipc.android.sdk.com;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigDocumentsTest {
@@ -66,6 +70,10 @@ public class ConfigDocumentsTest {
                 + "<AudioCap CapList=\"2,1,16,8000,64,1\"/></RESPONSE_PARAM>");
         assertEquals("640*480", caps.videoCaps.get(1).resolution);
         assertEquals("8000", caps.audioCaps.get(0).sample_rate);
+        // an empty audio list leaves the rest of the reply read
+        caps = (NetSDK_Media_Capability) new NetSDK_Media_Capability().fromXML(
+                "<RESPONSE_PARAM><AudioCap CapList=\"\"/><VideoCap CapList=\"640*480,1,1,512,64,1024,25,1,30,0,0\"/></RESPONSE_PARAM>");
+        assertEquals("640*480", caps.videoCaps.get(0).resolution);
 
         NetSDK_SysControlString control = (NetSDK_SysControlString) new NetSDK_SysControlString().fromXML(
                 "<RESPONSE_PARAM SystemConfigString=\"wifi=1\"/>");
@@ -85,6 +93,27 @@ public class ConfigDocumentsTest {
         device.setLoginName("admin");
         Device read = (Device) new Device().fromXML(device.toXML());
         assertEquals(device.toString(), read.toString());
+    }
+
+    @Test
+    public void documentsTakeNothingFromFilesTheyName() throws Exception {
+        File dtd = File.createTempFile("device", ".dtd");
+        dtd.deleteOnExit();
+        Files.write(dtd.toPath(), "<!ENTITY n \"9\">".getBytes());
+        // a device's audio document with a DOCTYPE is refused
+        assertNull(new NetSDK_AUDIO_PARAM_EXTEND().fromXML("<!DOCTYPE Audio SYSTEM \"" + dtd.toURI()
+                + "\"><Audio><Capture Volume=\"&n;\"/><Encode Enable=\"1\"/></Audio>"));
+        NetSDK_IPC_ENTRY entry = new NetSDK_IPC_ENTRY();
+        entry.fromXML(("<!DOCTYPE XML_TOPSEE SYSTEM \"" + dtd.toURI() + "\"><XML_TOPSEE><MESSAGE_HEADER"
+                + " Msg_type=\"SYSTEM_SEARCHIPC_MESSAGE\" Msg_flag=\"0\"/><MESSAGE_BODY>"
+                + "<IPC_SERIALNUMBER SerialNumber=\"SN&n;\"/></MESSAGE_BODY></XML_TOPSEE>").getBytes());
+        assertEquals("SN", entry.getIpc_sn());
+    }
+
+    @Test
+    public void syncTimeSendsTheClockAndOffsetOfTheDestinationZone() {
+        assertEquals("<REQUEST_PARAM\nTime=\"19700101 05:30:00\"\nTimeZone=\"1050\"\n/>",
+                new NetSDK_SyncTime(0, TimeZone.getTimeZone("GMT+05:30")).toXmlString());
     }
 
     @Test
