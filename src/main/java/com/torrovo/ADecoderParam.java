@@ -138,7 +138,8 @@ public class ADecoderParam{
 		
 		public static final int SIZE = 540;
 		/**
-		 * Consumes 536 bytes from the current position, using the buffer's byte order.
+		 * Consumes SIZE bytes from the current position, the 4 unwritten ones last, using the
+		 * buffer's byte order.
 		 */
 		public Object byteBufferToObject(ByteBuffer byteBuf) {
 			byte[] byteBuffer;
@@ -154,6 +155,7 @@ public class ADecoderParam{
 			byteBuf.get(byteBuffer);
 			vol_data = new String(byteBuffer).trim();
 			vol_length = byteBuf.getInt();
+			byteBuf.getInt();
 			return this;
 		}
 		

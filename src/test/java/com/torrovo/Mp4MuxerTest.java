@@ -85,4 +85,23 @@ public class Mp4MuxerTest {
             grabber.stop();
         }
     }
+
+    @Test
+    public void anAttributeImageReadsBackWithItsAudioAfterTheVideoBlock() {
+        ADecoderParam attribute = new ADecoderParam();
+        attribute.setProtocolName("mp4");
+        attribute.setVideoParam(new ADecoderParam.VideoParam());
+        attribute.getVideoParam().setCodec("H264");
+        attribute.getVideoParam().setVol_data("");
+        attribute.setAudioParam(new ADecoderParam.AudioParam());
+        attribute.getAudioParam().setCodec("AAC");
+        attribute.getAudioParam().setSamplerate(8000);
+        attribute.getAudioParam().setChannels(1);
+
+        ADecoderParam read = (ADecoderParam) ADecoderParam.createObjectByByteBuffer(
+                attribute.objectToByteBuffer(ByteOrder.nativeOrder()));
+        assertEquals("AAC", read.getAudioParam().getCodec());
+        assertEquals(8000, read.getAudioParam().getSamplerate());
+        assertEquals(1, read.getAudioParam().getChannels());
+    }
 }
