@@ -74,6 +74,7 @@ public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
         int audioFormat = bitsPerSample == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
         if (format == 161) {
             audioFormat = AudioFormat.ENCODING_PCM_16BIT; // aac encoder only support 16bits
+            bitsPerSample = this.mBitsPerSample = 16;
         }
 
         int minBufSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);

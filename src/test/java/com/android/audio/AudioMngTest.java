@@ -72,6 +72,19 @@ public class AudioMngTest {
     }
 
     @Test
+    public void aacRecordingAskedFor8BitSamplesEncodesThe16BitOnesItRecords() {
+        AudioRecordMng recorder = AudioRecordMng.getInstance();
+        try {
+            assertEquals(0, recorder.StartRecord(ADDefines.FORMAT_AAC, 8000, 1, 8, 64000));
+            // the encoder is told 16 bits, and a buffer lasts as long as 16-bit mono at 8000 Hz
+            assertEquals(16, recorder.mBitsPerSample);
+            assertEquals(recorder.mRecordBufSize * 1000 / 16000, recorder.mAecmDelay);
+        } finally {
+            recorder.StopRecord();
+        }
+    }
+
+    @Test
     public void recordingRefusesAnUnknownFormatAndAMicrophoneThatCannotOpen() {
         AudioRecordMng recorder = AudioRecordMng.getInstance();
         assertEquals(ADDefines.ERR_PARAM, recorder.StartRecord(ADDefines.FORMAT_H264, 8000, 1, 16, 64000));
