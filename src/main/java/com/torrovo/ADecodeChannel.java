@@ -663,10 +663,16 @@ public class ADecodeChannel {
                             m_audioParam.channels);
                     mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, m_audioParam.framerate);
 
-                    // configure and start are outside any try. An exception here ends the thread
-                    // before the loop starts.
-                    mediaCodec.configure(mediaFormat, null, null, 0);
-                    mediaCodec.start();
+                    // A format the codec refuses ends the thread before the loop starts, with the
+                    // codec released.
+                    try {
+                        mediaCodec.configure(mediaFormat, null, null, 0);
+                        mediaCodec.start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mediaCodec.release();
+                        return;
+                    }
 
                     Log.i(TAG, "audio hardware decoder enter main loop..");
                     Log.i(TAG, "audio hardware decoder param:" + mediaFormat.toString());

@@ -3,9 +3,12 @@ package com.torrovo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.media.MediaCodecInfo;
+import android.media.MediaCrypto;
 import android.media.MediaFormat;
+import android.view.Surface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +127,43 @@ public class ADecoderMngTest {
         } finally {
             decoders.ReleaseChannelPair(handle);
         }
+    }
+
+    @Test
+    public void anAudioFormatThePlatformDecoderRefusesEndsItsThreadWithoutACrash() throws Exception {
+        LinkedBlockingQueue<Thread> configured = new LinkedBlockingQueue<>();
+        ShadowMediaCodec.addDecoder(ADDefines.MIMETYPE_AUDIO_G711_MLAW, new ShadowMediaCodec.CodecConfig(1024, 1024,
+                new ShadowMediaCodec.CodecConfig.Codec() {
+                    public void process(ByteBuffer in, ByteBuffer out) {
+                        out.put(in);
+                    }
+
+                    public void onConfigured(MediaFormat format, Surface surface, MediaCrypto crypto, int flags) {
+                        configured.add(Thread.currentThread());
+                        throw new IllegalArgumentException("no G.711 at 96000 Hz");
+                    }
+                }));
+        LinkedBlockingQueue<Throwable> crashes = new LinkedBlockingQueue<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        boolean supported = ADDefines.isG711_MLAWHwDecodeSupport;
+        ADDefines.isG711_MLAWHwDecodeSupport = true;
+        ADecoderMng decoders = ADecoderMng.getInstance();
+        int handle = decoders.getNewHandle();
+        ADecoderParam.AudioParam audio = new ADecoderParam.AudioParam();
+        audio.setSamplerate(96000);
+        audio.setChannels(1);
+        try {
+            assertEquals(0, decoders.CreateDecodeChannel(handle, ADDefines.DECODE_VIDEO_LIB_SYSTEM,
+                    ADDefines.FORMAT_G711_ULAW, audio, 0, 0, 25));
+            Thread decoder = configured.poll(5, TimeUnit.SECONDS);
+            assertNotNull("the codec was not configured", decoder);
+            decoder.join(5000);
+        } finally {
+            decoders.ReleaseChannelPair(handle);
+            ADDefines.isG711_MLAWHwDecodeSupport = supported;
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(crashes.poll());
     }
 }
