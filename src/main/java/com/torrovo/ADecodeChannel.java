@@ -248,9 +248,13 @@ public class ADecodeChannel {
                                     inputBuffer.rewind();
                                     // The packet has already been taken off the queue. If
                                     // dequeueInputBuffer(0) finds no free input buffer, the packet
-                                    // is dropped.
+                                    // goes back to the queue's head for the next pass.
                                     buffer.put(inputBuffer.array(), 0, packet.buf_size);
                                     mediaCodec.queueInputBuffer(inputBufferId, 0, packet.buf_size, 0, 0);
+                                } else {
+                                    synchronized (dataListLock) {
+                                        dataList.add(0, packet);
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -474,6 +478,10 @@ public class ADecodeChannel {
                                     inputBuffer.rewind();
                                     buffer.put(inputBuffer.array(), 0, packet.buf_size);
                                     mediaCodec.queueInputBuffer(inputBufferId, 0, packet.buf_size, 0, 0);
+                                } else {
+                                    synchronized (dataListLock) {
+                                        dataList.add(0, packet);
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -706,6 +714,10 @@ public class ADecodeChannel {
                                         Log.d(TAG, "audio decoder: queueInputBuffer");
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                    }
+                                } else {
+                                    synchronized (dataListLock) {
+                                        dataList.add(0, packet);
                                     }
                                 }
                             } catch (Exception e) {
