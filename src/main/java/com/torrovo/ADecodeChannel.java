@@ -219,6 +219,7 @@ public class ADecodeChannel {
                         mediaCodec.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mediaCodec.release();
                         return;
                     }
                     Log.i(TAG, "h264 hardware decoder enter main loop..");
@@ -258,6 +259,7 @@ public class ADecodeChannel {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mediaCodec.release();
                                 return;
                             }
                         }
@@ -297,12 +299,13 @@ public class ADecodeChannel {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mediaCodec.release();
                             return;
                         }
                     }
                     Log.i(TAG, "h264 hardware decoder exit main loop..");
-                    // Reached only when isStop ends the loop. Any return taken after an exception
-                    // skips these two calls.
+                    // Reached only when isStop ends the loop. A return taken after an exception
+                    // releases the codec there.
                     mediaCodec.stop();
                     mediaCodec.release();
                 }
@@ -449,6 +452,7 @@ public class ADecodeChannel {
                         mediaCodec.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mediaCodec.release();
                         return;
                     }
                     Log.i(TAG, "h265 hardware decoder enter main loop..");
@@ -485,6 +489,7 @@ public class ADecodeChannel {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mediaCodec.release();
                                 return;
                             }
                         }
@@ -513,6 +518,7 @@ public class ADecodeChannel {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mediaCodec.release();
                             return;
                         }
                     }
