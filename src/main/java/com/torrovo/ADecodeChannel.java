@@ -287,7 +287,8 @@ public class ADecodeChannel {
                                     mediaCodec.releaseOutputBuffer(outPutBufferIndex, false);
                                     outPutBufferIndex = mediaCodec.dequeueOutputBuffer(info, 0);
                                 }
-                            } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            }
+                            if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 // The buffer arrays from getOutputBuffers are indexed by the
                                 // returned id, so they must be fetched again after a change or the
                                 // old indices point at stale buffers.
@@ -509,7 +510,8 @@ public class ADecodeChannel {
                                     mediaCodec.releaseOutputBuffer(outPutBufferIndex, false);
                                     outPutBufferIndex = mediaCodec.dequeueOutputBuffer(info, 0);
                                 }
-                            } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            }
+                            if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 outputBuffers = mediaCodec.getOutputBuffers();
                                 Log.w(TAG, "[AudioDecoder]output buffers have changed.");
                             } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -750,7 +752,8 @@ public class ADecodeChannel {
                                     mediaCodec.releaseOutputBuffer(outPutBufferIndex, false);
                                     outPutBufferIndex = mediaCodec.dequeueOutputBuffer(info, 0);
                                 }
-                            } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            }
+                            if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 outputBuffers = mediaCodec.getOutputBuffers();
                                 Log.w(TAG, "[AudioDecoder]output buffers have changed.");
                             } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
