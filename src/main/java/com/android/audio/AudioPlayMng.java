@@ -145,6 +145,10 @@ public class AudioPlayMng {
 			mAudioVector.clear();
 		}
 		streamAudioPlayer.release();
+		if (playThread != null) {
+			playThread.interrupt();
+			playThread = null;
+		}
 	}
 	
 	public void release() {
