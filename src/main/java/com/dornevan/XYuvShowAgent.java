@@ -307,7 +307,7 @@ public class XYuvShowAgent {
 
 					render(m_chnIndex, 
 							yuvData.yuvDataBuf.array(), 
-							yuvData.yuvDataBuf.capacity(),
+							yuvData.bufLen,
 							yuvData.width, 
 							yuvData.height, 
 							yuvData.scaleFactor, 
@@ -324,7 +324,7 @@ public class XYuvShowAgent {
 	
 	private class YuvDataStore
 	{
-		int width = 0, height = 0;
+		int width = 0, height = 0, bufLen = 0;
 		ByteBuffer yuvDataBuf = null;
 		float scaleFactor = 1.0f;
 		int scaleImgXPos = 0;
@@ -334,6 +334,7 @@ public class XYuvShowAgent {
 				int height, float scaleFactor, int scaleImgXPos, int scaleImgYPos) {
 			this.width = width;
 			this.height = height;
+			this.bufLen = bufLen;
 			this.yuvDataBuf = yuvDataBuf;
 			this.scaleFactor = scaleFactor;
 			this.scaleImgXPos = scaleImgXPos;
