@@ -314,9 +314,13 @@ public class XYuvShowAgent {
 							yuvData.scaleImgXPos,
 							yuvData.scaleImgYPos);
 				} 
-				catch (Exception e) 
+				catch (InterruptedException e) 
 				{
 					break;
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
 				}
 			}	
 		}
