@@ -219,6 +219,7 @@ public class ADecodeChannel {
                         mediaCodec.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mediaCodec.release();
                         return;
                     }
                     Log.i(TAG, "h264 hardware decoder enter main loop..");
@@ -248,12 +249,17 @@ public class ADecodeChannel {
                                     inputBuffer.rewind();
                                     // The packet has already been taken off the queue. If
                                     // dequeueInputBuffer(0) finds no free input buffer, the packet
-                                    // is dropped.
+                                    // goes back to the queue's head for the next pass.
                                     buffer.put(inputBuffer.array(), 0, packet.buf_size);
                                     mediaCodec.queueInputBuffer(inputBufferId, 0, packet.buf_size, 0, 0);
+                                } else {
+                                    synchronized (dataListLock) {
+                                        dataList.add(0, packet);
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mediaCodec.release();
                                 return;
                             }
                         }
@@ -281,7 +287,8 @@ public class ADecodeChannel {
                                     mediaCodec.releaseOutputBuffer(outPutBufferIndex, false);
                                     outPutBufferIndex = mediaCodec.dequeueOutputBuffer(info, 0);
                                 }
-                            } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            }
+                            if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 // The buffer arrays from getOutputBuffers are indexed by the
                                 // returned id, so they must be fetched again after a change or the
                                 // old indices point at stale buffers.
@@ -293,12 +300,13 @@ public class ADecodeChannel {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mediaCodec.release();
                             return;
                         }
                     }
                     Log.i(TAG, "h264 hardware decoder exit main loop..");
-                    // Reached only when isStop ends the loop. Any return taken after an exception
-                    // skips these two calls.
+                    // Reached only when isStop ends the loop. A return taken after an exception
+                    // releases the codec there.
                     mediaCodec.stop();
                     mediaCodec.release();
                 }
@@ -445,6 +453,7 @@ public class ADecodeChannel {
                         mediaCodec.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mediaCodec.release();
                         return;
                     }
                     Log.i(TAG, "h265 hardware decoder enter main loop..");
@@ -474,9 +483,14 @@ public class ADecodeChannel {
                                     inputBuffer.rewind();
                                     buffer.put(inputBuffer.array(), 0, packet.buf_size);
                                     mediaCodec.queueInputBuffer(inputBufferId, 0, packet.buf_size, 0, 0);
+                                } else {
+                                    synchronized (dataListLock) {
+                                        dataList.add(0, packet);
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mediaCodec.release();
                                 return;
                             }
                         }
@@ -496,7 +510,8 @@ public class ADecodeChannel {
                                     mediaCodec.releaseOutputBuffer(outPutBufferIndex, false);
                                     outPutBufferIndex = mediaCodec.dequeueOutputBuffer(info, 0);
                                 }
-                            } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            }
+                            if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 outputBuffers = mediaCodec.getOutputBuffers();
                                 Log.w(TAG, "[AudioDecoder]output buffers have changed.");
                             } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -505,6 +520,7 @@ public class ADecodeChannel {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mediaCodec.release();
                             return;
                         }
                     }
@@ -663,10 +679,16 @@ public class ADecodeChannel {
                             m_audioParam.channels);
                     mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, m_audioParam.framerate);
 
-                    // configure and start are outside any try. An exception here ends the thread
-                    // before the loop starts.
-                    mediaCodec.configure(mediaFormat, null, null, 0);
-                    mediaCodec.start();
+                    // A format the codec refuses ends the thread before the loop starts, with the
+                    // codec released.
+                    try {
+                        mediaCodec.configure(mediaFormat, null, null, 0);
+                        mediaCodec.start();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        mediaCodec.release();
+                        return;
+                    }
 
                     Log.i(TAG, "audio hardware decoder enter main loop..");
                     Log.i(TAG, "audio hardware decoder param:" + mediaFormat.toString());
@@ -701,6 +723,10 @@ public class ADecodeChannel {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
+                                } else {
+                                    synchronized (dataListLock) {
+                                        dataList.add(0, packet);
+                                    }
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -726,7 +752,8 @@ public class ADecodeChannel {
                                     mediaCodec.releaseOutputBuffer(outPutBufferIndex, false);
                                     outPutBufferIndex = mediaCodec.dequeueOutputBuffer(info, 0);
                                 }
-                            } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                            }
+                            if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                                 outputBuffers = mediaCodec.getOutputBuffers();
                                 Log.w(TAG, "[AudioDecoder]output buffers have changed.");
                             } else if (outPutBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
