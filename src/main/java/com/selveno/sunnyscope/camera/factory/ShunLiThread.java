@@ -60,6 +60,8 @@ public class ShunLiThread extends VideoPullThread
     String getMirror;
     String setMirror;
     boolean isLogin = false;
+    /** Set when logicalCall's last login was refused, so that calls waiting for a login return. */
+    volatile boolean loginFailed = false;
     int loginId;
     int dec_id;
 
@@ -133,7 +135,7 @@ public class ShunLiThread extends VideoPullThread
     public int setAwb(boolean awb)
     {
         //等待登陆
-        while (!isLogin)
+        while (!isLogin && !loginFailed)
         {
             try
             {
@@ -165,7 +167,7 @@ public class ShunLiThread extends VideoPullThread
 
     public int setAEXP(boolean aexp) throws JSONException
     {
-        while (!isLogin)
+        while (!isLogin && !loginFailed)
         {
             try
             {
@@ -204,9 +206,9 @@ public class ShunLiThread extends VideoPullThread
 
     {
         Log.d(TAG, "开始设置预览流");
-        // This polls every 500 ms until logicalCall has logged in. An interrupt is swallowed and
-        // the wait goes on.
-        while (!isLogin)
+        // This polls every 500 ms until logicalCall has logged in or its login was refused. An
+        // interrupt is swallowed and the wait goes on.
+        while (!isLogin && !loginFailed)
         {
             try
             {
@@ -238,7 +240,7 @@ public class ShunLiThread extends VideoPullThread
 
     public String getPreview()
     {
-        while (!isLogin)
+        while (!isLogin && !loginFailed)
         {
             try
             {
@@ -258,7 +260,7 @@ public class ShunLiThread extends VideoPullThread
 
     public String getCapture()
     {
-        while (!isLogin)
+        while (!isLogin && !loginFailed)
         {
             try
             {
@@ -278,7 +280,7 @@ public class ShunLiThread extends VideoPullThread
 
     public String getExpose()
     {
-        while (!isLogin)
+        while (!isLogin && !loginFailed)
         {
             try
             {
@@ -362,7 +364,7 @@ public class ShunLiThread extends VideoPullThread
 
     public void setCameraType()
     {
-        while (!isLogin)
+        while (!isLogin && !loginFailed)
         {
             try
             {
@@ -450,7 +452,7 @@ public class ShunLiThread extends VideoPullThread
 
     public String getMirror()
     {
-        while (!isLogin)
+        while (!isLogin && !loginFailed)
         {
             try
             {
@@ -557,7 +559,9 @@ public class ShunLiThread extends VideoPullThread
         getMirror = String.format(T_REQ_GET_MIRROR);
 
         int flag = loginIn();
-        // On failure isLogin stays false, so every method that waits on isLogin keeps waiting.
+        // On failure isLogin stays false and loginFailed tells the methods waiting on isLogin to
+        // stop waiting; they send their request without a login.
+        loginFailed = flag != 0;
         if (flag != 0) return;
 
         isLogin = true;

@@ -3,6 +3,7 @@ package com.selveno.sunnyscope.camera.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -29,6 +30,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The type-2 camera (OD500W/OD1200W: ShunLiThread2, ShunLiCallBack's FFmpeg decode) on the l_sdk
@@ -160,5 +163,21 @@ public class ShunLiCameraTest {
         Bitmap withMeasure = BitmapFactory.decodeFile(Pictures.savedPhoto(album));
         assertEquals("RGBY", Pictures.quadrants(withMeasure));
         assertNotEquals(0, Pictures.redBelowBand(withMeasure));
+    }
+
+    @Test
+    public void callsWaitingForTheLoginReturnWhenItIsRefused() throws Exception {
+        ShunLiThread camera = new ShunLiThread2("127.0.0.1", 0);
+        // a camera whose password is not the app's: it refuses the login
+        ReflectionHelpers.setField(camera, "password", "654321");
+        camera.start();
+        try {
+            // the camera's answer to a call without a login, not a wait that never ends
+            assertNotNull(CompletableFuture.supplyAsync(camera::getPreview).get(10, TimeUnit.SECONDS));
+        } finally {
+            camera.revert();
+            camera.setStopTag(true);
+            camera.join(20000);
+        }
     }
 }
