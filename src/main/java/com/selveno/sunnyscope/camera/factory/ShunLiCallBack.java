@@ -41,6 +41,9 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
         ShunLiCallBack.codec.pix_fmt(0);
         ShunLiCallBack.codec.codec_type(0);
         ShunLiCallBack.codec.flags(8);
+        // Each decoded frame holds its own reference to its planes until it is freed, so the next
+        // packet decodes into other buffers while the async task copies them.
+        ShunLiCallBack.codec.refcounted_frames(1);
         // This one static decoder context serves every device_id and every callback.
         avcodec_open2(ShunLiCallBack.codec, codec, new PointerPointer());
     }
@@ -106,9 +109,14 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
                     byte[] y=new byte[width*height];
                     byte[] u=new byte[(width*height)/4];
                     byte[] v=new byte[(width*height)/4];
-                    r.data(0).get(y);
-                    r.data(1).get(u);
-                    r.data(2).get(v);
+                    // rows are copied one by one, so the padding of rows longer than width is dropped
+                    for (int j = 0; j < height; j++) {
+                        r.data(0).position(j*r.linesize(0)).get(y,j*width,width);
+                        if(j<(height/2)){
+                            r.data(1).position(j*r.linesize(1)).get(u,j*(width/2),width/2);
+                            r.data(2).position(j*r.linesize(2)).get(v,j*(width/2),width/2);
+                        }
+                    }
                     r.data();
                     frameBuffer.setY(y);
                     frameBuffer.setU(u);

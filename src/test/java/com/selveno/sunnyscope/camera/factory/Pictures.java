@@ -1,15 +1,24 @@
 package com.selveno.sunnyscope.camera.factory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
 import com.selveno.sunnyscope.AppHost;
+import com.sun.jna.Memory;
+import com.sun.jna.Native;
+import com.sun.jna.NativeLibrary;
+import com.sun.jna.Pointer;
+import com.sun.jna.ptr.IntByReference;
 
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -59,6 +68,37 @@ final class Pictures {
             }
         }
         return count;
+    }
+
+    /** Frame n of the test picture, w x h, upright, as one H.264 access unit (the stand-ins' own encoder). */
+    static byte[] h264(int w, int h, int n) {
+        IntByReference len = new IntByReference();
+        Pointer unit = NativeLibrary.getInstance("l_sdk").getFunction("pic_h264").invokePointer(new Object[]{w, h, n, 0, 0, len});
+        byte[] bytes = unit.getByteArray(0, len.getValue());
+        Native.free(Pointer.nativeValue(unit));
+        return bytes;
+    }
+
+    /** The same frame as I420 (Y, then U, then V): what decoding its access unit gives. */
+    static byte[] i420(int w, int h, int n) {
+        Memory out = new Memory(w * h * 3 / 2);
+        NativeLibrary.getInstance("l_sdk").getFunction("pic_i420").invokeVoid(new Object[]{out, w, h, n, 0, 0});
+        return out.getByteArray(0, w * h * 3 / 2);
+    }
+
+    /**
+     * Waits until the hashes of count Y planes have been handed on (shown, filled by other threads)
+     * and checks that they are those of frames 0 to count - 1, each once.
+     */
+    static void assertShowsEachFrame(List<Integer> shown, int w, int h, int count) {
+        assertTrue(AppHost.waitUntil(() -> shown.size() == count, 20000));
+        List<Integer> expected = new ArrayList<>(), decoded = new ArrayList<>(shown);
+        for (int n = 0; n < count; n++) {
+            expected.add(Arrays.hashCode(Arrays.copyOf(i420(w, h, n), w * h)));
+        }
+        expected.sort(null);
+        decoded.sort(null);
+        assertEquals(expected, decoded);
     }
 
     static char colour(int c) {

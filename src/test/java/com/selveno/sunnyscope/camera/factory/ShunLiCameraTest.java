@@ -1,5 +1,6 @@
 package com.selveno.sunnyscope.camera.factory;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,8 +18,11 @@ import android.widget.Switch;
 import com.selveno.sunnyscope.AppHost;
 import com.selveno.sunnyscope.R;
 import com.selveno.sunnyscope.activity.SingleActivity;
+import com.selveno.sunnyscope.camera.core.FrameBuffer;
 import com.selveno.sunnyscope.camera.core.VideoThreadManager;
+import com.selveno.sunnyscope.camera.lsdk.l_md_buf_t_;
 import com.selveno.sunnyscope.measure.CalibrationItem;
+import com.sun.jna.Memory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +32,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +50,8 @@ import java.util.concurrent.TimeUnit;
 public class ShunLiCameraTest {
 
     private static final long WAIT = 20000;
+    /** The login id under which the tests hand ShunLiCallBack packets of their own (the stand-in's is 0). */
+    private static final int CAMERA = 5;
 
     private ActivityController<SingleActivity> controller;
     private SingleActivity activity;
@@ -163,6 +173,60 @@ public class ShunLiCameraTest {
         Bitmap withMeasure = BitmapFactory.decodeFile(Pictures.savedPhoto(album));
         assertEquals("RGBY", Pictures.quadrants(withMeasure));
         assertNotEquals(0, Pictures.redBelowBand(withMeasure));
+    }
+
+    /** An H.264 access unit in a media buffer as l_sdk hands it to its listener. */
+    private static l_md_buf_t_ packet(byte[] unit) {
+        Memory memory = new Memory(unit.length);
+        memory.write(0, unit, 0, unit.length);
+        l_md_buf_t_ buf = new l_md_buf_t_();
+        buf.f_v1.field1.len = unit.length;
+        buf.f_v1.field1.fmt = 1;
+        buf.field2.p_buf = memory;
+        return buf;
+    }
+
+    @Test
+    public void framesDecodedBackToBackEachKeepTheirOwnPicture() {
+        int w = 128, h = 96, count = 64;
+        List<l_md_buf_t_> packets = new ArrayList<>();
+        for (int n = 0; n < count; n++) {
+            packets.add(packet(Pictures.h264(w, h, n)));
+        }
+        // the hash of each frame's Y plane as it is handed on, before the next frame's may replace it
+        List<Integer> shown = Collections.synchronizedList(new ArrayList<>());
+        ShunLiCallBack.addListen(CAMERA, new FrameBuffer() {
+            @Override
+            public void setY(byte[] y) {
+                shown.add(Arrays.hashCode(y));
+            }
+        });
+        try {
+            for (l_md_buf_t_ packet : packets) {
+                ShunLiCallBack.globalCallBack.apply(null, 0, CAMERA, 0, 1, 0, packet);
+            }
+            Pictures.assertShowsEachFrame(shown, w, h, count);
+        } finally {
+            ShunLiCallBack.removeListen(CAMERA);
+        }
+    }
+
+    @Test
+    public void aFrameWhoseDecodedRowsArePaddedIsHandedOnUnskewed() {
+        // 200 pixels wide: the decoder's rows are longer (aligned), as its linesize says
+        int w = 200, h = 112;
+        FrameBuffer frame = new FrameBuffer();
+        ShunLiCallBack.addListen(CAMERA, frame);
+        try {
+            ShunLiCallBack.globalCallBack.apply(null, 0, CAMERA, 0, 1, 0, packet(Pictures.h264(w, h, 3)));
+            assertTrue(AppHost.waitUntil(() -> frame.getV() != null, WAIT));
+            byte[] i420 = Pictures.i420(w, h, 3);
+            assertArrayEquals(Arrays.copyOfRange(i420, 0, w * h), frame.getY());
+            assertArrayEquals(Arrays.copyOfRange(i420, w * h, w * h * 5 / 4), frame.getU());
+            assertArrayEquals(Arrays.copyOfRange(i420, w * h * 5 / 4, w * h * 3 / 2), frame.getV());
+        } finally {
+            ShunLiCallBack.removeListen(CAMERA);
+        }
     }
 
     @Test
