@@ -175,7 +175,7 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
         dstAvFrame.width(RecordUtil.width);
         dstAvFrame.height(RecordUtil.height);
         YUVJ420P2Target(avFrame,dstAvFrame);
-        int contentSize=dstAvFrame.width()*dstAvFrame.height()*3;
+        int contentSize=av_image_get_buffer_size(dst_fmt,dstAvFrame.width(),dstAvFrame.height(),1);
         // The copy lets the result outlive the next conversion into the shared dts_buffer.
         byte[] buffer=new byte[contentSize];
         dstAvFrame.data(0).get(buffer);

@@ -1,5 +1,8 @@
 package com.selveno.sunnyscope.camera.factory;
 
+import static org.bytedeco.javacpp.avutil.AV_PIX_FMT_YUV420P;
+import static org.bytedeco.javacpp.avutil.av_frame_alloc;
+import static org.bytedeco.javacpp.avutil.av_frame_get_buffer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +26,8 @@ import com.selveno.sunnyscope.camera.core.VideoThreadManager;
 import com.selveno.sunnyscope.camera.lsdk.l_md_buf_t_;
 import com.selveno.sunnyscope.measure.CalibrationItem;
 import com.sun.jna.Memory;
+
+import org.bytedeco.javacpp.avutil.AVFrame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -227,6 +232,29 @@ public class ShunLiCameraTest {
         } finally {
             ShunLiCallBack.removeListen(CAMERA);
         }
+    }
+
+    @Test
+    public void aFrameConvertedForRecordingIsOneWholePictureInTheTargetFormat() {
+        int w = 32, h = 24;
+        AVFrame frame = av_frame_alloc();
+        frame.format(AV_PIX_FMT_YUV420P).width(w).height(h);
+        av_frame_get_buffer(frame, 32);
+        byte[] plane = new byte[frame.linesize(0) * h];
+        Arrays.fill(plane, (byte) 80);
+        frame.data(0).put(plane);
+        Arrays.fill(plane, (byte) 90);
+        frame.data(1).put(plane, 0, frame.linesize(1) * h / 2);
+        Arrays.fill(plane, (byte) 100);
+        frame.data(2).put(plane, 0, frame.linesize(2) * h / 2);
+
+        // format 26 is NV21 (12 bits a pixel: Y, then V and U interleaved), which
+        // RecordUtil.record(byte[]) takes
+        byte[] nv21 = ShunLiCallBack.globalCallBack.h264ToARGBFrameBuffer(frame);
+        assertEquals(w * h * 3 / 2, nv21.length);
+        assertEquals(80, nv21[w * h - 1]);
+        assertEquals(100, nv21[w * h]);
+        assertEquals(90, nv21[nv21.length - 1]);
     }
 
     @Test
