@@ -193,6 +193,9 @@ public class OD200wThread2 extends VideoPullThread {
         codec.codec_type(avutil.AVMEDIA_TYPE_VIDEO);
 
         codec.flags(8);
+        // Each decoded frame holds its own reference to its planes until it is freed, so the next
+        // packet decodes into other buffers while the async task copies them.
+        codec.refcounted_frames(1);
 
         avcodec.avcodec_open2(codec,decoder,new PointerPointer());
     }
@@ -288,9 +291,14 @@ public class OD200wThread2 extends VideoPullThread {
                         byte[] y = new byte[sourceWidth*sourceHeight];
                         byte[] u = new byte[sourceWidth*sourceHeight/4];
                         byte[] v = new byte[sourceWidth*sourceHeight/4];
-                        elem_frame.data(0).get(y);
-                        elem_frame.data(1).get(u);
-                        elem_frame.data(2).get(v);
+                        // copy row by row to drop the line padding (linesize greater than width)
+                        for (int i = 0; i < sourceHeight; i++) {
+                            elem_frame.data(0).position(i * elem_frame.linesize(0)).get(y, i * sourceWidth, sourceWidth);
+                            if (i < sourceHeight / 2) {
+                                elem_frame.data(1).position(i * elem_frame.linesize(1)).get(u, i * (sourceWidth / 2), sourceWidth / 2);
+                                elem_frame.data(2).position(i * elem_frame.linesize(2)).get(v, i * (sourceWidth / 2), sourceWidth / 2);
+                            }
+                        }
                         elem_frame.data();
                         frameBuffer.setY(y);
                         frameBuffer.setU(u);

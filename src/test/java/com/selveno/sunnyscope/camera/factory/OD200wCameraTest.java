@@ -12,8 +12,11 @@ import android.widget.Switch;
 import com.selveno.sunnyscope.AppHost;
 import com.selveno.sunnyscope.R;
 import com.selveno.sunnyscope.activity.SingleActivity;
+import com.selveno.sunnyscope.camera.core.EventUtil;
+import com.selveno.sunnyscope.camera.core.FrameBuffer;
 import com.selveno.sunnyscope.camera.core.VideoThreadManager;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -37,6 +44,8 @@ public class OD200wCameraTest {
     private ActivityController<SingleActivity> controller;
     private SingleActivity activity;
     private View sview;
+    /** The hashes of the Y planes of the frames posted while a test listens. */
+    private final List<Integer> posted = Collections.synchronizedList(new ArrayList<>());
 
     private void start() throws InterruptedException {
         controller = AppHost.start(SingleActivity.OD200W_TYPE);
@@ -124,5 +133,30 @@ public class OD200wCameraTest {
 
         VideoThreadManager.getInstance().takePhoto();
         assertEquals("RGBY", Pictures.quadrants(BitmapFactory.decodeFile(Pictures.savedPhoto(album))));
+    }
+
+    @Subscribe
+    public void onEvent(FrameBuffer frame) {
+        posted.add(Arrays.hashCode(frame.getY()));
+    }
+
+    @Test
+    public void framesDecodedBackToBackArePostedEachWholeWithItsOwnPicture() throws Exception {
+        // 136 pixels wide: the decoder's rows are longer (aligned), as its linesize says
+        int w = 136, h = 96, count = 64;
+        List<byte[]> units = new ArrayList<>();
+        for (int n = 0; n < count; n++) {
+            units.add(Pictures.h264(w, h, n));
+        }
+        OD200wThread2.CFunclibListener listener = new OD200wThread2("127.0.0.1").new CFunclibListener();
+        EventUtil.register(this);
+        try {
+            for (byte[] unit : units) {
+                listener.RealData(1, 0, unit, unit.length, 1, 0);
+            }
+            Pictures.assertShowsEachFrame(posted, w, h, count);
+        } finally {
+            EventUtil.unregister(this);
+        }
     }
 }
