@@ -1,6 +1,7 @@
 package com.selveno.sunnyscope.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,15 +15,22 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.selveno.sunnyscope.AppHost;
 import com.selveno.sunnyscope.R;
+import com.selveno.sunnyscope.camera.core.EventUtil;
+import com.selveno.sunnyscope.camera.core.VideoPullThread;
 import com.selveno.sunnyscope.camera.core.VideoThreadManager;
+import com.selveno.sunnyscope.camera.factory.OD200wThread2;
 import com.selveno.sunnyscope.camera.factory.SViewWcamThread;
 import com.selveno.sunnyscope.fragment.MicroFragment;
 import com.selveno.sunnyscope.model.dto.DefaultCameraInfo;
+import com.selveno.sunnyscope.model.event.CameraStateEvent;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class SingleActivityTest {
@@ -56,6 +64,37 @@ public class SingleActivityTest {
         } finally {
             controller.pause().stop().destroy();
             AppHost.stopCamera();
+        }
+    }
+
+    private final AtomicInteger probes = new AtomicInteger();
+
+    @Subscribe
+    public void onEvent(CameraStateEvent state) {
+        probes.incrementAndGet();
+    }
+
+    @Test
+    public void aCameraThreadThatEndsStopsProbingItsCamera() throws Exception {
+        // a camera address where nothing answers (TEST-NET-3), so the threads wait and can end
+        VideoPullThread[] threads = {new OD200wThread2("203.0.113.1"), new SViewWcamThread("203.0.113.1")};
+        EventUtil.register(this);
+        try {
+            for (VideoPullThread thread : threads) {
+                thread.start();
+            }
+            assertTrue(AppHost.waitUntil(() -> probes.get() >= threads.length, 10000));
+            for (VideoPullThread thread : threads) {
+                thread.setStopTag(true);
+                thread.join(10000);
+                assertFalse(thread.isAlive());
+            }
+            Thread.sleep(1500);   // a probe under way when a thread ended may still report
+            probes.set(0);
+            Thread.sleep(3500);   // longer than the 3 s between probes
+            assertEquals(0, probes.get());
+        } finally {
+            EventUtil.unregister(this);
         }
     }
 }

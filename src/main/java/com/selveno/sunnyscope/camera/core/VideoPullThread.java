@@ -116,7 +116,7 @@ public abstract class VideoPullThread extends Thread{
         EventUtil.post(new CameraStateEvent(state));
     }
 
-    Timer timer;
+    protected Timer timer;
 
 
     protected String ip;
@@ -190,5 +190,7 @@ public abstract class VideoPullThread extends Thread{
 
             }
         }
+        // the thread ends: its camera is probed no more
+        timer.cancel();
     }
 }

@@ -121,6 +121,7 @@ public class SViewWcamThread extends VideoPullThread {
                 e.printStackTrace();
             }
         }
+        timer.cancel();
     }
 
     @Override
