@@ -108,6 +108,8 @@ public class SViewWcamThread extends VideoPullThread {
                     if (handle != null) {
                         SViewWCamLibrary.INSTANCE.SViewWCam_Stop(handle);
                         SViewWCamLibrary.INSTANCE.SViewWCam_Uninit(handle);
+                        // freed: the next cycle tears down only a handle that a device event opened
+                        handle = null;
                     }
 
                 } catch (Exception e) {
