@@ -15,6 +15,7 @@ enum { YUV420P = 1, HFLIP = 5, VFLIP = 6, AUTO_EXPOSURE = 8, WB_AUTO = 13, WB_ON
 
 typedef struct { int cur_value, default_value, range_min, range_max; } Camera_Param;
 typedef struct { short Chip_manufacturers, Chip_type; int Sensor_type, Soft_version; } VERSION;
+typedef struct { int year, month, day, hour, minute; } SDK_Version;
 typedef struct {
     char ssid[64], sn[32], model[32];
     VERSION firmware_version;
@@ -58,6 +59,13 @@ static void *search(void *arg)
     cam.found = 1;
     cam.event(cam.event_user, 0);   /* camera list changed; the app re-enters the library */
     return NULL;
+}
+
+/* The SDK's version: the date and time of its build. */
+SDK_Version SViewWCam_GetSDKVersion(void)
+{
+    SDK_Version version = {2021, 3, 15, 10, 30};
+    return version;
 }
 
 /* param_event is never called: the camera reports no parameter changes of its own. */

@@ -20,6 +20,7 @@ import com.selveno.sunnyscope.camera.core.VideoPullThread;
 import com.selveno.sunnyscope.camera.core.VideoThreadManager;
 import com.selveno.sunnyscope.camera.factory.OD200wThread2;
 import com.selveno.sunnyscope.camera.factory.SViewWcamThread;
+import com.selveno.sunnyscope.camera.swview.SViewWCamLibrary;
 import com.selveno.sunnyscope.fragment.MicroFragment;
 import com.selveno.sunnyscope.model.dto.DefaultCameraInfo;
 import com.selveno.sunnyscope.model.event.CameraStateEvent;
@@ -65,6 +66,14 @@ public class SingleActivityTest {
             controller.pause().stop().destroy();
             AppHost.stopCamera();
         }
+    }
+
+    @Test
+    public void theCameraLibraryGivesItsSdkVersion() {
+        SViewWCamLibrary.SDK_Version version = SViewWCamLibrary.INSTANCE.SViewWCam_GetSDKVersion();
+        assertEquals(2021, version.year);
+        assertEquals(3, version.month);
+        assertEquals(15, version.day);
     }
 
     private final AtomicInteger probes = new AtomicInteger();

@@ -199,6 +199,10 @@ public interface SViewWCamLibrary extends Library {
         public int day;
         public int hour;
         public int minute;
+
+        public static class ByValue extends SDK_Version implements Structure.ByValue {
+
+        }
     }
 
     /**
@@ -406,7 +410,7 @@ public interface SViewWCamLibrary extends Library {
 
     public int SViewWCam_GetResolution(Pointer phandle, Camera_Resolution resolution);
 
-    public Structure.ByValue SViewWCam_GetSDKVersion();
+    public SDK_Version.ByValue SViewWCam_GetSDKVersion();
 
     /**
      * proc must stay reachable for as long as the returned handle can deliver frames.
