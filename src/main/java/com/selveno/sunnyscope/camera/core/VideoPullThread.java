@@ -19,11 +19,11 @@ public abstract class VideoPullThread extends Thread{
     protected int idx=0,
      channel=0,
              width=1280,height=720,frameRate=10,bitRate=1000;
-    protected boolean isAlive=false;
+    protected volatile boolean isAlive=false;
     /**
      * Starts paused, so subclasses that check isPause do not stream until resumeThread is called.
      */
-    protected boolean isPause=true;
+    protected volatile boolean isPause=true;
 
     /**
      * Static, so one flag is shared by every instance. setResized writes this shared value.
@@ -81,10 +81,10 @@ public abstract class VideoPullThread extends Thread{
     }
     public abstract void beforeLogicalCall();
 
-    protected boolean stopTag=false;
+    protected volatile boolean stopTag=false;
 
     //set by restart() so the run loop restarts the keep-alive check
-    protected boolean needRestart = false;
+    protected volatile boolean needRestart = false;
 
     protected String name="admin";
     protected String password="123456";

@@ -59,7 +59,7 @@ public class ShunLiThread extends VideoPullThread
     String getCapture;
     String getMirror;
     String setMirror;
-    boolean isLogin = false;
+    volatile boolean isLogin = false;
     /** Set when logicalCall's last login was refused, so that calls waiting for a login return. */
     volatile boolean loginFailed = false;
     int loginId;
@@ -466,7 +466,7 @@ public class ShunLiThread extends VideoPullThread
         PointerByReference ref = new PointerByReference(Pointer.NULL);
         L_sdkLibrary.INSTANCE.l_sdk_request(loginId, getMirror, ref);
         String str = ref.getValue().getString(0);
-
+        L_sdkLibrary.INSTANCE.l_sdk_free(ref.getValue());
         return str;
     }
 
@@ -477,6 +477,7 @@ public class ShunLiThread extends VideoPullThread
         setMirror = String.format(T_REQ_SET_MIRROR, hm ? "true" : "false", vm ? "true" : "false");
         PointerByReference ref = new PointerByReference(Pointer.NULL);
         int processFlag = L_sdkLibrary.INSTANCE.l_sdk_request(loginId, setMirror, ref);
+        L_sdkLibrary.INSTANCE.l_sdk_free(ref.getValue());
     }
 
     public Bitmap savePic()
@@ -603,7 +604,7 @@ public class ShunLiThread extends VideoPullThread
         L_sdkLibrary.INSTANCE.l_sdk_dec_close(dec_id);
     }
 
-    private synchronized int incrementCount()
+    private static synchronized int incrementCount()
     {
         return T_STREAM_DEC_ID++;
     }

@@ -231,9 +231,8 @@ public interface SViewWCamLibrary extends Library {
             this.Soft_version = Soft_version;
         }
 
-        // The peer pointer is ignored; the structure allocates its own memory.
         public VERSION(Pointer peer) {
-            super();
+            super(peer);
         }
     }
 

@@ -33,7 +33,7 @@ public class VERSION extends Structure {
     }
 
     /**
-     * Unlike the nested VERSION, this constructor maps the structure onto the memory at peer
+     * Like the nested VERSION's, this constructor maps the structure onto the memory at peer
      * instead of allocating its own.
      */
     public VERSION(Pointer peer) {
