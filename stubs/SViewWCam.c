@@ -61,7 +61,7 @@ static void *search(void *arg)
     return NULL;
 }
 
-/* The SDK's version: the date and time of its build. */
+/* The SDK's version, given as a date and time. */
 SDK_Version SViewWCam_GetSDKVersion(void)
 {
     SDK_Version version = {2021, 3, 15, 10, 30};

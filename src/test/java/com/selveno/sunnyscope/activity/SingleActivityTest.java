@@ -85,8 +85,8 @@ public class SingleActivityTest {
 
     @Test
     public void aCameraThreadThatEndsStopsProbingItsCamera() throws Exception {
-        // a camera address where nothing answers (TEST-NET-3), so the threads wait and can end
-        VideoPullThread[] threads = {new OD200wThread2("203.0.113.1"), new SViewWcamThread("203.0.113.1")};
+        // a camera name that never resolves (.invalid), so the threads wait and can end
+        VideoPullThread[] threads = {new OD200wThread2("camera.invalid"), new SViewWcamThread("camera.invalid")};
         EventUtil.register(this);
         try {
             for (VideoPullThread thread : threads) {
