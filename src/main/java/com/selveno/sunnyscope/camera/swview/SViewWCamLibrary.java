@@ -199,6 +199,10 @@ public interface SViewWCamLibrary extends Library {
         public int day;
         public int hour;
         public int minute;
+
+        public static class ByValue extends SDK_Version implements Structure.ByValue {
+
+        }
     }
 
     /**
@@ -227,9 +231,8 @@ public interface SViewWCamLibrary extends Library {
             this.Soft_version = Soft_version;
         }
 
-        // The peer pointer is ignored; the structure allocates its own memory.
         public VERSION(Pointer peer) {
-            super();
+            super(peer);
         }
     }
 
@@ -406,7 +409,7 @@ public interface SViewWCamLibrary extends Library {
 
     public int SViewWCam_GetResolution(Pointer phandle, Camera_Resolution resolution);
 
-    public Structure.ByValue SViewWCam_GetSDKVersion();
+    public SDK_Version.ByValue SViewWCam_GetSDKVersion();
 
     /**
      * proc must stay reachable for as long as the returned handle can deliver frames.

@@ -1,8 +1,13 @@
 package com.selveno.sunnyscope.camera.factory;
 
+import static org.bytedeco.javacpp.avutil.AV_PIX_FMT_YUV420P;
+import static org.bytedeco.javacpp.avutil.av_frame_alloc;
+import static org.bytedeco.javacpp.avutil.av_frame_get_buffer;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -16,8 +21,13 @@ import android.widget.Switch;
 import com.selveno.sunnyscope.AppHost;
 import com.selveno.sunnyscope.R;
 import com.selveno.sunnyscope.activity.SingleActivity;
+import com.selveno.sunnyscope.camera.core.FrameBuffer;
 import com.selveno.sunnyscope.camera.core.VideoThreadManager;
+import com.selveno.sunnyscope.camera.lsdk.l_md_buf_t_;
 import com.selveno.sunnyscope.measure.CalibrationItem;
+import com.sun.jna.Memory;
+
+import org.bytedeco.javacpp.avutil.AVFrame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,8 +37,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The type-2 camera (OD500W/OD1200W: ShunLiThread2, ShunLiCallBack's FFmpeg decode) on the l_sdk
@@ -39,6 +55,8 @@ import java.util.Set;
 public class ShunLiCameraTest {
 
     private static final long WAIT = 20000;
+    /** The login id under which the tests hand ShunLiCallBack packets of their own (the stand-in's is 0). */
+    private static final int CAMERA = 5;
 
     private ActivityController<SingleActivity> controller;
     private SingleActivity activity;
@@ -166,5 +184,98 @@ public class ShunLiCameraTest {
         Bitmap withMeasure = BitmapFactory.decodeFile(Pictures.savedPhoto(album));
         assertEquals("RGBY", Pictures.quadrants(withMeasure));
         assertNotEquals(0, Pictures.redBelowBand(withMeasure));
+    }
+
+    /** An H.264 access unit in a media buffer as l_sdk hands it to its listener. */
+    private static l_md_buf_t_ packet(byte[] unit) {
+        Memory memory = new Memory(unit.length);
+        memory.write(0, unit, 0, unit.length);
+        l_md_buf_t_ buf = new l_md_buf_t_();
+        buf.f_v1.field1.len = unit.length;
+        buf.f_v1.field1.fmt = 1;
+        buf.field2.p_buf = memory;
+        return buf;
+    }
+
+    @Test
+    public void framesDecodedBackToBackEachKeepTheirOwnPicture() {
+        int w = 128, h = 96, count = 64;
+        List<l_md_buf_t_> packets = new ArrayList<>();
+        for (int n = 0; n < count; n++) {
+            packets.add(packet(Pictures.h264(w, h, n)));
+        }
+        // the hash of each frame's Y plane as it is handed on, before the next frame's may replace it
+        List<Integer> shown = Collections.synchronizedList(new ArrayList<>());
+        ShunLiCallBack.addListen(CAMERA, new FrameBuffer() {
+            @Override
+            public void setY(byte[] y) {
+                shown.add(Arrays.hashCode(y));
+            }
+        });
+        try {
+            for (l_md_buf_t_ packet : packets) {
+                ShunLiCallBack.globalCallBack.apply(null, 0, CAMERA, 0, 1, 0, packet);
+            }
+            Pictures.assertShowsEachFrame(shown, w, h, count);
+        } finally {
+            ShunLiCallBack.removeListen(CAMERA);
+        }
+    }
+
+    @Test
+    public void aFrameWhoseDecodedRowsArePaddedIsHandedOnUnskewed() {
+        // 200 pixels wide: the decoder's rows are longer (aligned), as its linesize says
+        int w = 200, h = 112;
+        FrameBuffer frame = new FrameBuffer();
+        ShunLiCallBack.addListen(CAMERA, frame);
+        try {
+            ShunLiCallBack.globalCallBack.apply(null, 0, CAMERA, 0, 1, 0, packet(Pictures.h264(w, h, 3)));
+            assertTrue(AppHost.waitUntil(() -> frame.getV() != null, WAIT));
+            byte[] i420 = Pictures.i420(w, h, 3);
+            assertArrayEquals(Arrays.copyOfRange(i420, 0, w * h), frame.getY());
+            assertArrayEquals(Arrays.copyOfRange(i420, w * h, w * h * 5 / 4), frame.getU());
+            assertArrayEquals(Arrays.copyOfRange(i420, w * h * 5 / 4, w * h * 3 / 2), frame.getV());
+        } finally {
+            ShunLiCallBack.removeListen(CAMERA);
+        }
+    }
+
+    @Test
+    public void aFrameConvertedForRecordingIsOneWholePictureInTheTargetFormat() {
+        int w = 32, h = 24;
+        AVFrame frame = av_frame_alloc();
+        frame.format(AV_PIX_FMT_YUV420P).width(w).height(h);
+        av_frame_get_buffer(frame, 32);
+        byte[] plane = new byte[frame.linesize(0) * h];
+        Arrays.fill(plane, (byte) 80);
+        frame.data(0).put(plane);
+        Arrays.fill(plane, (byte) 90);
+        frame.data(1).put(plane, 0, frame.linesize(1) * h / 2);
+        Arrays.fill(plane, (byte) 100);
+        frame.data(2).put(plane, 0, frame.linesize(2) * h / 2);
+
+        // format 26 is NV21 (12 bits a pixel: Y, then V and U interleaved), which
+        // RecordUtil.record(byte[]) takes
+        byte[] nv21 = ShunLiCallBack.globalCallBack.h264ToARGBFrameBuffer(frame);
+        assertEquals(w * h * 3 / 2, nv21.length);
+        assertEquals(80, nv21[w * h - 1]);
+        assertEquals(100, nv21[w * h]);
+        assertEquals(90, nv21[nv21.length - 1]);
+    }
+
+    @Test
+    public void callsWaitingForTheLoginReturnWhenItIsRefused() throws Exception {
+        ShunLiThread camera = new ShunLiThread2("127.0.0.1", 0);
+        // a camera whose password is not the app's: it refuses the login
+        ReflectionHelpers.setField(camera, "password", "654321");
+        camera.start();
+        try {
+            // the camera's answer to a call without a login, not a wait that never ends
+            assertNotNull(CompletableFuture.supplyAsync(camera::getPreview).get(10, TimeUnit.SECONDS));
+        } finally {
+            camera.revert();
+            camera.setStopTag(true);
+            camera.join(20000);
+        }
     }
 }
