@@ -24,7 +24,7 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 	public List<VideoCap> videoCaps = new ArrayList<NetSDK_Media_Capability.VideoCap>();
 	public List<AudioCap>  audioCaps = new ArrayList<NetSDK_Media_Capability.AudioCap>();
 
-	class MediaVideoConfigConverter implements Converter {
+	class MediaCapabilityConverter implements Converter {
 
 		@Override
 		public boolean canConvert(Class clazz) {
@@ -34,13 +34,12 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 		@Override
 		public void marshal(Object value, HierarchicalStreamWriter writer,
 				MarshallingContext context) {
-			NetSDK_Media_Capability mediaVideoConfig = (NetSDK_Media_Capability)value;
 		}
 
 		@Override
 		public Object unmarshal(HierarchicalStreamReader reader,
 				UnmarshallingContext context) {
-			NetSDK_Media_Capability mediaVideoConfig = new NetSDK_Media_Capability();
+			NetSDK_Media_Capability capability = new NetSDK_Media_Capability();
 			String nodeName = reader.getNodeName();
 			// Any other root element yields null rather than an empty capability set.
 			if(!nodeName.equals("RESPONSE_PARAM")) {
@@ -48,8 +47,8 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 			}
 			while (reader.hasMoreChildren()) {
 				reader.moveDown();
-				String nodeName2 = reader.getNodeName();
-				if(nodeName2.equals("VideoCap")) {
+				String childName = reader.getNodeName();
+				if(childName.equals("VideoCap")) {
 					String capList = reader.getAttribute("CapList");
 					// CapList holds entries separated by ';' with fields separated by ','. Each
 					// video entry needs at least 11 fields, for example "a,b,c,d,e,f,g,h,i,j,k"
@@ -57,39 +56,39 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 					// ArrayIndexOutOfBoundsException. A trailing ';' is dropped by split, but an
 					// empty CapList still throws. A missing CapList attribute throws
 					// NullPointerException.
-					String str1[] = capList.split(";");
-					for(int i = 0; i < str1.length; i++) {
-						String str2[] = str1[i].split(",");
+					String entries[] = capList.split(";");
+					for(int i = 0; i < entries.length; i++) {
+						String fields[] = entries[i].split(",");
 						VideoCap videoCap = new VideoCap();
-						videoCap.resolution = str2[0];
-						videoCap.codec = str2[1];
-						videoCap.stream_type = str2[2];
-						videoCap.bit_rate = str2[3];
-						videoCap.min_bit_rate = str2[4];
-						videoCap.max_bit_rate = str2[5];
-						videoCap.frame_rate = str2[6];
-						videoCap.min_frame_rate = str2[7];
-						videoCap.max_frame_rate = str2[8];
-						videoCap.bit_rate_control = str2[9];
-						videoCap.is_default = str2[10];
-						mediaVideoConfig.videoCaps.add(videoCap);
+						videoCap.resolution = fields[0];
+						videoCap.codec = fields[1];
+						videoCap.stream_type = fields[2];
+						videoCap.bit_rate = fields[3];
+						videoCap.min_bit_rate = fields[4];
+						videoCap.max_bit_rate = fields[5];
+						videoCap.frame_rate = fields[6];
+						videoCap.min_frame_rate = fields[7];
+						videoCap.max_frame_rate = fields[8];
+						videoCap.bit_rate_control = fields[9];
+						videoCap.is_default = fields[10];
+						capability.videoCaps.add(videoCap);
 					}
-				} else if(nodeName2.equals("AudioCap")) {
+				} else if(childName.equals("AudioCap")) {
 					String capList = reader.getAttribute("CapList");
 					// Each audio entry needs at least 6 comma-separated fields, in the order
 					// codec, channel, bit, sample rate, code rate, num; a shorter one is skipped.
-					String str1[] = capList.split(";");
-					for(int i = 0; i < str1.length; i++) {
-						String str2[] = str1[i].split(",");
-						if (str2.length < 6) continue;
+					String entries[] = capList.split(";");
+					for(int i = 0; i < entries.length; i++) {
+						String fields[] = entries[i].split(",");
+						if (fields.length < 6) continue;
 						AudioCap audioCap = new AudioCap();
-						audioCap.codec = str2[0];
-						audioCap.channel = str2[1];
-						audioCap.bit = str2[2];
-						audioCap.sample_rate = str2[3];
-						audioCap.code_rate = str2[4];
-						audioCap.num = str2[5];
-						mediaVideoConfig.audioCaps.add(audioCap);
+						audioCap.codec = fields[0];
+						audioCap.channel = fields[1];
+						audioCap.bit = fields[2];
+						audioCap.sample_rate = fields[3];
+						audioCap.code_rate = fields[4];
+						audioCap.num = fields[5];
+						capability.audioCaps.add(audioCap);
 					}
 				}
 				// Must pair with moveDown so the next hasMoreChildren check runs on RESPONSE_PARAM
@@ -97,7 +96,7 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 				reader.moveUp();
 			}
 			
-			return mediaVideoConfig;
+			return capability;
 		}
 		
 	};
@@ -107,7 +106,7 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 		if (mXStream == null || xml == null) {
             return null;
         }
-		mXStream.registerConverter(new MediaVideoConfigConverter()); 
+		mXStream.registerConverter(new MediaCapabilityConverter()); 
 		mXStream.alias("RESPONSE_PARAM", NetSDK_Media_Capability.class);
 		// NONE clears all earlier type permissions, so it must come before allowTypes. Reversing
 		// the two would discard the allowance for this class.
@@ -121,7 +120,7 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 		if (mXStream == null) {
 			return null;
 		}
-		mXStream.registerConverter(new MediaVideoConfigConverter()); 
+		mXStream.registerConverter(new MediaCapabilityConverter()); 
 		mXStream.alias("UserConfig", List.class);
 		mXStream.alias("Account", NetSDK_Media_Capability.class);
 		String xmlData = mXStream.toXML(this);
@@ -141,12 +140,12 @@ public class NetSDK_Media_Capability  extends AbstractDataSerialBase {
 
     @Override
 	public String toXMLString(List<AbstractDataSerialBase> list,
-			String alisasName) {
+			String labelName) {
 		if (mXStream == null) {
 			return null;
 		}
-		mXStream.registerConverter(new MediaVideoConfigConverter()); 
-		mXStream.alias(alisasName, List.class);
+		mXStream.registerConverter(new MediaCapabilityConverter()); 
+		mXStream.alias(labelName, List.class);
 		mXStream.alias("Account", NetSDK_Media_Capability.class);
 		String xmlData = mXStream.toXML(list);
 		if (xmlData != null) {
