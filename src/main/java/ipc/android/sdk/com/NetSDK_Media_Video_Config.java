@@ -61,9 +61,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			EncodeConfig object = null;
-			object = (EncodeConfig) super.clone();
-			return object;
+			return super.clone();
 		}
 	}
 
@@ -75,9 +73,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 		public String DisablePrivateData = "";// 是否禁用私有数据
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			AdvanceEncodeConfig object = null;
-			object = (AdvanceEncodeConfig) super.clone();
-			return object;
+			return super.clone();
 		}
 	}
 	
@@ -88,8 +84,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			Encode object = null;
-			object = (Encode) super.clone();
+			Encode object = (Encode) super.clone();
 			// A new list is required because super.clone copies only the reference. Without it,
 			// both copies would share one EncodeConfig list.
 			object.EncodeList = new ArrayList<EncodeConfig>();
@@ -110,9 +105,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			JpegConfig object = null;
-			object = (JpegConfig) super.clone();
-			return object;
+			return super.clone();
 		}
 	}
 
@@ -123,9 +116,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			TimeOverlay object = null;
-			object = (TimeOverlay) super.clone();
-			return object;
+			return super.clone();
 		}
 	}
 
@@ -137,9 +128,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			TitleOverlay object = null;
-			object = (TitleOverlay) super.clone();
-			return object;
+			return super.clone();
 		}
 	}
 
@@ -152,8 +141,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			Overlay object = null;
-			object = (Overlay) super.clone();
+			Overlay object = (Overlay) super.clone();
 			// The nested overlays are cloned so the copy's position and title can change on their
 			// own.
 			object.timeOverlay = (TimeOverlay) timeOverlay.clone();
@@ -183,9 +171,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			MainStream object = null;
-			object = (MainStream) super.clone();
-			return object;
+			return super.clone();
 		}
 	}
 
@@ -210,9 +196,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			SubStream object = null;
-			object = (SubStream) super.clone();
-			return object;
+			return super.clone();
 		}
 	}
 
@@ -223,8 +207,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			Mask object = null;
-			object = (Mask) super.clone();
+			Mask object = (Mask) super.clone();
 			// Both stream masks are cloned so area changes on the copy stay separate.
 			object.mainStream = (MainStream) mainStream.clone();
 			object.subStream = (SubStream) subStream.clone();
@@ -243,9 +226,7 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 
 		@Override
 		protected Object clone() throws CloneNotSupportedException {
-			Capture object = null;
-			object = (Capture) super.clone();
-			return object;
+			return super.clone();
 		}
 	}
 
