@@ -19,7 +19,7 @@ public class BytesHexStrTranslate {
 	}
 
 	/** 字节数组转十六进制字符串 **/
-	public static String bytesToHexFun1(byte[] bytes) {
+	public static String bytesToHex(byte[] bytes) {
 		char[] buf = new char[bytes.length * 2];
 		for (int i = 0; i < bytes.length; i++) {
 			buf[2 * i] = HEX[(bytes[i] >> 4) & 0x0f];

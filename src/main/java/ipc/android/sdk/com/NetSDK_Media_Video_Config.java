@@ -406,9 +406,9 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 				writer.addAttribute("PosX", overlay.titleOverlay.PosX);
 				writer.addAttribute("PosY", overlay.titleOverlay.PosY);
 				writer.addAttribute("Title",
-						BytesHexStrTranslate.bytesToHexFun1(overlay.titleOverlay.Title.getBytes()));
+						BytesHexStrTranslate.bytesToHex(overlay.titleOverlay.Title.getBytes()));
 				writer.addAttribute("TitleUtf8",
-						BytesHexStrTranslate.bytesToHexFun1(overlay.titleOverlay.TitleUtf8
+						BytesHexStrTranslate.bytesToHex(overlay.titleOverlay.TitleUtf8
 								.getBytes()));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -688,9 +688,9 @@ public class NetSDK_Media_Video_Config extends AbstractDataSerialBase implements
 			writer.addAttribute("PosX", overlay.titleOverlay.PosX);
 			writer.addAttribute("PosY", overlay.titleOverlay.PosY);
 			writer.addAttribute("Title",
-					BytesHexStrTranslate.bytesToHexFun1(overlay.titleOverlay.Title.getBytes()));
+					BytesHexStrTranslate.bytesToHex(overlay.titleOverlay.Title.getBytes()));
 			writer.addAttribute("TitleUtf8",
-					BytesHexStrTranslate.bytesToHexFun1(overlay.titleOverlay.TitleUtf8.getBytes()));
+					BytesHexStrTranslate.bytesToHex(overlay.titleOverlay.TitleUtf8.getBytes()));
 			writer.endNode();
 
 		}
