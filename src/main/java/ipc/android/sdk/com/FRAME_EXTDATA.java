@@ -31,7 +31,7 @@ public class FRAME_EXTDATA extends AbstractDataSerialBase {//! 帧扩展数据
 	@Override
 	public ByteBuffer objectToByteBuffer(ByteOrder bo)
 	{
-		ByteBuffer outBuf = ByteBuffer.allocate(16);
+		ByteBuffer outBuf = ByteBuffer.allocate(SIZE);
 		outBuf.order(bo);
 		
 		outBuf.putInt(this.bIsKey);
