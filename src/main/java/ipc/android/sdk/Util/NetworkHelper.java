@@ -97,7 +97,7 @@ public class NetworkHelper{
 				    	Iterator<InterfaceAddress> it = list.iterator();
 				    	
 				    	while (it.hasNext()) {
-				    		InterfaceAddress address = (InterfaceAddress) it.next();
+				    		InterfaceAddress address = it.next();
 				    		String brocastIP = null;
 				    		if(address.getBroadcast() != null){
 				    			brocastIP = address.getBroadcast().toString().substring(1);

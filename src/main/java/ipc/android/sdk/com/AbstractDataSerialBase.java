@@ -151,8 +151,7 @@ public abstract class AbstractDataSerialBase implements IDataSerialBase {
     	if(null == data){
     		return null;
     	}
-        String tmpOriginalString;
-        tmpOriginalString = new String(data, mDefaultCharset);
+        String tmpOriginalString = new String(data, mDefaultCharset);
         String tmpStr = tmpOriginalString.replaceAll("__", "_");
         /** 对应List类别名 **/ 
         mXStream.alias(labelName, List.class);

@@ -142,7 +142,7 @@ public class NetSDK_MotionDetectAlarm extends AbstractDataSerialBase implements 
 				Iterator<Workday.TimeSpan> iterator = workday.mTimespans.iterator();
 				while(iterator.hasNext())
 				{
-					Workday.TimeSpan ts = (Workday.TimeSpan)iterator.next();
+					Workday.TimeSpan ts = iterator.next();
 					Element span = doc.createElement("TimeSpan");
 					span.setAttribute("StartTime", ts.StartTime);
 					span.setAttribute("EndTime", ts.EndTime);

@@ -30,7 +30,7 @@ public class NetSDK_RecordList extends AbstractDataSerialBase implements Cloneab
 	public static final int SEARCH_MODE_REC_DISTRIBUTE = 1;
 	public static final int SEARCH_MODE_REC_DATE = 10;
 	
-	public int searchMode = 1;
+	public int searchMode = SEARCH_MODE_REC_DISTRIBUTE;
 	
 	public static class Record
 	{
@@ -68,10 +68,9 @@ public class NetSDK_RecordList extends AbstractDataSerialBase implements Cloneab
 			
 			Calendar date = Calendar.getInstance(locale);
 			date.setTime(new Date(utcTime));
-			String start = null, end = null;
 			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
-			start = format.format(date.getTime()) + " 00:00:00";
-			end = format.format(date.getTime()) + " 23:59:59";
+			String start = format.format(date.getTime()) + " 00:00:00";
+			String end = format.format(date.getTime()) + " 23:59:59";
 			
 			param.setAttribute("SearchMode", "1");
 			param.setAttribute("RecordMode", "ALL");

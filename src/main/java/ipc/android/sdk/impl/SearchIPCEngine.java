@@ -112,9 +112,7 @@ public class SearchIPCEngine {
 				
 				Log.d(TAG, "send a search packet.");
 				
-				byte[] str = null;
-				str = Defines.SEARCH_STR.getBytes();
-				sendPacket(str);
+				sendPacket(Defines.SEARCH_STR.getBytes());
 			}
 		}, 0,Defines.SEARCH_DURATION_SECOND * 1000);
 		return true;
@@ -172,9 +170,7 @@ public class SearchIPCEngine {
 		modTimer.schedule(new TimerTask() {			
 			@Override
 			public void run() {
-				byte[] str = null;
-				str = MODIFY_STR.getBytes();
-				sendPacket(str);				
+				sendPacket(MODIFY_STR.getBytes());				
 				modTimer.cancel();
 			}
 		}, 0);		
