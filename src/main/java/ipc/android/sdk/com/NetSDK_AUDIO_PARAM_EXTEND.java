@@ -22,8 +22,8 @@ public class NetSDK_AUDIO_PARAM_EXTEND {
 	
 	public Object fromXML(String retXml)
 	{
-		Element docElement0;
-		NodeList nodeList0;
+		Element root;
+		NodeList nodes;
 		DocumentBuilder builder;
 		try
 		{
@@ -39,14 +39,14 @@ public class NetSDK_AUDIO_PARAM_EXTEND {
 			ByteArrayInputStream inputStream = new ByteArrayInputStream(
 					retXml.getBytes());
 			Document doc = builder.parse(inputStream);
-			docElement0 = doc.getDocumentElement();
+			root = doc.getDocumentElement();
 
 //Capture
-			nodeList0 = docElement0.getElementsByTagName("Capture");
-			if (nodeList0.getLength() > 0)
+			nodes = root.getElementsByTagName("Capture");
+			if (nodes.getLength() > 0)
 			{
 //Capture
-				Element capture_xml = (Element)nodeList0.item(0);
+				Element capture_xml = (Element)nodes.item(0);
 				this.setVolume(capture_xml.getAttribute("Volume"));
 				this.setVolumePlay(capture_xml.getAttribute("VolumePlay"));
 				this.setAmplify(capture_xml.getAttribute("amplify"));
@@ -57,15 +57,15 @@ public class NetSDK_AUDIO_PARAM_EXTEND {
 			
 			
 //Encode
-			nodeList0 = docElement0.getElementsByTagName("Encode");
-			if (nodeList0.getLength() > 0)
+			nodes = root.getElementsByTagName("Encode");
+			if (nodes.getLength() > 0)
 			{
 //Encode
-				Element Encode_xml = (Element)nodeList0.item(0);
-				this.setEnable(Encode_xml.getAttribute("Enable"));
-	            this.setSampleRate(Encode_xml.getAttribute("SampleRate"));
-	            this.setEncodeType(Encode_xml.getAttribute("EncodeType"));
-	            this.setBitRate(Encode_xml.getAttribute("BitRate"));
+				Element encode_xml = (Element)nodes.item(0);
+				this.setEnable(encode_xml.getAttribute("Enable"));
+	            this.setSampleRate(encode_xml.getAttribute("SampleRate"));
+	            this.setEncodeType(encode_xml.getAttribute("EncodeType"));
+	            this.setBitRate(encode_xml.getAttribute("BitRate"));
 				
 			}
 			else{
