@@ -79,7 +79,7 @@ public class ADecodeChannel {
      dataCBListener = cb;
     }
 
-    public int init( int decLibType, int format, Object object, int renderID, int streamNO, boolean isYuvCallBack, int decode_mode) {
+    public int init( int decLibType, int format, Object param, int renderID, int streamNO, boolean isYuvCallBack, int decode_mode) {
         // Returns -11 on a second call. isInit is set only on success, so init can be retried
         // after a -200.
         if (isInit) {
@@ -96,9 +96,9 @@ public class ADecodeChannel {
         switch (format) {
             case 1:
             case 2:
-                // The cast throws ClassCastException if object is not the matching parameter type
+                // The cast throws ClassCastException if param is not the matching parameter type
                 // for the format.
-                m_videoParam =(ADecoderParam.VideoParam) object;
+                m_videoParam =(ADecoderParam.VideoParam) param;
                 if (m_videoParam == null) {
                     return -200;
                 }
@@ -125,7 +125,7 @@ public class ADecodeChannel {
             case 161:
             case 162:
             case 163:
-                m_audioParam =(ADecoderParam.AudioParam) object;
+                m_audioParam =(ADecoderParam.AudioParam) param;
                 if (m_audioParam == null) {
                     return -200;
                 }

@@ -69,26 +69,26 @@ public class ADecoderMng {
      * 创建一个解码通道
      *
      * @param handle           解码通道句柄值
-     * @param param_valid_flag 由哪些参数有效
+     * @param decLibType       解码库类型 ADDefines.DECODE_VIDEO_LIB_*
      * @param format           使用的格式 FORMAT_H264 FORMAT_H265 FORMAT_AAC
-     * @param surface          格式为264或265时，该参数为Surface(用于2.3) TextureView （用于4.x）
-     * @param Width            格式为264或265时 视频的宽
-     * @param Height           格式为264或265时 视频的高
-     * @param fps              格式为264或265时 视频的帧率
+     * @param param            格式为264或265时为ADecoderParam.VideoParam，音频格式时为ADecoderParam.AudioParam
+     * @param renderID         随解码数据回调的渲染通道索引
+     * @param streamNO         码流号
+     * @param decode_mode      ADecodeChannel.DECODE_MODE_LAN 或 DECODE_MODE_P2P
      * @return 0表示成功 非0为错误值
      */
-    public int CreateDecodeChannel(int handle, int param_valid_flag, int format, Object surface, int Width, int Height, int fps) {
+    public int CreateDecodeChannel(int handle, int decLibType, int format, Object param, int renderID, int streamNO, int decode_mode) {
         ADecodeChannel chn = new ADecodeChannel(handle, nextChnIndex.incrementAndGet());
         int ret = 0;
-        if (0 == (ret = chn.init(param_valid_flag, format, surface, Width, Height, isYuvComeBack, fps))) {
+        if (0 == (ret = chn.init(decLibType, format, param, renderID, streamNO, isYuvComeBack, decode_mode))) {
             // Set before start() so a listener is in place from the channel's first output.
             // CBListener is read on every callback, so replacing or clearing it later also affects
             // existing channels; while it is null, data is dropped.
             chn.setDataCBListener(new ADecodeChannel.DataCBListener() {
                 @Override
-                public void OnDataCallBack(int handle, int type, ByteBuffer data, int size, int Width, int Height, int Stride, ByteBuffer Ext_Data, int Ext_Data_len) {
+                public void OnDataCallBack(int handle, int type, ByteBuffer data, int size, int Width, int Height, int renderId, ByteBuffer Ext_Data, int Ext_Data_len) {
                     if (null != CBListener) {
-                        CBListener.OnDecDataCB(handle, type, data, size, Width, Height, Stride, Ext_Data, Ext_Data_len);
+                        CBListener.OnDecDataCB(handle, type, data, size, Width, Height, renderId, Ext_Data, Ext_Data_len);
                     }
                 }
             });
@@ -280,7 +280,7 @@ public class ADecoderMng {
     }
 
     public interface DataCBListener {
-        void OnDecDataCB(int iHandle, int type, ByteBuffer data, int size, int Width, int Height, int Stride, ByteBuffer Ext_Data, int Ext_Data_len);
+        void OnDecDataCB(int iHandle, int type, ByteBuffer data, int size, int Width, int Height, int renderId, ByteBuffer Ext_Data, int Ext_Data_len);
     }
 
 }

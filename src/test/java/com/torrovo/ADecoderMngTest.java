@@ -40,7 +40,7 @@ public class ADecoderMngTest {
     public void aNativeChannelDecodesTheCameraStreamForItsListener() throws Exception {
         ADecoderMng decoders = ADecoderMng.getInstance();
         LinkedBlockingQueue<Object[]> frames = new LinkedBlockingQueue<>();
-        decoders.setDecDataCBListener((handle, type, data, size, width, height, stride, ext, extLen) ->
+        decoders.setDecDataCBListener((handle, type, data, size, width, height, renderId, ext, extLen) ->
                 frames.add(new Object[] {handle, type, data, size, width, height}));
         int handle = decoders.getNewHandle();
         ADecoderParam.VideoParam param = new ADecoderParam.VideoParam();
@@ -85,7 +85,7 @@ public class ADecoderMngTest {
 
         ADecoderMng decoders = ADecoderMng.getInstance();
         LinkedBlockingQueue<Object[]> out = new LinkedBlockingQueue<>();
-        decoders.setDecDataCBListener((handle, type, data, size, width, height, stride, ext, extLen) -> {
+        decoders.setDecDataCBListener((handle, type, data, size, width, height, renderId, ext, extLen) -> {
             byte[] bytes = new byte[size];
             data.get(bytes);
             out.add(new Object[] {handle, type, bytes, width, height});

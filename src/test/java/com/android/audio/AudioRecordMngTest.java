@@ -38,7 +38,7 @@ public class AudioRecordMngTest {
             List<byte[]> encoded = Microphone.record(format, Microphone.TONE, 12);
             ADecoderMng decoders = ADecoderMng.getInstance();
             ByteArrayOutputStream pcm = new ByteArrayOutputStream();
-            decoders.setDecDataCBListener((handle, type, data, size, width, height, stride, ext, extLen) -> {
+            decoders.setDecDataCBListener((handle, type, data, size, width, height, renderId, ext, extLen) -> {
                 synchronized (pcm) {
                     pcm.write(data.array(), 0, size);
                 }
