@@ -28,7 +28,7 @@ public class ADecodeChannel {
     }
 
     int m_handle = -1;//所属模块的句柄
-    int m_format = 1;//格式AOLIB_FORMAT
+    int m_format = ADDefines.FORMAT_H264;//格式 ADDefines.FORMAT_*
     int m_streamNO;//streamNO
 
     Thread decodeThread = null;
@@ -48,7 +48,7 @@ public class ADecodeChannel {
     List<FrameDataPacket> dataList = new LinkedList<>();
     int m_chnIndex = -1; //在底层的索引
     int m_renderChnIndex = -1;
-    int m_decLibType = 32;
+    int m_decLibType = ADDefines.DECODE_VIDEO_LIB_FFMPEG;
     boolean thow_data = false;
     int m_isYuvComeBack = 0; //是否要回调YUV数据
     int m_frame_duration = 0; //每一帧的时间间隔
@@ -83,7 +83,7 @@ public class ADecodeChannel {
         // Returns -11 on a second call. isInit is set only on success, so init can be retried
         // after a -200.
         if (isInit) {
-            return -11;
+            return ADDefines.ERR_INIT_BEFORE;
         }
 
         m_format = format;
@@ -94,13 +94,13 @@ public class ADecodeChannel {
         m_decode_mode = decode_mode;
 
         switch (format) {
-            case 1:
-            case 2:
+            case ADDefines.FORMAT_H264:
+            case ADDefines.FORMAT_H265:
                 // The cast throws ClassCastException if param is not the matching parameter type
                 // for the format.
                 m_videoParam =(ADecoderParam.VideoParam) param;
                 if (m_videoParam == null) {
-                    return -200;
+                    return ADDefines.ERR_PARAM;
                 }
                 // A missing frame rate is written back into the caller's VideoParam as 40.
                 if (m_videoParam.framerate<=0) {
@@ -112,26 +112,26 @@ public class ADecodeChannel {
 
                 // Only decLibType 32, 33, 34 and 37 are accepted for video. start() uses
                 // MediaCodec only for 37.
-                if(m_decLibType == 32 ||
-                        m_decLibType == 33 ||
-                        m_decLibType == 34 ||
-                        m_decLibType == 37) {
+                if(m_decLibType == ADDefines.DECODE_VIDEO_LIB_FFMPEG ||
+                        m_decLibType == ADDefines.DECODE_VIDEO_LIB_MSTAR ||
+                        m_decLibType == ADDefines.DECODE_VIDEO_LIB_OTHER ||
+                        m_decLibType == ADDefines.DECODE_VIDEO_LIB_SYSTEM) {
 
                 } else {
                     Log.e(TAG, "decode lib type is not support. decLibType:" + m_decLibType);
-                    return -200;
+                    return ADDefines.ERR_PARAM;
                 }
                 break;
-            case 161:
-            case 162:
-            case 163:
+            case ADDefines.FORMAT_AAC:
+            case ADDefines.FORMAT_G711_ULAW:
+            case ADDefines.FORMAT_G711_ALAW:
                 m_audioParam =(ADecoderParam.AudioParam) param;
                 if (m_audioParam == null) {
-                    return -200;
+                    return ADDefines.ERR_PARAM;
                 }
                 break;
             default:
-                return -200;
+                return ADDefines.ERR_PARAM;
         }
 
         isInit = true;
@@ -141,32 +141,32 @@ public class ADecodeChannel {
     public int start() {
         // Returns -10 until init has succeeded.
         if (!isInit) {
-            return -10;
+            return ADDefines.ERR_NOT_INIT;
         }
 
         switch (m_format) {
-            case 1:
+            case ADDefines.FORMAT_H264:
                 Log.d(TAG, "H264 hardware decode support:" + ADDefines.isH264HwDecodeSupport);
             {
                 return StartH264DecodeThread();
             }
-            case 2:
+            case ADDefines.FORMAT_H265:
                 Log.d(TAG, "H265 hardware decode support:" + ADDefines.isH265HwDecodeSupport);
             {
                 return StartH265DecodeThread();
             }
-            case 161:
+            case ADDefines.FORMAT_AAC:
                 Log.d(TAG, "aac hardware decode support:" + ADDefines.isAACHwDecodeSupport);
-            case 162:
+            case ADDefines.FORMAT_G711_ULAW:
                 Log.d(TAG, "g711_mlaw hardware decode support:" + ADDefines.isG711_MLAWHwDecodeSupport);
-            case 163:
+            case ADDefines.FORMAT_G711_ALAW:
                 Log.d(TAG, "g711_alaw hardware decode support:" + ADDefines.isG711_ALAWHwDecodeSupport);
             {
                 return StartAudioDecodeThread();
             }
             default:
                 Log.e(TAG, "can find decoder...");
-                return -200;
+                return ADDefines.ERR_PARAM;
         }
     }
 
@@ -192,8 +192,8 @@ public class ADecodeChannel {
     }
 
     private int StartH264DecodeThread() {
-        if (Build.VERSION.SDK_INT >= 16
-                && m_decLibType == 37
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+                && m_decLibType == ADDefines.DECODE_VIDEO_LIB_SYSTEM
                 && ADDefines.isH264HwDecodeSupport) { //硬解码主线程
             Log.d(TAG, "StartH264DecodeThread: use hardware decode..");
             decodeThread = new Thread(new Runnable() {
@@ -319,10 +319,10 @@ public class ADecodeChannel {
             // initParam runs on the calling thread before the thread is created. On failure no
             // thread starts and start returns -200. The parameters are passed serialized in native
             // byte order.
-            int ret = initParam(m_chnIndex, 1, m_decLibType, m_videoParam.objectToByteBuffer(ByteOrder.nativeOrder()).array(), m_isYuvComeBack);
+            int ret = initParam(m_chnIndex, ADDefines.FORMAT_H264, m_decLibType, m_videoParam.objectToByteBuffer(ByteOrder.nativeOrder()).array(), m_isYuvComeBack);
             if (ret != 0) {
                 Log.e(TAG, "initParam failed...");
-                return -200;
+                return ADDefines.ERR_PARAM;
             }
 
             decodeThread = new Thread(new Runnable() {
@@ -429,8 +429,8 @@ public class ADecodeChannel {
     }
 
     private int StartH265DecodeThread() {
-        if (Build.VERSION.SDK_INT >= 16
-                && m_decLibType == 37
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+                && m_decLibType == ADDefines.DECODE_VIDEO_LIB_SYSTEM
                 && ADDefines.isH265HwDecodeSupport) { //硬解码主线程
             Log.d(TAG, "StartH265DecodeThread: use hardware decode..");
             decodeThread = new Thread(new Runnable() {
@@ -535,10 +535,10 @@ public class ADecodeChannel {
         } else {
             Log.d(TAG, "StartH265DecodeThread: use software decode.");
 
-            int ret = initParam(m_chnIndex, 2, m_decLibType, m_videoParam.objectToByteBuffer(ByteOrder.nativeOrder()).array(), m_isYuvComeBack);
+            int ret = initParam(m_chnIndex, ADDefines.FORMAT_H265, m_decLibType, m_videoParam.objectToByteBuffer(ByteOrder.nativeOrder()).array(), m_isYuvComeBack);
             if (ret != 0) {
                 Log.e(TAG, "initParam failed...");
-                return -200;
+                return ADDefines.ERR_PARAM;
             }
 
             decodeThread = new Thread(new Runnable() {
@@ -639,16 +639,16 @@ public class ADecodeChannel {
 
         // Format 161 keeps the default AAC mime type. Only 162 and 163 change it.
         switch(m_format) {
-            case 161: {
+            case ADDefines.FORMAT_AAC: {
                 isHardwareSupport = ADDefines.isAACHwDecodeSupport;
                 break;
             }
-            case 162: {
+            case ADDefines.FORMAT_G711_ULAW: {
                 isHardwareSupport = ADDefines.isG711_MLAWHwDecodeSupport;
                 mimeType = MediaFormat.MIMETYPE_AUDIO_G711_MLAW;
                 break;
             }
-            case 163: {
+            case ADDefines.FORMAT_G711_ALAW: {
                 isHardwareSupport = ADDefines.isG711_ALAWHwDecodeSupport;
                 mimeType = MediaFormat.MIMETYPE_AUDIO_G711_ALAW;
                 break;
@@ -660,8 +660,8 @@ public class ADecodeChannel {
 
         // Hardware decoding needs API 16 or later, decLibType 37 and the support flag for this
         // format. Otherwise the native decoder is used.
-        if (Build.VERSION.SDK_INT >= 16
-                && m_decLibType == 37
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+                && m_decLibType == ADDefines.DECODE_VIDEO_LIB_SYSTEM
                 && isHardwareSupport) { //硬解码主线程
             Log.d(TAG, "audio: use hardware decode..");
             decodeThread = new Thread(new Runnable() {
@@ -781,7 +781,7 @@ public class ADecodeChannel {
             int ret = initParam(m_chnIndex, m_format, m_decLibType, m_audioParam.objectToByteBuffer(ByteOrder.nativeOrder()).array(), 0);
             if (ret != 0) {
                 Log.e(TAG, "initParam failed...");
-                return -200;
+                return ADDefines.ERR_PARAM;
             }
             decodeThread = new Thread(new Runnable() {
                 @Override
@@ -862,17 +862,17 @@ public class ADecodeChannel {
             boolean isFull = false;
             // Formats above 160 are the audio formats (161 to 163). Audio is rejected outright
             // once more than 60 packets are queued, so the queue holds at most 61 audio packets.
-            if (m_format > 160) {
-                isFull = dataList.size() > 60;
+            if (m_format > ADDefines.FORMAT_SEP) {
+                isFull = dataList.size() > ADDefines.MAX_AUDIO_DATA_STORE_NUM;
                 if (isFull) {
                     Log.v(TAG, "audio data list is full..-handle:"+ m_handle + "-channel:"+m_chnIndex);
-                    return -203;
+                    return ADDefines.ERR_DATA_LIST_IS_FULL;
                 }
             } else {
                 // mRecvFrameCount counts every video call, including frames that are then
                 // rejected.
                 ++mRecvFrameCount;
-                isFull = dataList.size() > 60;
+                isFull = dataList.size() > ADDefines.MAX_DATA_STORE_NUM;
                 if (isFull) {
                     //这里的处理方式是如果丢帧，应该丢到下一个关键帧
                     Log.v(TAG, "video data list is full..-handle:"+ m_handle + "-channel:"+m_chnIndex);
@@ -905,7 +905,7 @@ public class ADecodeChannel {
                     if (isIframe) {
                         needThrowData = false;
                     } else {
-                        return -203;
+                        return ADDefines.ERR_DATA_LIST_IS_FULL;
                     }
                 }
             }
