@@ -4,6 +4,8 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.util.Log;
 
+import com.torrovo.ADDefines;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -35,7 +37,7 @@ public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
 
     MobileAEC AecmAgent = null;
 
-    int mFormat = 161; // aac
+    int mFormat = ADDefines.FORMAT_AAC;
     int mSampleRate = 8000; // sample rate
     int mBitRate = 64000; // 64Kbps
     int mChannels = 1; // 1 channel
@@ -51,9 +53,9 @@ public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
      * fails to start.
      */
     public int StartRecord(int format, int sampleRate, int channel_count, int bitsPerSample, int bitRate) {
-        if (format != 161 && format != 162 && format != 163) {
+        if (format != ADDefines.FORMAT_AAC && format != ADDefines.FORMAT_G711_ULAW && format != ADDefines.FORMAT_G711_ALAW) {
             Log.e(TAG, "not support audio format to record...");
-            return -200;
+            return ADDefines.ERR_PARAM;
         }
 
         this.mFormat = format;
@@ -72,13 +74,13 @@ public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
         // Only a count of 2 selects stereo input. Any other count records mono.
         int channelConfig = channel_count == 2 ? AudioFormat.CHANNEL_IN_STEREO : AudioFormat.CHANNEL_IN_MONO;
         int audioFormat = bitsPerSample == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
-        if (format == 161) {
+        if (format == ADDefines.FORMAT_AAC) {
             audioFormat = AudioFormat.ENCODING_PCM_16BIT; // aac encoder only support 16bits
             bitsPerSample = this.mBitsPerSample = 16;
         }
 
         int minBufSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, audioFormat);
-        if (format == 161) {
+        if (format == ADDefines.FORMAT_AAC) {
             // AAC encoder has buffer size limit restrict
             int aac_enc_inputbuf_size = GetAACEncoderInputBufSize(mSampleRate, mChannels);
             // Doubled for 16-bit samples and kept as is for 8-bit, then the larger of the two
@@ -87,15 +89,14 @@ public class AudioRecordMng implements StreamAudioRecorder.AudioDataCallback{
             minBufSize = Math.max(minBufSize, aac_enc_inputbuf_size);
         }
 
-        int buffer_size = minBufSize;
-        mRecordBufSize = buffer_size;
+        mRecordBufSize = minBufSize;
         // Milliseconds of audio in one record buffer. Example: 8000 Hz, mono, 16-bit is 16000
         // bytes/s, so 2560 bytes gives 2560*1000/16000 = 160 ms. Integer division truncates.
         mAecmDelay = (mRecordBufSize * 1000) / ((mSampleRate  * mChannels * mBitsPerSample) / 8);
         Log.i(TAG, "AECM use mAecmDelay time:" + mAecmDelay);
 
-        if (!streamAudioRecorder.start(sampleRate, channelConfig, audioFormat, buffer_size, this)) {
-            return -300;
+        if (!streamAudioRecorder.start(sampleRate, channelConfig, audioFormat, minBufSize, this)) {
+            return ADDefines.ERR_START_AUDIO_RECORD_FAILED;
         } else {
             return 0;
         }
