@@ -338,14 +338,14 @@ public class ADecodeChannel {
                     int timeperframe = 1000 / framRate; //每一帧画面的间隔
                     int extDuration = 1;
                     int sleepUnit = timeperframe + extDuration;
-                    long futureTime = -9999;
+                    long lastTimestamp = -9999;
                     int factor = 2;
 
                     while (!isStop) {
                         // The size can change before getData, so getData may still return null.
-                        int lldfTime = getDataListSize(); //获取当前buffer里面的数量
+                        int queueSize = getDataListSize(); //获取当前buffer里面的数量
                         //目前buffer里面为0
-                        if (lldfTime <= 0) {
+                        if (queueSize <= 0) {
                             SystemClock.sleep(10);
                             continue;
                         }
@@ -372,8 +372,8 @@ public class ADecodeChannel {
                         long lDecodeCostTime = SystemClock.uptimeMillis() - lBeginDecodeTime;
                         // -9999 marks that no packet has been decoded yet. The first packet only
                         // records its timestamp and is never paced.
-                        if (futureTime == -9999) {
-                            futureTime = packet.timestamp;
+                        if (lastTimestamp == -9999) {
+                            lastTimestamp = packet.timestamp;
                             lBeginDecodeTime = SystemClock.uptimeMillis();
                             continue;
                         } else {
@@ -381,16 +381,16 @@ public class ADecodeChannel {
                                 continue;//LAN目前不用加速
                             }
                             long sleepTime = 0;
-                            int fixlldfTime = (int) (2 * 1000 / framRate);
+                            int highQueueSize = 2 * 1000 / framRate;
                             // Pacing runs only after the first packet and only in P2P mode.
-                            // lldfTime is the queue length taken before this packet was removed.
+                            // queueSize is the queue length taken before this packet was removed.
                             // At 25 fps, timeperframe is 40 and sleepUnit 41. Fewer than 40 queued
                             // waits 2*41 = 82 ms minus decode time, and fewer than 20 waits 3*41 =
-                            // 123 ms. More than fixlldfTime (2000/25 = 80) waits 41/2 = 20 ms, and
+                            // 123 ms. More than highQueueSize (2000/25 = 80) waits 41/2 = 20 ms, and
                             // more than 95 waits 41/3 = 13 ms. Between 40 and 80 there is no wait.
-                            if (lldfTime < timeperframe) {
+                            if (queueSize < timeperframe) {
                                 factor = 2;
-                                if (lldfTime < timeperframe / factor) {
+                                if (queueSize < timeperframe / factor) {
                                     factor = 3;
                                 }
                                 sleepTime = factor * sleepUnit - lDecodeCostTime;
@@ -400,9 +400,9 @@ public class ADecodeChannel {
                                 do {
                                     SystemClock.sleep(1);
                                 } while ((SystemClock.uptimeMillis() - lBeginSleepTime) < sleepTime);
-                            } else if (lldfTime > fixlldfTime) {
+                            } else if (queueSize > highQueueSize) {
                                 factor = 2;
-                                if (lldfTime > (15 + fixlldfTime)) {
+                                if (queueSize > (15 + highQueueSize)) {
                                     factor = 3;
                                 }
                                 sleepTime = sleepUnit / factor - lDecodeCostTime;
@@ -411,7 +411,7 @@ public class ADecodeChannel {
                                     SystemClock.sleep(1);
                                 } while ((SystemClock.uptimeMillis() - lBeginSleepTime) < sleepTime);
                             }
-                            futureTime = packet.timestamp;
+                            lastTimestamp = packet.timestamp;
                         }
                     }
                     Log.i(TAG, "exit local decoder..");
@@ -552,13 +552,13 @@ public class ADecodeChannel {
                     int timeperframe = 1000 / framRate; //每一帧画面的间隔
                     int extDuration = 1;
                     int sleepUnit = timeperframe + extDuration;
-                    long futureTime = -9999;
+                    long lastTimestamp = -9999;
                     int factor = 2;
 
                     while (!isStop) {
-                        int lldfTime = getDataListSize(); //获取当前buffer里面的数量
+                        int queueSize = getDataListSize(); //获取当前buffer里面的数量
                         //目前buffer里面为0
-                        if (lldfTime <= 0) {
+                        if (queueSize <= 0) {
                             SystemClock.sleep(10);
                             continue;
                         }
@@ -583,8 +583,8 @@ public class ADecodeChannel {
 
                         //算出decode本次码流的时间
                         long lDecodeCostTime = SystemClock.uptimeMillis() - lBeginDecodeTime;
-                        if (futureTime == -9999) {
-                            futureTime = packet.timestamp;
+                        if (lastTimestamp == -9999) {
+                            lastTimestamp = packet.timestamp;
                             lBeginDecodeTime = SystemClock.uptimeMillis();
                             continue;
                         } else {
@@ -592,14 +592,14 @@ public class ADecodeChannel {
                                 continue;//LAN目前不用加速
                             }
                             long sleepTime = 0;
-                            int fixlldfTime = (int) (2 * 1000 / framRate);
+                            int highQueueSize = 2 * 1000 / framRate;
                             // Same pacing as the H264 software loop: a short queue waits 2 or 3
                             // sleepUnits minus decode time, and a queue above 2000/framRate waits
                             // sleepUnit/2 or sleepUnit/3. Example at 25 fps: 82 or 123 ms, and 20
                             // or 13 ms.
-                            if (lldfTime < timeperframe) {
+                            if (queueSize < timeperframe) {
                                 factor = 2;
-                                if (lldfTime < timeperframe / factor) {
+                                if (queueSize < timeperframe / factor) {
                                     factor = 3;
                                 }
                                 sleepTime = factor * sleepUnit - lDecodeCostTime;
@@ -607,9 +607,9 @@ public class ADecodeChannel {
                                 do {
                                     SystemClock.sleep(1);
                                 } while ((SystemClock.uptimeMillis() - lBeginSleepTime) < sleepTime);
-                            } else if (lldfTime > fixlldfTime) {
+                            } else if (queueSize > highQueueSize) {
                                 factor = 2;
-                                if (lldfTime > (15 + fixlldfTime)) {
+                                if (queueSize > (15 + highQueueSize)) {
                                     factor = 3;
                                 }
                                 sleepTime = sleepUnit / factor - lDecodeCostTime;
@@ -618,7 +618,7 @@ public class ADecodeChannel {
                                     SystemClock.sleep(1);
                                 } while ((SystemClock.uptimeMillis() - lBeginSleepTime) < sleepTime);
                             }
-                            futureTime = packet.timestamp;
+                            lastTimestamp = packet.timestamp;
                         }
                     }
                     Log.i(TAG, "exit local decoder..");
@@ -929,8 +929,7 @@ public class ADecodeChannel {
             } catch (Exception e) {
             }
 
-            FrameDataPacket tmpTemp = new FrameDataPacket(buffer, bufsize, isIframe, timeStamp, extbuffer);
-            dataList.add(tmpTemp);
+            dataList.add(new FrameDataPacket(buffer, bufsize, isIframe, timeStamp, extbuffer));
         }
 
         return 0;
