@@ -207,9 +207,9 @@ public class XYuvShowAgent {
     	
     }
     
-	public int ShotScreen(int  render_index, String pathschar) {
+	public int ShotScreen(int  render_index, String path) {
 
-		return shotScreen(render_index, pathschar);
+		return shotScreen(render_index, path);
 	}
     
 	private class RenderRunnable implements Runnable
@@ -235,14 +235,14 @@ public class XYuvShowAgent {
 		public int PutData(ByteBuffer yuvDataBuf, int bufLen,
 				int width,  int height, float scaleFactor, int scaleImgXPos, int scaleImgYPos)
 		{
-			YuvDataStore YuvDataStore = new YuvDataStore(yuvDataBuf, bufLen, width, height, scaleFactor, scaleImgXPos, scaleImgYPos);
+			YuvDataStore yuvData = new YuvDataStore(yuvDataBuf, bufLen, width, height, scaleFactor, scaleImgXPos, scaleImgYPos);
 			synchronized (DataListLock)
 			{
 				if(yuvDataList.size() > MAX_YUV_DATA_COUNT)
 				{
 					return  XYuvLibDefines.ERR_DATA_LIST_FULL;
 				}
-				yuvDataList.add(YuvDataStore);
+				yuvDataList.add(yuvData);
 			}
 			return XYuvLibDefines.ERR_NO;
 		}
@@ -272,7 +272,7 @@ public class XYuvShowAgent {
 			}
 		}
 
-		long  beforTime =0;
+		long  lastRenderTime =0;
 		@Override
 		public void run() {
 
@@ -284,19 +284,19 @@ public class XYuvShowAgent {
 				try 
 				{
 					long curTime = SystemClock.uptimeMillis();
-					int framerate = (this.m_framerate>0)?1000/this.m_framerate:34;
-					if((curTime -beforTime < framerate) && (yuvDataList.size() < MAX_YUV_DATA_COUNT/2))
+					int frameInterval = (this.m_framerate>0)?1000/this.m_framerate:34;
+					if((curTime -lastRenderTime < frameInterval) && (yuvDataList.size() < MAX_YUV_DATA_COUNT/2))
 					{
 						Thread.sleep(1);
 						continue;
 					}
 					
-					if((curTime -beforTime < (2*framerate)) && (yuvDataList.size() < 4)) {
+					if((curTime -lastRenderTime < (2*frameInterval)) && (yuvDataList.size() < 4)) {
 						Thread.sleep(1);
 						continue;
 					}
 
-					beforTime = curTime;
+					lastRenderTime = curTime;
 
 					YuvDataStore yuvData = GetData();
 					if(yuvData == null)
@@ -361,19 +361,18 @@ public class XYuvShowAgent {
 	
 	
 	//截图回调接口函数
-		private int ScreenShotCBJNI(int iEvent, int[] lpBuf, int lpBufLen, int width, int height, String nShotFName)
+		private int ScreenShotCBJNI(int iEvent, int[] lpBuf, int lpBufLen, int width, int height, String shotFileName)
 		{
 			try {
 				
-				File nShotF=new File(nShotFName);
-				FileOutputStream mFs=new FileOutputStream(nShotF);
+				File shotFile=new File(shotFileName);
+				FileOutputStream out=new FileOutputStream(shotFile);
 				   //保存拍照文件
-				Bitmap  mBitmapOld =  null;
-				mBitmapOld =  Bitmap.createBitmap(lpBuf, width, height, Bitmap.Config.ARGB_8888);			
-				mBitmapOld.compress(Bitmap.CompressFormat.JPEG, 100, mFs);
-				mBitmapOld.recycle();
-				mFs.flush();
-				mFs.close();
+				Bitmap bitmap = Bitmap.createBitmap(lpBuf, width, height, Bitmap.Config.ARGB_8888);
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				bitmap.recycle();
+				out.flush();
+				out.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 				return -1;
