@@ -39,7 +39,7 @@ public class ADecoderMng {
      * afterwards.
      */
     boolean isYuvComeBack = true;
-    Map<Integer, ChnPair> DecChnMap = new HashMap<Integer, ChnPair>(); //userId-ChnPair
+    Map<Integer, ChnPair> DecChnMap = new HashMap<Integer, ChnPair>(); //handle-ChnPair
 
     public static ADecoderMng getInstance() {
         if (instance == null) {
@@ -109,7 +109,7 @@ public class ADecoderMng {
                         chnPair.setAudioChn(chn);
 
                     }
-                    DecChnMap.put(handle, chnPair); //Integer:userId-ChnPair
+                    DecChnMap.put(handle, chnPair); //Integer:handle-ChnPair
                 } else {
                     // An existing channel of the same kind is released before it is replaced,
                     // keeping one per kind. The other kind's channel is left running.
@@ -165,8 +165,8 @@ public class ADecoderMng {
      * An unknown handle returns ERR_NOT_FOUND before the per-kind ERR_VIDEO_CHN_NOT_FOUND or
      * ERR_AUDIO_CHN_NOT_FOUND check is made.
      */
-    private int _inputDataBuf(int userId, boolean isVideo, boolean detach, byte[] data, int size, long timeStamp, byte[] ext_data, int ext_size) {
-        ChnPair chnPair = DecChnMap.get(userId);
+    private int _inputDataBuf(int handle, boolean isVideo, boolean detach, byte[] data, int size, long timeStamp, byte[] ext_data, int ext_size) {
+        ChnPair chnPair = DecChnMap.get(handle);
         if (chnPair == null) {
             return ADDefines.ERR_NOT_FOUND;
         } else {
@@ -192,12 +192,12 @@ public class ADecoderMng {
     /**
      * 释放指定的通道
      *
-     * @param userId 用户id
+     * @param handle 解码通道句柄值
      * @return 0表示成功 非0表示失败。
      */
-    public int ReleaseChannelPair(int userId) {
-        //当前userId对应的 ChnPair
-        ChnPair chnPair = DecChnMap.remove(userId); //Integer:userId-ChnPair
+    public int ReleaseChannelPair(int handle) {
+        //当前handle对应的 ChnPair
+        ChnPair chnPair = DecChnMap.remove(handle); //Integer:handle-ChnPair
         // The entry has already been removed from the map, so later input for this handle returns
         // ERR_NOT_FOUND even while its channels are being released.
         if (chnPair == null) {//如果未找到
