@@ -28,10 +28,10 @@ public class ADecoderParam{
 		 * the name's trailing zero padding.
 		 */
 		public Object byteBufferToObject(ByteBuffer byteBuf) {
-			byte[] byteBuffer;
-			byteBuffer = new byte[256];
-			byteBuf.get(byteBuffer);
-			codec     = new String(byteBuffer).trim();
+			byte[] bytes;
+			bytes = new byte[256];
+			byteBuf.get(bytes);
+			codec     = new String(bytes).trim();
 			samplerate = byteBuf.getInt();
 			bitspersample = byteBuf.getInt();
 			channels = byteBuf.getInt();
@@ -142,18 +142,18 @@ public class ADecoderParam{
 		 * buffer's byte order.
 		 */
 		public Object byteBufferToObject(ByteBuffer byteBuf) {
-			byte[] byteBuffer;
-			byteBuffer = new byte[256];
-			byteBuf.get(byteBuffer);
-			codec     = new String(byteBuffer).trim();
+			byte[] bytes;
+			bytes = new byte[256];
+			byteBuf.get(bytes);
+			codec     = new String(bytes).trim();
 			width = byteBuf.getInt();
 			height = byteBuf.getInt();
 			colorbits = byteBuf.getInt();
 			framerate = byteBuf.getInt();
 			bitrate    = byteBuf.getInt();
-			byteBuffer = new byte[256];
-			byteBuf.get(byteBuffer);
-			vol_data = new String(byteBuffer).trim();
+			bytes = new byte[256];
+			byteBuf.get(bytes);
+			vol_data = new String(bytes).trim();
 			vol_length = byteBuf.getInt();
 			byteBuf.getInt();
 			return this;
@@ -270,10 +270,10 @@ public class ADecoderParam{
 	 * position advances past whatever those two readers consume.
 	 */
 	public Object byteBufferToObject(ByteBuffer byteBuf) {
-		byte[] byteBuffer;
-		byteBuffer = new byte[32];
-		byteBuf.get(byteBuffer);
-		ProtocolName = new String(byteBuffer).trim();
+		byte[] bytes;
+		bytes = new byte[32];
+		byteBuf.get(bytes);
+		ProtocolName = new String(bytes).trim();
 		bHaveVideo = byteBuf.getShort();
 		bHaveAudio  = byteBuf.getShort();
 		
@@ -311,11 +311,11 @@ public class ADecoderParam{
 	 * Input longer than len throws BufferOverflowException. The byte order setting has no effect
 	 * on byte-wise puts.
 	 */
-	static ByteBuffer getBufByLen(byte[] byteBuffer,int len) {
+	static ByteBuffer getBufByLen(byte[] bytes,int len) {
 		ByteBuffer byteBuf;
 		byteBuf = ByteBuffer.allocate(len);
 		byteBuf.order(ByteOrder.LITTLE_ENDIAN);
-		byteBuf.put(byteBuffer);
+		byteBuf.put(bytes);
 		byteBuf.rewind();
 		return byteBuf;
 	}
