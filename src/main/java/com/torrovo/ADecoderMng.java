@@ -39,7 +39,7 @@ public class ADecoderMng {
      * afterwards.
      */
     boolean isYuvComeBack = true;
-    Map<Integer, ChnPair> DecChnMap = new HashMap<Integer, ChnPair>(); //userId-ChnPair
+    Map<Integer, ChnPair> DecChnMap = new HashMap<Integer, ChnPair>(); //handle-ChnPair
 
     public static ADecoderMng getInstance() {
         if (instance == null) {
@@ -69,26 +69,26 @@ public class ADecoderMng {
      * 创建一个解码通道
      *
      * @param handle           解码通道句柄值
-     * @param param_valid_flag 由哪些参数有效
+     * @param decLibType       解码库类型 ADDefines.DECODE_VIDEO_LIB_*
      * @param format           使用的格式 FORMAT_H264 FORMAT_H265 FORMAT_AAC
-     * @param surface          格式为264或265时，该参数为Surface(用于2.3) TextureView （用于4.x）
-     * @param Width            格式为264或265时 视频的宽
-     * @param Height           格式为264或265时 视频的高
-     * @param fps              格式为264或265时 视频的帧率
+     * @param param            格式为264或265时为ADecoderParam.VideoParam，音频格式时为ADecoderParam.AudioParam
+     * @param renderID         随解码数据回调的渲染通道索引
+     * @param streamNO         码流号
+     * @param decode_mode      ADecodeChannel.DECODE_MODE_LAN 或 DECODE_MODE_P2P
      * @return 0表示成功 非0为错误值
      */
-    public int CreateDecodeChannel(int handle, int param_valid_flag, int format, Object surface, int Width, int Height, int fps) {
+    public int CreateDecodeChannel(int handle, int decLibType, int format, Object param, int renderID, int streamNO, int decode_mode) {
         ADecodeChannel chn = new ADecodeChannel(handle, nextChnIndex.incrementAndGet());
         int ret = 0;
-        if (0 == (ret = chn.init(param_valid_flag, format, surface, Width, Height, isYuvComeBack, fps))) {
+        if (0 == (ret = chn.init(decLibType, format, param, renderID, streamNO, isYuvComeBack, decode_mode))) {
             // Set before start() so a listener is in place from the channel's first output.
             // CBListener is read on every callback, so replacing or clearing it later also affects
             // existing channels; while it is null, data is dropped.
             chn.setDataCBListener(new ADecodeChannel.DataCBListener() {
                 @Override
-                public void OnDataCallBack(int handle, int type, ByteBuffer data, int size, int Width, int Height, int Stride, ByteBuffer Ext_Data, int Ext_Data_len) {
+                public void OnDataCallBack(int handle, int type, ByteBuffer data, int size, int Width, int Height, int renderId, ByteBuffer Ext_Data, int Ext_Data_len) {
                     if (null != CBListener) {
-                        CBListener.OnDecDataCB(handle, type, data, size, Width, Height, Stride, Ext_Data, Ext_Data_len);
+                        CBListener.OnDecDataCB(handle, type, data, size, Width, Height, renderId, Ext_Data, Ext_Data_len);
                     }
                 }
             });
@@ -109,7 +109,7 @@ public class ADecoderMng {
                         chnPair.setAudioChn(chn);
 
                     }
-                    DecChnMap.put(handle, chnPair); //Integer:userId-ChnPair
+                    DecChnMap.put(handle, chnPair); //Integer:handle-ChnPair
                 } else {
                     // An existing channel of the same kind is released before it is replaced,
                     // keeping one per kind. The other kind's channel is left running.
@@ -165,8 +165,8 @@ public class ADecoderMng {
      * An unknown handle returns ERR_NOT_FOUND before the per-kind ERR_VIDEO_CHN_NOT_FOUND or
      * ERR_AUDIO_CHN_NOT_FOUND check is made.
      */
-    private int _inputDataBuf(int userId, boolean isVideo, boolean detach, byte[] data, int size, long timeStamp, byte[] ext_data, int ext_size) {
-        ChnPair chnPair = DecChnMap.get(userId);
+    private int _inputDataBuf(int handle, boolean isVideo, boolean detach, byte[] data, int size, long timeStamp, byte[] ext_data, int ext_size) {
+        ChnPair chnPair = DecChnMap.get(handle);
         if (chnPair == null) {
             return ADDefines.ERR_NOT_FOUND;
         } else {
@@ -192,12 +192,12 @@ public class ADecoderMng {
     /**
      * 释放指定的通道
      *
-     * @param userId 用户id
+     * @param handle 解码通道句柄值
      * @return 0表示成功 非0表示失败。
      */
-    public int ReleaseChannelPair(int userId) {
-        //当前userId对应的 ChnPair
-        ChnPair chnPair = DecChnMap.remove(userId); //Integer:userId-ChnPair
+    public int ReleaseChannelPair(int handle) {
+        //当前handle对应的 ChnPair
+        ChnPair chnPair = DecChnMap.remove(handle); //Integer:handle-ChnPair
         // The entry has already been removed from the map, so later input for this handle returns
         // ERR_NOT_FOUND even while its channels are being released.
         if (chnPair == null) {//如果未找到
@@ -280,7 +280,7 @@ public class ADecoderMng {
     }
 
     public interface DataCBListener {
-        void OnDecDataCB(int iHandle, int type, ByteBuffer data, int size, int Width, int Height, int Stride, ByteBuffer Ext_Data, int Ext_Data_len);
+        void OnDecDataCB(int iHandle, int type, ByteBuffer data, int size, int Width, int Height, int renderId, ByteBuffer Ext_Data, int Ext_Data_len);
     }
 
 }
