@@ -14,6 +14,7 @@ import com.selveno.sunnyscope.model.event.FlipEvent;
 
 import ipc.android.sdk.com.NetSDK_Media_Video_Config;
 import ipc.android.sdk.com.NetSDK_USER_VIDEOINFO;
+import ipc.android.sdk.impl.Defines;
 import ipc.android.sdk.impl.FunclibAgent;
 
 import java.nio.ByteBuffer;
@@ -53,7 +54,7 @@ public class OD200wThread2 extends VideoPullThread {
      */
     public void getConfig() {
 
-        funclibAgent.GetDevConfig(lUser0, 501);
+        funclibAgent.GetDevConfig(lUser0, Defines.CMD_GET_MEDIA_VIDEO_CONFIG);
     }
 
     void init() {
@@ -106,7 +107,7 @@ public class OD200wThread2 extends VideoPullThread {
                 m_video_config0.capture.VFlip="0";
             }
             m_video_config0.addHead(false);
-            funclibAgent.SetDevConfig(lUser0, 524,m_video_config0.getCaptureXMLString());
+            funclibAgent.SetDevConfig(lUser0, Defines.CMD_SET_MEDIA_VIDEO_CAPTURE,m_video_config0.getCaptureXMLString());
         }catch (Exception e){}
     }
     @Override
@@ -121,7 +122,7 @@ public class OD200wThread2 extends VideoPullThread {
                 m_video_config0.capture.HFlip="0";
             }
             m_video_config0.addHead(false);
-            funclibAgent.SetDevConfig(lUser0, 524,m_video_config0.getCaptureXMLString());
+            funclibAgent.SetDevConfig(lUser0, Defines.CMD_SET_MEDIA_VIDEO_CAPTURE,m_video_config0.getCaptureXMLString());
         }catch (Exception e){}
     }
 
@@ -184,15 +185,15 @@ public class OD200wThread2 extends VideoPullThread {
     static {
         avformat.av_register_all();
         avcodec.avcodec_register_all();
-        avcodec.AVCodec decoder = avcodec.avcodec_find_decoder(28);
+        avcodec.AVCodec decoder = avcodec.avcodec_find_decoder(avcodec.AV_CODEC_ID_H264);
 
-        ctx = swscale.sws_getCachedContext(ctx,  1920, 1080, 0,  960,  540, 0, 4, null, null, new DoublePointer());
+        ctx = swscale.sws_getCachedContext(ctx,  1920, 1080, avutil.AV_PIX_FMT_YUV420P,  960,  540, avutil.AV_PIX_FMT_YUV420P, swscale.SWS_BICUBIC, null, null, new DoublePointer());
 
         codec = avcodec.avcodec_alloc_context3(decoder);
-        codec.pix_fmt(0);
+        codec.pix_fmt(avutil.AV_PIX_FMT_YUV420P);
         codec.codec_type(avutil.AVMEDIA_TYPE_VIDEO);
 
-        codec.flags(8);
+        codec.flags(avcodec.AV_CODEC_FLAG_OUTPUT_CORRUPT);
         // Each decoded frame holds its own reference to its planes until it is freed, so the next
         // packet decodes into other buffers while the async task copies them.
         codec.refcounted_frames(1);
@@ -245,7 +246,7 @@ public class OD200wThread2 extends VideoPullThread {
             // Only the low 24 bits select the message type, so the top byte is ignored.
             switch (nType & 0x00FFFFFF) {
 
-                case 501:
+                case Defines.CMD_GET_MEDIA_VIDEO_CONFIG:
                         m_video_config0 = (NetSDK_Media_Video_Config)new NetSDK_Media_Video_Config().fromXML(cMessage);
                         Log.e("videoConfig",m_video_config0.capture.HFlip+":::"+m_video_config0.capture.VFlip);
                         FlipEvent flipEvent = new FlipEvent();
@@ -253,7 +254,7 @@ public class OD200wThread2 extends VideoPullThread {
                         flipEvent.setVFlip(m_video_config0.capture.VFlip.equals("1"));
                         EventUtil.post(flipEvent);
                     break;
-                case 1031:
+                case Defines.CMD_GET_MEDIA_CAPABILITY:
                     Log.e("Capbility",cMessage);
                     break;
             }

@@ -23,7 +23,6 @@ public class SViewWcamThread extends VideoPullThread {
     public static final double VALUE_1X_2 = 6.97685;
     final String TAG = "SViewWCam";
 
-    final int YUV420P = 1;
     private SViewWCamLibrary.SV_WCAM_CAMERA_DEVICE_EVENT _devicecallback = null;
     private SViewWCamLibrary.SV_WCAM_CAMERA_PARA_EVENT _paracallback = null;
     private SViewWCamLibrary.SV_WCAM_PROC _displaycallback = null;
@@ -48,14 +47,14 @@ public class SViewWcamThread extends VideoPullThread {
 
         // Uses handle, which stays null until a device event opens the camera. The native result
         // is written to the log file.
-        LogFileUtil.logToFile("vflipSet:" + SViewWCamLibrary.INSTANCE.SViewWCam_SetPara(handle, 6,flip?1:0,true));
+        LogFileUtil.logToFile("vflipSet:" + SViewWCamLibrary.INSTANCE.SViewWCam_SetPara(handle, SViewWCamLibrary.SVWCAM_PARAM._VFLIP,flip?1:0,true));
 
     }
 
     @Override
     public void setHflip(boolean flip)
     {
-        LogFileUtil.logToFile("hflipSet:" + SViewWCamLibrary.INSTANCE.SViewWCam_SetPara(handle, 5,flip?1:0,true));
+        LogFileUtil.logToFile("hflipSet:" + SViewWCamLibrary.INSTANCE.SViewWCam_SetPara(handle, SViewWCamLibrary.SVWCAM_PARAM._HFLIP,flip?1:0,true));
 
     }
 
@@ -65,10 +64,10 @@ public class SViewWcamThread extends VideoPullThread {
         CompletableFuture.runAsync(()-> {
             // switch off auto white balance once before the first one-shot balance
             if (!closeAutoWbState) {
-                Log.e("SViewWCamret", SViewWCamLibrary.INSTANCE.SViewWCam_SetPara(this.handle, 13, 0, true) + "");
+                Log.e("SViewWCamret", SViewWCamLibrary.INSTANCE.SViewWCam_SetPara(this.handle, SViewWCamLibrary.SVWCAM_PARAM._WB_AUTO, 0, true) + "");
                 closeAutoWbState = true;
             }
-            Log.e("SViewWCamret2", SViewWCamLibrary.INSTANCE.SViewWCam_SetPara(this.handle, 15, wb?1:0, true) + "");
+            Log.e("SViewWCamret2", SViewWCamLibrary.INSTANCE.SViewWCam_SetPara(this.handle, SViewWCamLibrary.SVWCAM_PARAM._WB_ONCE, wb?1:0, true) + "");
         });
     }
 
@@ -150,7 +149,7 @@ public class SViewWcamThread extends VideoPullThread {
         @Override
         public void invoke(Pointer pUser, int nEvent) {
             // event 0: a camera device was found
-            if (nEvent == 0) {
+            if (nEvent == SViewWCamLibrary.SVWCAM_EVENT._CAMERALISTCHANGE) {
 
                 if(_displaycallback==null)
                 {
@@ -165,11 +164,11 @@ public class SViewWcamThread extends VideoPullThread {
                     handle = SViewLib.SViewWCam_Init(ByteBuffer.wrap(devices[0].ssid), _displaycallback, Info);
 
                     if (handle != null) {
-                        SViewLib.SViewWCam_SetBufFormat(handle, YUV420P);
+                        SViewLib.SViewWCam_SetBufFormat(handle, SViewWCamLibrary.BUF_FORMAT.YUV420P);
                         System.out.println("SViewWCam_Play");
-                        int i1 = SViewLib.SViewWCam_Play(handle, 0);
+                        int i1 = SViewLib.SViewWCam_Play(handle, SViewWCamLibrary.PLAYMODE._NORMAL);
                         System.out.println(i1);
-                        SViewLib.SViewWCam_SetPara(handle, 8, 1, true);
+                        SViewLib.SViewWCam_SetPara(handle, SViewWCamLibrary.SVWCAM_PARAM._AUTO_EXPOSURE_STATE, 1, true);
 
                     } else
                         System.out.println("SViewWCam_Init NULL");

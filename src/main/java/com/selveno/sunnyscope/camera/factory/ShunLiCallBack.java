@@ -35,17 +35,16 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
 
     static ShunLiCallBack globalCallBack=new ShunLiCallBack();
     static {
-        // 28: H.264 decoder
-        AVCodec codec = avcodec_find_decoder(28);
-        ShunLiCallBack.codec = avcodec_alloc_context3(codec);
-        ShunLiCallBack.codec.pix_fmt(0);
-        ShunLiCallBack.codec.codec_type(0);
-        ShunLiCallBack.codec.flags(8);
+        AVCodec decoder = avcodec_find_decoder(AV_CODEC_ID_H264);
+        ShunLiCallBack.codec = avcodec_alloc_context3(decoder);
+        ShunLiCallBack.codec.pix_fmt(AV_PIX_FMT_YUV420P);
+        ShunLiCallBack.codec.codec_type(AVMEDIA_TYPE_VIDEO);
+        ShunLiCallBack.codec.flags(AV_CODEC_FLAG_OUTPUT_CORRUPT);
         // Each decoded frame holds its own reference to its planes until it is freed, so the next
         // packet decodes into other buffers while the async task copies them.
         ShunLiCallBack.codec.refcounted_frames(1);
         // This one static decoder context serves every device_id and every callback.
-        avcodec_open2(ShunLiCallBack.codec, codec, new PointerPointer());
+        avcodec_open2(ShunLiCallBack.codec, decoder, new PointerPointer());
     }
     static AVCodecContext codec ;
     static Map<Integer,FrameBuffer>frameBufferHashMap=new HashMap<>();
@@ -164,7 +163,7 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
         return bytes;
     }
 
-    int dst_fmt=26;
+    int dst_fmt=AV_PIX_FMT_NV21;
     /**
      * This buffer is allocated once for the RecordUtil size and reused by every conversion, so
      * source frames must not be larger.
