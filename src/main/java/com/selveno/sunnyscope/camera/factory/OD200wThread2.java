@@ -300,7 +300,6 @@ public class OD200wThread2 extends VideoPullThread {
                                 elem_frame.data(2).position(i * elem_frame.linesize(2)).get(v, i * (sourceWidth / 2), sourceWidth / 2);
                             }
                         }
-                        elem_frame.data();
                         frameBuffer.setY(y);
                         frameBuffer.setU(u);
                         frameBuffer.setV(v);

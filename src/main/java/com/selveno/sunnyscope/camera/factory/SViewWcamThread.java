@@ -166,8 +166,7 @@ public class SViewWcamThread extends VideoPullThread {
                     if (handle != null) {
                         SViewLib.SViewWCam_SetBufFormat(handle, SViewWCamLibrary.BUF_FORMAT.YUV420P);
                         System.out.println("SViewWCam_Play");
-                        int i1 = SViewLib.SViewWCam_Play(handle, SViewWCamLibrary.PLAYMODE._NORMAL);
-                        System.out.println(i1);
+                        System.out.println(SViewLib.SViewWCam_Play(handle, SViewWCamLibrary.PLAYMODE._NORMAL));
                         SViewLib.SViewWCam_SetPara(handle, SViewWCamLibrary.SVWCAM_PARAM._AUTO_EXPOSURE_STATE, 1, true);
 
                     } else

@@ -116,7 +116,6 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
                             r.data(2).position(j*r.linesize(2)).get(v,j*(width/2),width/2);
                         }
                     }
-                    r.data();
                     frameBuffer.setY(y);
                     frameBuffer.setU(u);
                     frameBuffer.setV(v);

@@ -476,7 +476,7 @@ public class ShunLiThread extends VideoPullThread
         // to mirror.
         setMirror = String.format(T_REQ_SET_MIRROR, hm ? "true" : "false", vm ? "true" : "false");
         PointerByReference ref = new PointerByReference(Pointer.NULL);
-        int processFlag = L_sdkLibrary.INSTANCE.l_sdk_request(loginId, setMirror, ref);
+        L_sdkLibrary.INSTANCE.l_sdk_request(loginId, setMirror, ref);
         L_sdkLibrary.INSTANCE.l_sdk_free(ref.getValue());
     }
 

@@ -21,12 +21,9 @@ public class ShunLiThread2 extends ShunLiThread{
         // before any instance can log in.
         System.loadLibrary("l_sdk");
 
-        L_sdkLibrary LSDK_INSTANCE = L_sdkLibrary.INSTANCE;
-        LSDK_INSTANCE.l_sdk_init("");
+        L_sdkLibrary.INSTANCE.l_sdk_init("");
 
-        ShunLiCallBack clistener = ShunLiCallBack.globalCallBack;
-
-        LSDK_INSTANCE.l_sdk_md_add_listener(ByteBuffer.wrap(new byte[0]),clistener
+        L_sdkLibrary.INSTANCE.l_sdk_md_add_listener(ByteBuffer.wrap(new byte[0]),ShunLiCallBack.globalCallBack
                 , Pointer.NULL);
     }
 
@@ -41,10 +38,9 @@ public class ShunLiThread2 extends ShunLiThread{
                 "{\"ip\":\"%s\",\"port\":%d,\"cmd\":\"login\","+
                         "\"login\":{\"username\":\"%s\",\"passwd\":\"%s\"}}",
                 ip, 80, escapeJson(name), escapeJson(password));
-        L_sdkLibrary LSDK_INSTANCE = L_sdkLibrary.INSTANCE;
 
         IntBuffer myLi = IntBuffer.allocate(10);
-        int r = LSDK_INSTANCE.l_sdk_login(myLi, lgStr);
+        int r = L_sdkLibrary.INSTANCE.l_sdk_login(myLi, lgStr);
         // The native call writes the login id into slot 0 of the buffer; loginId is assigned even
         // when login fails.
         loginId = myLi.get();
@@ -52,7 +48,7 @@ public class ShunLiThread2 extends ShunLiThread{
         if(r == 0){
             frameBuffer = new FrameBuffer(null, null, null, 0, 0);
             ShunLiCallBack.addListen(loginId, frameBuffer);
-            LSDK_INSTANCE.l_sdk_dec_bind(dec_id, loginId, channel, idx, 0);
+            L_sdkLibrary.INSTANCE.l_sdk_dec_bind(dec_id, loginId, channel, idx, 0);
         }else{
             Log.d(TAG, "登录失败");
             return 1;
@@ -71,12 +67,10 @@ public class ShunLiThread2 extends ShunLiThread{
     @Override
     void turnOn(){
         if(0 == requestStream()){
-            int sleepTIme = 30;
-
             // Polls every 30 ms until paused or stopped; a failed sleep only re-checks the flags.
             while (!isPause && isAlive){
                 try{
-                    Thread.sleep(sleepTIme);
+                    Thread.sleep(30);
                 }
                 catch (Exception ignore){
 
@@ -95,10 +89,9 @@ public class ShunLiThread2 extends ShunLiThread{
 
         // Teardown runs in reverse of loginIn: listener out, then logout, then decoder close.
         ShunLiCallBack.removeListen(loginId);
-        L_sdkLibrary LSDK_INSTANCE = L_sdkLibrary.INSTANCE;
 
-        LSDK_INSTANCE.l_sdk_logout(loginId);
-        LSDK_INSTANCE.l_sdk_dec_close(dec_id);
+        L_sdkLibrary.INSTANCE.l_sdk_logout(loginId);
+        L_sdkLibrary.INSTANCE.l_sdk_dec_close(dec_id);
 
     }
 

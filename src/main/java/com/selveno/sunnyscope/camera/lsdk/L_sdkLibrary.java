@@ -30,7 +30,7 @@ public interface L_sdkLibrary extends Library{
      * Both fields load the same library the first time the interface is used; calls go through
      * INSTANCE.
      */
-    static final L_sdkLibrary INSTANCE = (L_sdkLibrary) Native.loadLibrary(L_sdkLibrary.JNA_LIBRARY_NAME, L_sdkLibrary.class);
+    static final L_sdkLibrary INSTANCE = Native.loadLibrary(L_sdkLibrary.JNA_LIBRARY_NAME, L_sdkLibrary.class);
 
     /**
      * 定义所有的类型

@@ -26,7 +26,7 @@ public interface SViewWCamLibrary extends Library {
      * so reading them does not trigger that loading.
      */
     public static final NativeLibrary JNA_NATIVE_LIB = NativeLibrary.getInstance(SViewWCamLibrary.JNA_LIBRARY_NAME);
-    SViewWCamLibrary INSTANCE = (SViewWCamLibrary) Native.loadLibrary(SViewWCamLibrary.JNA_LIBRARY_NAME, SViewWCamLibrary.class);
+    SViewWCamLibrary INSTANCE = Native.loadLibrary(SViewWCamLibrary.JNA_LIBRARY_NAME, SViewWCamLibrary.class);
     public static final int SVIEW_WIFICAM_MAX = 64;
 
     /**
