@@ -70,12 +70,12 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
             byte[] bytes=new byte[buf_len];
             byteBuffer.get(bytes);
             lastBytes=bytes;
-            ShunLiThread2.getPhoto=true;
+            ShunLiThread2.photoReceived=true;
             return 0;
         }
         if(this.takephoto==true){
             //取得圖片
-            ShunLiThread2.getPhoto=false;
+            ShunLiThread2.photoReceived=false;
            Bitmap bitmap=ImageUtil.byteToBitmap(lastBytes);
             if(ShunLiThread2.isResized){
                 bitmap=ImageUtil.getResizedBitmap(bitmap,4608,3456);
@@ -85,21 +85,21 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
             takephoto=false;
         }
 
-        AVFrame r= av_frame_alloc();
+        AVFrame frame= av_frame_alloc();
         AVPacket avPacket = new AVPacket();
         ByteBuffer byteBuffer=buffer.getByteBuffer(offset,buf_len);
         BytePointer bytePointer=new BytePointer(byteBuffer);
         avPacket.size(buf_len);
         avPacket.data(bytePointer);
         int[] got_Frame= new int[]{0};
-        avcodec_decode_video2(codec,r,got_Frame,avPacket);
+        avcodec_decode_video2(codec,frame,got_Frame,avPacket);
         if(got_Frame[0]>0) {
-            // The frame is freed inside the async task, so r must not be used after runAsync
+            // The frame is freed inside the async task, so frame must not be used after runAsync
             // returns. Every device_id that sends frames needs a FrameBuffer registered through
             // addListen first.
             CompletableFuture.runAsync(() -> {
-                    int width = r.width();
-                    int height = r.height();
+                    int width = frame.width();
+                    int height = frame.height();
                     FrameBuffer frameBuffer = frameBufferHashMap.get(device_id);
                     frameBuffer.setHeight(height);
                     frameBuffer.setWidth(width);
@@ -110,21 +110,21 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
                     byte[] v=new byte[(width*height)/4];
                     // rows are copied one by one, so the padding of rows longer than width is dropped
                     for (int j = 0; j < height; j++) {
-                        r.data(0).position(j*r.linesize(0)).get(y,j*width,width);
+                        frame.data(0).position(j*frame.linesize(0)).get(y,j*width,width);
                         if(j<(height/2)){
-                            r.data(1).position(j*r.linesize(1)).get(u,j*(width/2),width/2);
-                            r.data(2).position(j*r.linesize(2)).get(v,j*(width/2),width/2);
+                            frame.data(1).position(j*frame.linesize(1)).get(u,j*(width/2),width/2);
+                            frame.data(2).position(j*frame.linesize(2)).get(v,j*(width/2),width/2);
                         }
                     }
                     frameBuffer.setY(y);
                     frameBuffer.setU(u);
                     frameBuffer.setV(v);
-                    av_frame_free(r);
+                    av_frame_free(frame);
                     EventUtil.post(frameBuffer);
                 }
             );
         }else{
-            av_frame_free(r);
+            av_frame_free(frame);
         }
         return 0;
     }
@@ -133,27 +133,27 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
 
 
     public byte[] h264ToFrameBuffer(AVFrame avFrame){
-        int ptsWidth=avFrame.width();
-        int ptsHeight=avFrame.height();
+        int width=avFrame.width();
+        int height=avFrame.height();
         // The packed layout is Y, then U, then V. For 640x480 the total is 460,800 bytes, with U
         // starting at 307,200 and V at 384,000.
-        byte[] bytes=new byte[(ptsHeight*ptsWidth)*3/2];
-        if(ptsWidth==avFrame.linesize(0)){
-            avFrame.data(0).get(bytes,0,ptsWidth*ptsHeight);
-            avFrame.data(1).get(bytes,ptsWidth*ptsHeight,(ptsHeight*ptsWidth)/4);
-            avFrame.data(2).get(bytes,ptsWidth*ptsHeight*5/4,(ptsHeight*ptsWidth)/4);
+        byte[] bytes=new byte[(height*width)*3/2];
+        if(width==avFrame.linesize(0)){
+            avFrame.data(0).get(bytes,0,width*height);
+            avFrame.data(1).get(bytes,width*height,(height*width)/4);
+            avFrame.data(2).get(bytes,width*height*5/4,(height*width)/4);
         }else{
             // rows are padded: copy line by line
-            for (int j = 0; j <ptsHeight; j++) {
-                int len=ptsWidth;
+            for (int j = 0; j <height; j++) {
+                int len=width;
                 // The source offset steps by linesize and the destination offset by width, which
                 // drops the row padding.
-                avFrame.data(0).position(j*avFrame.linesize(0)).get(bytes,ptsWidth*j,len);
+                avFrame.data(0).position(j*avFrame.linesize(0)).get(bytes,width*j,len);
                 // Chroma has half the rows and half the width, so only the first half of the rows
                 // copy U and V.
-                if(j<(ptsHeight/2)){
-                        avFrame.data(1).position(j*avFrame.linesize(1)).get(bytes,ptsWidth*ptsHeight+j*(ptsWidth/2),len/2);
-                        avFrame.data(2).position(j*avFrame.linesize(2)).get(bytes,ptsWidth*ptsHeight+j*(ptsWidth/2)+(ptsHeight/2)*ptsWidth/2,len/2);
+                if(j<(height/2)){
+                        avFrame.data(1).position(j*avFrame.linesize(1)).get(bytes,width*height+j*(width/2),len/2);
+                        avFrame.data(2).position(j*avFrame.linesize(2)).get(bytes,width*height+j*(width/2)+(height/2)*width/2,len/2);
                 }
             }
         }
@@ -167,14 +167,14 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
      * This buffer is allocated once for the RecordUtil size and reused by every conversion, so
      * source frames must not be larger.
      */
-    Pointer dts_buffer=av_malloc(av_image_get_buffer_size(dst_fmt,RecordUtil.width,RecordUtil.height,1));
+    Pointer dst_buffer=av_malloc(av_image_get_buffer_size(dst_fmt,RecordUtil.width,RecordUtil.height,1));
     public byte[] h264ToARGBFrameBuffer(AVFrame avFrame){
         AVFrame dstAvFrame=av_frame_alloc();
         dstAvFrame.width(RecordUtil.width);
         dstAvFrame.height(RecordUtil.height);
         YUVJ420P2Target(avFrame,dstAvFrame);
         int contentSize=av_image_get_buffer_size(dst_fmt,dstAvFrame.width(),dstAvFrame.height(),1);
-        // The copy lets the result outlive the next conversion into the shared dts_buffer.
+        // The copy lets the result outlive the next conversion into the shared dst_buffer.
         byte[] buffer=new byte[contentSize];
         dstAvFrame.data(0).get(buffer);
         av_frame_free(avFrame);
@@ -182,24 +182,24 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
         return buffer;
     }
 
-    public void YUVJ420P2Target(AVFrame souceAvFrame,AVFrame targetAvFrame){
+    public void YUVJ420P2Target(AVFrame sourceAvFrame,AVFrame targetAvFrame){
         // The target takes the source size, replacing the width and height set by the caller, so
         // the conversion keeps the same dimensions.
-        targetAvFrame.height(souceAvFrame.height());
-        targetAvFrame.width(souceAvFrame.width());
-        av_image_fill_arrays(targetAvFrame.data(),targetAvFrame.linesize(),new BytePointer(dts_buffer.asByteBuffer()),dst_fmt,targetAvFrame.width(),targetAvFrame.height(),1);
+        targetAvFrame.height(sourceAvFrame.height());
+        targetAvFrame.width(sourceAvFrame.width());
+        av_image_fill_arrays(targetAvFrame.data(),targetAvFrame.linesize(),new BytePointer(dst_buffer.asByteBuffer()),dst_fmt,targetAvFrame.width(),targetAvFrame.height(),1);
         try (SwsContext swsContext =swscale.sws_getContext(
-                souceAvFrame.width(),
-                souceAvFrame.height(),
-                souceAvFrame.format(),
-                souceAvFrame.width(),
+                sourceAvFrame.width(),
+                sourceAvFrame.height(),
+                sourceAvFrame.format(),
+                sourceAvFrame.width(),
                 targetAvFrame.height(),
                 dst_fmt,
                 swscale.SWS_BICUBIC,
                 null,
                 null,
                 new double[0])) {
-            swscale.sws_scale(swsContext,souceAvFrame.data(),souceAvFrame.linesize(),0,souceAvFrame.height(),targetAvFrame.data(),targetAvFrame.linesize());
+            swscale.sws_scale(swsContext,sourceAvFrame.data(),sourceAvFrame.linesize(),0,sourceAvFrame.height(),targetAvFrame.data(),targetAvFrame.linesize());
             swscale.sws_freeContext(swsContext);
         }
     }

@@ -26,8 +26,8 @@ public class ShunLiThread extends VideoPullThread
     public static final double OD500W_VALUE_1X = 6.0007;
     static final int OD500w = 1;
     static final int OD1200w = 2;
-    public static boolean getPhoto = false;
-    static int T_STREAM_DEC_ID = 0;
+    public static boolean photoReceived = false;
+    static int decIdCounter = 0;
 
     static
     {
@@ -106,8 +106,8 @@ public class ShunLiThread extends VideoPullThread
 
     public boolean judgeCameraType() throws JSONException
     {
-        String cameraType = getCapture();
-        JSONObject jsonObject = new JSONObject(cameraType);
+        String capture = getCapture();
+        JSONObject jsonObject = new JSONObject(capture);
         JSONObject stream_pic = jsonObject.getJSONObject("stream_pic");
         JSONObject range = stream_pic.getJSONObject("range");
         // This is true only when stream_pic.range.wh has exactly 4 entries. A missing key throws
@@ -404,11 +404,11 @@ public class ShunLiThread extends VideoPullThread
                     photoIdx, 0, ppBuf);
         }
         l_md_buf_t_ data = new l_md_buf_t_(ppBuf.getValue());
-        int lenght = data.f_v1.field1.len;
+        int length = data.f_v1.field1.len;
         // The ByteBuffer is a view of native memory, so it must be copied into pictureData before
         // l_sdk_md_buf_sub releases the buffer.
-        ByteBuffer buf = data.field2.p_buf.getByteBuffer(data.field2.start, lenght);
-        byte[] pictureData = new byte[lenght];
+        ByteBuffer buf = data.field2.p_buf.getByteBuffer(data.field2.start, length);
+        byte[] pictureData = new byte[length];
         buf.get(pictureData);
         L_sdkLibrary.INSTANCE.l_sdk_md_buf_sub(data);
         return pictureData;
@@ -427,9 +427,9 @@ public class ShunLiThread extends VideoPullThread
             turnOff();
             requestPhotoStream();
 
-            // This spins in 50 ms steps until the static getPhoto flag turns true. Nothing in this
-            // method sets it, so it blocks until another thread does.
-            while (!getPhoto)
+            // This spins in 50 ms steps until the static photoReceived flag turns true. Nothing in
+            // this method sets it, so it blocks until another thread does.
+            while (!photoReceived)
             {
                 try
                 {
@@ -442,7 +442,7 @@ public class ShunLiThread extends VideoPullThread
             }
             stopPhotoStream();
             requestStream();
-            getPhoto = false;
+            photoReceived = false;
             // This always returns null. The picture itself is read through getPhoto() and
             // savePic().
             return null;
@@ -606,6 +606,6 @@ public class ShunLiThread extends VideoPullThread
 
     private static synchronized int incrementCount()
     {
-        return T_STREAM_DEC_ID++;
+        return decIdCounter++;
     }
 }

@@ -39,11 +39,11 @@ public class ShunLiThread2 extends ShunLiThread{
                         "\"login\":{\"username\":\"%s\",\"passwd\":\"%s\"}}",
                 ip, 80, escapeJson(name), escapeJson(password));
 
-        IntBuffer myLi = IntBuffer.allocate(10);
-        int r = L_sdkLibrary.INSTANCE.l_sdk_login(myLi, lgStr);
+        IntBuffer loginIdBuf = IntBuffer.allocate(10);
+        int r = L_sdkLibrary.INSTANCE.l_sdk_login(loginIdBuf, lgStr);
         // The native call writes the login id into slot 0 of the buffer; loginId is assigned even
         // when login fails.
-        loginId = myLi.get();
+        loginId = loginIdBuf.get();
 
         if(r == 0){
             frameBuffer = new FrameBuffer(null, null, null, 0, 0);
