@@ -34,10 +34,7 @@ public class ShunLiThread2 extends ShunLiThread{
     {
         // The port is always sent as 80. A null name or password goes through %s as the text null
         // inside the quotes.
-        String lgStr = String.format(
-                "{\"ip\":\"%s\",\"port\":%d,\"cmd\":\"login\","+
-                        "\"login\":{\"username\":\"%s\",\"passwd\":\"%s\"}}",
-                ip, 80, escapeJson(name), escapeJson(password));
+        String lgStr = String.format(T_LOGIN_STR, ip, 80, escapeJson(name), escapeJson(password));
 
         IntBuffer loginIdBuf = IntBuffer.allocate(10);
         int r = L_sdkLibrary.INSTANCE.l_sdk_login(loginIdBuf, lgStr);
