@@ -168,7 +168,7 @@ public class ShunLiCallBack implements L_sdkLibrary.l_sdk_media_cb{
      * source frames must not be larger.
      */
     Pointer dst_buffer=av_malloc(av_image_get_buffer_size(dst_fmt,RecordUtil.width,RecordUtil.height,1));
-    public byte[] h264ToARGBFrameBuffer(AVFrame avFrame){
+    public byte[] h264ToNV21FrameBuffer(AVFrame avFrame){
         AVFrame dstAvFrame=av_frame_alloc();
         dstAvFrame.width(RecordUtil.width);
         dstAvFrame.height(RecordUtil.height);

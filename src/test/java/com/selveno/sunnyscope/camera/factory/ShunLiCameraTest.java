@@ -256,7 +256,7 @@ public class ShunLiCameraTest {
 
         // format 26 is NV21 (12 bits a pixel: Y, then V and U interleaved), which
         // RecordUtil.record(byte[]) takes
-        byte[] nv21 = ShunLiCallBack.globalCallBack.h264ToARGBFrameBuffer(frame);
+        byte[] nv21 = ShunLiCallBack.globalCallBack.h264ToNV21FrameBuffer(frame);
         assertEquals(w * h * 3 / 2, nv21.length);
         assertEquals(80, nv21[w * h - 1]);
         assertEquals(100, nv21[w * h]);
