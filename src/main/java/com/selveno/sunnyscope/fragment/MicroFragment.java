@@ -47,6 +47,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.selveno.sunnyscope.R;
+import com.selveno.sunnyscope.activity.SingleActivity;
 import com.selveno.sunnyscope.activity.adapter.ListAdapterObject;
 import com.selveno.sunnyscope.activity.adapter.ObjectSpinnerAdapter;
 import com.selveno.sunnyscope.activity.adapter.PreviewSpinnerAdapter;
@@ -222,11 +223,11 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         String cameraIpAddr = defaultCameraInfo.getIp();
         sView.setVisibility(View.VISIBLE);
         // 连接摄像头
-        if (cameraType == 4) {
+        if (cameraType == SingleActivity.SVIEW200W_TYPE) {
             // Type 4 keeps no typed thread field, so its settings go through
             // VideoThreadManager.getInstance().
             sView.setVisibility(View.VISIBLE);
-            VideoThreadManager.initInstance(cameraIpAddr, 0, 4, getActivity());
+            VideoThreadManager.initInstance(cameraIpAddr, 0, SingleActivity.SVIEW200W_TYPE, getActivity());
             calibrationItem.value1x = 5.37218;
             calibrationItem.mobject = 4;
             calibrationItem.mUnit = "μm";
@@ -240,9 +241,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
             }
             calibrationItem.calculateValue();
             measureView.setCalibrationItem(calibrationItem);
-        } else if (cameraType == 1) {
+        } else if (cameraType == SingleActivity.OD200W_TYPE) {
             sView.setVisibility(View.VISIBLE);
-            VideoThreadManager.initInstance(cameraIpAddr, 0, 1, getActivity());
+            VideoThreadManager.initInstance(cameraIpAddr, 0, SingleActivity.OD200W_TYPE, getActivity());
             // The cast requires initInstance with type 1 to produce an OD200wThread2; any other
             // class throws ClassCastException here. The same holds for ShunLiThread with type 2.
             od200wThread = (OD200wThread2) VideoThreadManager.getInstance();
@@ -256,9 +257,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
             }
             calibrationItem.calculateValue();
             measureView.setCalibrationItem(calibrationItem);
-        } else if (cameraType == 2) {
+        } else if (cameraType == SingleActivity.OD500W_TYPE) {
             sView.setVisibility(View.VISIBLE);
-            VideoThreadManager.initInstance(cameraIpAddr, 0, 2, getActivity());
+            VideoThreadManager.initInstance(cameraIpAddr, 0, SingleActivity.OD500W_TYPE, getActivity());
             shunLiThread = (ShunLiThread) VideoThreadManager.getInstance();
             calibrationItem.value1x = 6.0007;
             // The type 2 probe runs on a worker thread. value1x is given a value beforehand so
@@ -752,9 +753,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         // isSaveMeasure is decided here, after the setChecked calls, so the current camera type's
         // own preference wins over whatever the listeners set. Type 4 uses "od200saveMeasure",
         // type 1 uses "saveMeasure", and every other type starts with false.
-        if (cameraType == 4) {
+        if (cameraType == SingleActivity.SVIEW200W_TYPE) {
             isSaveMeasure = isOd200SaveMeasure;
-        } else if (cameraType == 1) {
+        } else if (cameraType == SingleActivity.OD200W_TYPE) {
             isSaveMeasure = isChecked;
         } else {
             isSaveMeasure = false;
@@ -1053,7 +1054,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                     // once. For type 2 the popup contents are filled in after the reply arrives,
                     // and update() resizes the popup.
                     CompletableFuture.runAsync(() -> {
-                        if (cameraType == 2) {
+                        if (cameraType == SingleActivity.OD500W_TYPE) {
                             String previewList = shunLiThread.getPreview();
                             String mirror = shunLiThread.getMirror();
                             handler.post(new Runnable() {
@@ -1066,7 +1067,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                                     }
                                 }
                             });
-                        } else if (cameraType == 1) {
+                        } else if (cameraType == SingleActivity.OD200W_TYPE) {
                             //od200w获取镜像以及曝光模式设置
                             od200wThread.getConfig();
                         }
@@ -1078,13 +1079,13 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                         popupWindow.dismiss();
                     }
                     //根据当前相机显示弹窗
-                    if (cameraType == 1 || albumState) {
+                    if (cameraType == SingleActivity.OD200W_TYPE || albumState) {
                         //OD200W弹窗
                         popupWindow = new PopupWindow(od200_photoSet, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    } else if (cameraType == 2) {
+                    } else if (cameraType == SingleActivity.OD500W_TYPE) {
                         //OD500W弹窗
                         popupWindow = new PopupWindow(photoSet, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    } else if (cameraType == 4) {
+                    } else if (cameraType == SingleActivity.SVIEW200W_TYPE) {
                         //sviewod200w
                         popupWindow = new PopupWindow(sviewOd200_photoSet, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     }
@@ -1152,7 +1153,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                         // overlay merge needs.
                         if (!isSaveMeasure) {
                             //直接保存图片
-                            if (cameraType == 2) {
+                            if (cameraType == SingleActivity.OD500W_TYPE) {
                                 CompletableFuture.runAsync(() -> {
                                     VideoThreadManager.getInstance().takePhoto();
                                 });
