@@ -162,7 +162,7 @@ public class SingleActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == GPS_REQUEST_CODE) {
             beforeGetWifiName();
-        } else if (requestCode == 10086) {
+        } else if (requestCode == MicroFragment.RECORD_REQUEST_CODE) {
             MediaProjectionHelper.getInstance().createVirtualDisplay(requestCode, resultCode, data, true, true);
             EventUtil.post(new MediaBoard());
         }

@@ -99,7 +99,7 @@ import org.json.JSONObject;
  */
 public class MicroFragment extends Fragment implements OnFinishListener {
     static final String TAG = "MicroFragment";
-    private static final int RECORD_REQUEST_CODE = 10086;
+    public static final int RECORD_REQUEST_CODE = 10086;
     static final String OD200W_IP = "192.168.10.1";
     static final String OD500W_IP = "192.168.7.1";
     static final int RED = 1;

@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 
+import com.selveno.sunnyscope.fragment.MicroFragment;
 import com.selveno.sunnyscope.service.MediaProjectionService;
 import com.selveno.sunnyscope.util.record.VideoCapture;
 
@@ -167,7 +168,7 @@ public class RecordingTest {
         GrantedProjection projection = new GrantedProjection();
         Bundle result = new Bundle();
         result.putBinder(MediaProjectionManager.EXTRA_MEDIA_PROJECTION, projection);
-        helper.createVirtualDisplay(10086, Activity.RESULT_OK, new Intent().putExtras(result), true, true);
+        helper.createVirtualDisplay(MicroFragment.RECORD_REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtras(result), true, true);
 
         assertTrue(projection.started);
         DisplayMetrics screen = context.getResources().getDisplayMetrics();
