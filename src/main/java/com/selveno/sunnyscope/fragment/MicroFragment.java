@@ -492,11 +492,11 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                 } else {
                     // 拍照
                     BitmapDrawable drawable = (BitmapDrawable) photoImage.getDrawable();
-                    Bitmap nbmp2 = drawable.getBitmap();
+                    Bitmap photo = drawable.getBitmap();
                     // The photo branch flips on every toggle whatever isChecked is, so two toggles
                     // restore the original. The vertical switch passes true and the horizontal
                     // switch passes false.
-                    Bitmap bitmap = ImageUtil.convert(nbmp2, true);
+                    Bitmap bitmap = ImageUtil.convert(photo, true);
                     photoImage.setImageBitmap(bitmap);
                 }
             }
@@ -511,8 +511,8 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                 } else {
                     // 拍照
                     BitmapDrawable drawable = (BitmapDrawable) photoImage.getDrawable();
-                    Bitmap nbmp2 = drawable.getBitmap();
-                    Bitmap bitmap = ImageUtil.convert(nbmp2, false);
+                    Bitmap photo = drawable.getBitmap();
+                    Bitmap bitmap = ImageUtil.convert(photo, false);
                     photoImage.setImageBitmap(bitmap);
                 }
             }
@@ -868,7 +868,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                 // The area takes the photo's aspect ratio, so a 4000×3000 photo gives 1.333. The
                 // bitmap is decoded only for its size, and a failed decode keeps the previous
                 // layout.
-                setViewlocation(new Float((float) bitmap.getWidth()) / (new Float((float) bitmap.getHeight())));
+                setViewlocation((float) bitmap.getWidth() / bitmap.getHeight());
             }
         }
         // Request 66 comes from choiceVideo.
@@ -1131,10 +1131,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
 
                     // 设置PopupWindow显示的位置，参照View
                     posx = measureSet.getLeft() + instrument.getLeft();
-                    int posy = measureSet.getTop() + popupWindow.getHeight();
                     // This places the popup just above the instrument bar, lined up horizontally
                     // with the measure settings button.
-                    posy = instrument.getTop() - popupWindow.getHeight();
+                    int posy = instrument.getTop() - popupWindow.getHeight();
                     popupWindow.showAtLocation(set, Gravity.NO_GRAVITY, posx, posy);
 
                     break;
@@ -1322,9 +1321,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                 // "1920X1080".
                 mItems[i] = whList.get(i).toString().replace("*", "X");
             }
-            PreviewSpinnerAdapter PreSpinnerAdapter = new PreviewSpinnerAdapter(getActivity(), mItems);
-            PreSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            previewSpinner.setAdapter(PreSpinnerAdapter);
+            PreviewSpinnerAdapter previewSpinnerAdapter = new PreviewSpinnerAdapter(getActivity(), mItems);
+            previewSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            previewSpinner.setAdapter(previewSpinnerAdapter);
             previewSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1343,7 +1342,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                         shunLiThread.setPreview(0, 0, w, h, frameRate, bitrate);
                     });
 
-                    PreSpinnerAdapter.setSelectItem(position);
+                    previewSpinnerAdapter.setSelectItem(position);
                 }
 
                 @Override
@@ -1511,9 +1510,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
     }
 
     public void deleteobject() {
-        int iteamnum = mlistAdapterObject.getSelectItem();
+        int selectItem = mlistAdapterObject.getSelectItem();
         // A negative selection index, as set after each deletion, stops the deletion.
-        if (iteamnum > objectList.size() || iteamnum < 0) {
+        if (selectItem > objectList.size() || selectItem < 0) {
             return;
         }
         // The last remaining object cannot be deleted, and the user gets a toast instead.
@@ -1523,10 +1522,10 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         }
         // The calibration entry is keyed by the object's magnification label, so it is removed
         // while the item is still in the list and its mmulty can be read.
-        calibrationMap.remove(objectList.get(iteamnum).mmulty);
+        calibrationMap.remove(objectList.get(selectItem).mmulty);
         editor.putString("calibration", JSON.toJSONString(calibrationMap));
         editor.commit();
-        objectList.delete(iteamnum);
+        objectList.delete(selectItem);
 
         if (objectList.size() >= 5) {
             float density = getActivity().getResources().getDisplayMetrics().density;
@@ -1543,9 +1542,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         // before the next layout shows it. Removing a row above the selected one moves the
         // selection up by one, so the same object stays selected. Removing the selected row falls
         // back to the first object.
-        if (iteamnum < objectSpinner.getSelectedItemPosition()) {
+        if (selectItem < objectSpinner.getSelectedItemPosition()) {
             objectSpinner.setSelection((objectSpinner.getSelectedItemPosition()) - 1);
-        } else if (iteamnum == objectSpinner.getSelectedItemPosition()) {
+        } else if (selectItem == objectSpinner.getSelectedItemPosition()) {
             objectSpinner.setSelection(0);
         }
     }
