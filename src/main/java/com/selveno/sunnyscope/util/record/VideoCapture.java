@@ -53,22 +53,22 @@ public class VideoCapture {
                     //Start recording
                     recorder.start();
                     //遍历文件夹
-                    File audioFile = new File(picturePath);
+                    File pictureDir = new File(picturePath);
                     // listFiles gives no guaranteed order, so the frame order follows whatever the
                     // file system returns.
                     // The recorder has made test.mp4 there already: every entry but that one is
                     // encoded. With no picture the loop goes straight to stop.
-                    File[] picturefiles = audioFile.listFiles((dir, name) -> !name.equals(filename));
-                    int lengh = picturefiles.length;
-                    int aixd = 0;
+                    File[] pictureFiles = pictureDir.listFiles((dir, name) -> !name.equals(filename));
+                    int count = pictureFiles.length;
+                    int index = 0;
                     while (switcher != 0) {
                         if (!isPaused) {
-                            if (aixd < lengh) {
-                                String path = picturefiles[aixd].getAbsolutePath();
+                            if (index < count) {
+                                String path = pictureFiles[index].getAbsolutePath();
                                 Bitmap bitmap = BitmapFactory.decodeFile(path);
                                 Frame fm = androidFrameConverter.convert(bitmap);//bitmap转frame
                                 recorder.record(fm);
-                                aixd++;
+                                index++;
                             } else {
                                 // stop() finalizes the file before the listener is notified.
                                 recorder.stop();
