@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.bytedeco.javacpp.avutil;
 import org.bytedeco.javacv.AndroidFrameConverter;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
@@ -52,7 +53,7 @@ public class RecordUtil {
         height = h;
         //开始录制
         fFmpegFrameRecorder.setFormat("mp4");
-        fFmpegFrameRecorder.setPixelFormat(0);
+        fFmpegFrameRecorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
         // Each frame gets an explicit timestamp in record, so these 10 fps are the nominal rate.
         fFmpegFrameRecorder.setFrameRate(10);
         fFmpegFrameRecorder.setVideoBitrate(1000);
@@ -72,7 +73,7 @@ public class RecordUtil {
 
         //开始录制
         fFmpegFrameRecorder.setFormat("mp4");
-        fFmpegFrameRecorder.setPixelFormat(0);
+        fFmpegFrameRecorder.setPixelFormat(avutil.AV_PIX_FMT_YUV420P);
         fFmpegFrameRecorder.setFrameRate(10);
         fFmpegFrameRecorder.setVideoBitrate(1000);
         try {
