@@ -47,6 +47,7 @@ import androidx.fragment.app.Fragment;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.selveno.sunnyscope.R;
+import com.selveno.sunnyscope.activity.SingleActivity;
 import com.selveno.sunnyscope.activity.adapter.ListAdapterObject;
 import com.selveno.sunnyscope.activity.adapter.ObjectSpinnerAdapter;
 import com.selveno.sunnyscope.activity.adapter.PreviewSpinnerAdapter;
@@ -98,7 +99,7 @@ import org.json.JSONObject;
  */
 public class MicroFragment extends Fragment implements OnFinishListener {
     static final String TAG = "MicroFragment";
-    private static final int RECORD_REQUEST_CODE = 10086;
+    public static final int RECORD_REQUEST_CODE = 10086;
     static final String OD200W_IP = "192.168.10.1";
     static final String OD500W_IP = "192.168.7.1";
     static final int RED = 1;
@@ -222,11 +223,11 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         String cameraIpAddr = defaultCameraInfo.getIp();
         sView.setVisibility(View.VISIBLE);
         // 连接摄像头
-        if (cameraType == 4) {
+        if (cameraType == SingleActivity.SVIEW200W_TYPE) {
             // Type 4 keeps no typed thread field, so its settings go through
             // VideoThreadManager.getInstance().
             sView.setVisibility(View.VISIBLE);
-            VideoThreadManager.initInstance(cameraIpAddr, 0, 4, getActivity());
+            VideoThreadManager.initInstance(cameraIpAddr, 0, SingleActivity.SVIEW200W_TYPE, getActivity());
             calibrationItem.value1x = 5.37218;
             calibrationItem.mobject = 4;
             calibrationItem.mUnit = "μm";
@@ -240,9 +241,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
             }
             calibrationItem.calculateValue();
             measureView.setCalibrationItem(calibrationItem);
-        } else if (cameraType == 1) {
+        } else if (cameraType == SingleActivity.OD200W_TYPE) {
             sView.setVisibility(View.VISIBLE);
-            VideoThreadManager.initInstance(cameraIpAddr, 0, 1, getActivity());
+            VideoThreadManager.initInstance(cameraIpAddr, 0, SingleActivity.OD200W_TYPE, getActivity());
             // The cast requires initInstance with type 1 to produce an OD200wThread2; any other
             // class throws ClassCastException here. The same holds for ShunLiThread with type 2.
             od200wThread = (OD200wThread2) VideoThreadManager.getInstance();
@@ -256,9 +257,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
             }
             calibrationItem.calculateValue();
             measureView.setCalibrationItem(calibrationItem);
-        } else if (cameraType == 2) {
+        } else if (cameraType == SingleActivity.OD500W_TYPE) {
             sView.setVisibility(View.VISIBLE);
-            VideoThreadManager.initInstance(cameraIpAddr, 0, 2, getActivity());
+            VideoThreadManager.initInstance(cameraIpAddr, 0, SingleActivity.OD500W_TYPE, getActivity());
             shunLiThread = (ShunLiThread) VideoThreadManager.getInstance();
             calibrationItem.value1x = 6.0007;
             // The type 2 probe runs on a worker thread. value1x is given a value beforehand so
@@ -491,11 +492,11 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                 } else {
                     // 拍照
                     BitmapDrawable drawable = (BitmapDrawable) photoImage.getDrawable();
-                    Bitmap nbmp2 = drawable.getBitmap();
+                    Bitmap photo = drawable.getBitmap();
                     // The photo branch flips on every toggle whatever isChecked is, so two toggles
                     // restore the original. The vertical switch passes true and the horizontal
                     // switch passes false.
-                    Bitmap bitmap = ImageUtil.convert(nbmp2, true);
+                    Bitmap bitmap = ImageUtil.convert(photo, true);
                     photoImage.setImageBitmap(bitmap);
                 }
             }
@@ -510,8 +511,8 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                 } else {
                     // 拍照
                     BitmapDrawable drawable = (BitmapDrawable) photoImage.getDrawable();
-                    Bitmap nbmp2 = drawable.getBitmap();
-                    Bitmap bitmap = ImageUtil.convert(nbmp2, false);
+                    Bitmap photo = drawable.getBitmap();
+                    Bitmap bitmap = ImageUtil.convert(photo, false);
                     photoImage.setImageBitmap(bitmap);
                 }
             }
@@ -752,9 +753,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         // isSaveMeasure is decided here, after the setChecked calls, so the current camera type's
         // own preference wins over whatever the listeners set. Type 4 uses "od200saveMeasure",
         // type 1 uses "saveMeasure", and every other type starts with false.
-        if (cameraType == 4) {
+        if (cameraType == SingleActivity.SVIEW200W_TYPE) {
             isSaveMeasure = isOd200SaveMeasure;
-        } else if (cameraType == 1) {
+        } else if (cameraType == SingleActivity.OD200W_TYPE) {
             isSaveMeasure = isChecked;
         } else {
             isSaveMeasure = false;
@@ -867,7 +868,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                 // The area takes the photo's aspect ratio, so a 4000×3000 photo gives 1.333. The
                 // bitmap is decoded only for its size, and a failed decode keeps the previous
                 // layout.
-                setViewlocation(new Float((float) bitmap.getWidth()) / (new Float((float) bitmap.getHeight())));
+                setViewlocation((float) bitmap.getWidth() / bitmap.getHeight());
             }
         }
         // Request 66 comes from choiceVideo.
@@ -1053,7 +1054,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                     // once. For type 2 the popup contents are filled in after the reply arrives,
                     // and update() resizes the popup.
                     CompletableFuture.runAsync(() -> {
-                        if (cameraType == 2) {
+                        if (cameraType == SingleActivity.OD500W_TYPE) {
                             String previewList = shunLiThread.getPreview();
                             String mirror = shunLiThread.getMirror();
                             handler.post(new Runnable() {
@@ -1066,7 +1067,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                                     }
                                 }
                             });
-                        } else if (cameraType == 1) {
+                        } else if (cameraType == SingleActivity.OD200W_TYPE) {
                             //od200w获取镜像以及曝光模式设置
                             od200wThread.getConfig();
                         }
@@ -1078,13 +1079,13 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                         popupWindow.dismiss();
                     }
                     //根据当前相机显示弹窗
-                    if (cameraType == 1 || albumState) {
+                    if (cameraType == SingleActivity.OD200W_TYPE || albumState) {
                         //OD200W弹窗
                         popupWindow = new PopupWindow(od200_photoSet, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    } else if (cameraType == 2) {
+                    } else if (cameraType == SingleActivity.OD500W_TYPE) {
                         //OD500W弹窗
                         popupWindow = new PopupWindow(photoSet, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    } else if (cameraType == 4) {
+                    } else if (cameraType == SingleActivity.SVIEW200W_TYPE) {
                         //sviewod200w
                         popupWindow = new PopupWindow(sviewOd200_photoSet, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     }
@@ -1130,10 +1131,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
 
                     // 设置PopupWindow显示的位置，参照View
                     posx = measureSet.getLeft() + instrument.getLeft();
-                    int posy = measureSet.getTop() + popupWindow.getHeight();
                     // This places the popup just above the instrument bar, lined up horizontally
                     // with the measure settings button.
-                    posy = instrument.getTop() - popupWindow.getHeight();
+                    int posy = instrument.getTop() - popupWindow.getHeight();
                     popupWindow.showAtLocation(set, Gravity.NO_GRAVITY, posx, posy);
 
                     break;
@@ -1152,7 +1152,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                         // overlay merge needs.
                         if (!isSaveMeasure) {
                             //直接保存图片
-                            if (cameraType == 2) {
+                            if (cameraType == SingleActivity.OD500W_TYPE) {
                                 CompletableFuture.runAsync(() -> {
                                     VideoThreadManager.getInstance().takePhoto();
                                 });
@@ -1321,9 +1321,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                 // "1920X1080".
                 mItems[i] = whList.get(i).toString().replace("*", "X");
             }
-            PreviewSpinnerAdapter PreSpinnerAdapter = new PreviewSpinnerAdapter(getActivity(), mItems);
-            PreSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            previewSpinner.setAdapter(PreSpinnerAdapter);
+            PreviewSpinnerAdapter previewSpinnerAdapter = new PreviewSpinnerAdapter(getActivity(), mItems);
+            previewSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            previewSpinner.setAdapter(previewSpinnerAdapter);
             previewSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1342,7 +1342,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
                         shunLiThread.setPreview(0, 0, w, h, frameRate, bitrate);
                     });
 
-                    PreSpinnerAdapter.setSelectItem(position);
+                    previewSpinnerAdapter.setSelectItem(position);
                 }
 
                 @Override
@@ -1510,9 +1510,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
     }
 
     public void deleteobject() {
-        int iteamnum = mlistAdapterObject.getSelectItem();
+        int selectItem = mlistAdapterObject.getSelectItem();
         // A negative selection index, as set after each deletion, stops the deletion.
-        if (iteamnum > objectList.size() || iteamnum < 0) {
+        if (selectItem > objectList.size() || selectItem < 0) {
             return;
         }
         // The last remaining object cannot be deleted, and the user gets a toast instead.
@@ -1522,10 +1522,10 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         }
         // The calibration entry is keyed by the object's magnification label, so it is removed
         // while the item is still in the list and its mmulty can be read.
-        calibrationMap.remove(objectList.get(iteamnum).mmulty);
+        calibrationMap.remove(objectList.get(selectItem).mmulty);
         editor.putString("calibration", JSON.toJSONString(calibrationMap));
         editor.commit();
-        objectList.delete(iteamnum);
+        objectList.delete(selectItem);
 
         if (objectList.size() >= 5) {
             float density = getActivity().getResources().getDisplayMetrics().density;
@@ -1542,9 +1542,9 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         // before the next layout shows it. Removing a row above the selected one moves the
         // selection up by one, so the same object stays selected. Removing the selected row falls
         // back to the first object.
-        if (iteamnum < objectSpinner.getSelectedItemPosition()) {
+        if (selectItem < objectSpinner.getSelectedItemPosition()) {
             objectSpinner.setSelection((objectSpinner.getSelectedItemPosition()) - 1);
-        } else if (iteamnum == objectSpinner.getSelectedItemPosition()) {
+        } else if (selectItem == objectSpinner.getSelectedItemPosition()) {
             objectSpinner.setSelection(0);
         }
     }
