@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Manual calibration: the calibration line and an actual length give an objective's scale (issue 5, job 7). */
+/** Manual calibration: the calibration line and an actual length give an objective's scale. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualCalibrationTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The measure settings popup: colours, text shown, unit; saved and restored (issue 5, job 5). */
+/** The measure settings popup: colours, text shown, unit; saved and restored. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasureSettingsTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The toolbox's measuring tools on the main screen of the type-4 camera (issue 5, job 4). */
+/** The toolbox's measuring tools on the main screen of the type-4 camera. */
 @RunWith(RobolectricTestRunner.class)
 public class MeasuringToolsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The objective list: shown, added to, deleted from, and the chosen objective (issue 5, job 6). */
+/** The objective list: shown, added to, deleted from, and the chosen objective. */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectivesTest {
 
