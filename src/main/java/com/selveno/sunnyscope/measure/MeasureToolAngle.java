@@ -299,7 +299,7 @@ class MeasureToolAngle extends MeasureToolObj {
 	}
 
     @Override
-    boolean takepicdraw(Canvas paramCanvas, Paint paramPaint, int nPICWidth, int nPICHeight, int CanvasWidth, int CanvasHeight, double scale) {
+    boolean takepicdraw(Canvas canvas, Paint paint, int nPICWidth, int nPICHeight, int CanvasWidth, int CanvasHeight, double scale) {
         return false;
     }
 

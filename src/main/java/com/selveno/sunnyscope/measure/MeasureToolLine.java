@@ -26,11 +26,11 @@ public class MeasureToolLine extends MeasureToolObj {
      * 100-long line, a point 1 off the midpoint gives 50.01 + 50.01 = 100.02 < 102, so it is a
      * hit.
      */
-    boolean HitTest(PointF paramPointF){
+    boolean HitTest(PointF pt){
         PointF ptStart=params.ptStart;
         PointF ptEnd =params.ptEnd;
-        double d1=Math.sqrt((ptStart.x-paramPointF.x)*(ptStart.x-paramPointF.x)+(ptStart.y-paramPointF.y)*(ptStart.y-paramPointF.y));
-        double d2=Math.sqrt((ptEnd.x-paramPointF.x)*(ptEnd.x-paramPointF.x)+(ptEnd.y-paramPointF.y)*(ptEnd.y-paramPointF.y));
+        double d1=Math.sqrt((ptStart.x-pt.x)*(ptStart.x-pt.x)+(ptStart.y-pt.y)*(ptStart.y-pt.y));
+        double d2=Math.sqrt((ptEnd.x-pt.x)*(ptEnd.x-pt.x)+(ptEnd.y-pt.y)*(ptEnd.y-pt.y));
         double d3=Math.sqrt((ptStart.x-ptEnd.x)*(ptStart.x-ptEnd.x)+(ptStart.y-ptEnd.y)*(ptStart.y-ptEnd.y));
         Log.d(TAG,"d1 , d2 ,d3:"+d1+","+d2+","+d3);
         if (d1+d2<d3+2.0)
@@ -40,24 +40,24 @@ public class MeasureToolLine extends MeasureToolObj {
     }
 
     @Override
-    void drag(PointF paramPointF) {
+    void drag(PointF pt) {
         // inTest sets only one mode at a time. ptInTest holds the grab offset, so the grabbed
         // point stays under the finger rather than jumping to it.
         if (dragMode==DRAG_MODE_STRETCH_RIGHT) {
-            params.ptEnd.x=paramPointF.x-ptInTest.x;
-            params.ptEnd.y=paramPointF.y-ptInTest.y;
+            params.ptEnd.x=pt.x-ptInTest.x;
+            params.ptEnd.y=pt.y-ptInTest.y;
         }
         if (dragMode==DRAG_MODE_STRETCH_LEFT) {
-            params.ptStart.x=paramPointF.x-ptInTest.x;
-            params.ptStart.y=paramPointF.y-ptInTest.y;
+            params.ptStart.x=pt.x-ptInTest.x;
+            params.ptStart.y=pt.y-ptInTest.y;
         }
         if (dragMode==DRAG_MODE_MOVE) {
 
             // ptEnd must be placed first, because ptStart is rebuilt from it using the
             // end-minus-start vector that inTest stored in ptTmp. This keeps length and direction
             // unchanged while moving.
-            getParams().ptEnd.x=paramPointF.x-ptInTest.x;
-            getParams().ptEnd.y=paramPointF.y-ptInTest.y;
+            getParams().ptEnd.x=pt.x-ptInTest.x;
+            getParams().ptEnd.y=pt.y-ptInTest.y;
             getParams().ptStart.x=getParams().ptEnd.x-ptTmp.x;
             getParams().ptStart.y=getParams().ptEnd.y-ptTmp.y;
         }
@@ -65,34 +65,34 @@ public class MeasureToolLine extends MeasureToolObj {
     }
 
     @Override
-    void setPaintText(Paint paramPaint) {
+    void setPaintText(Paint paint) {
 
-        mPaintText = paramPaint;
+        mPaintText = paint;
     }
 
     @Override
-    boolean draw(Canvas paramCanvas, Paint paramPaint) {
+    boolean draw(Canvas canvas, Paint paint) {
         // Keeps this paint as the line paint for later draw(Canvas) calls.
-        this.mPaintTool = paramPaint;
-        this.draw(paramCanvas);
+        this.mPaintTool = paint;
+        this.draw(canvas);
         return true;
     }
 
     @Override
-    boolean draw(Canvas paramCanvas) {
-        drawTool(paramCanvas);
+    boolean draw(Canvas canvas) {
+        drawTool(canvas);
         // The result text is drawn markTextOffset (10) right of and above the line's midpoint.
-        paramCanvas.drawText(getParams().getResultString(),(getParams().ptStart.x+getParams().ptEnd.x)/2+markTextOffset,(getParams().ptStart.y+getParams().ptEnd.y)/2-markTextOffset,mPaintText);
+        canvas.drawText(getParams().getResultString(),(getParams().ptStart.x+getParams().ptEnd.x)/2+markTextOffset,(getParams().ptStart.y+getParams().ptEnd.y)/2-markTextOffset,mPaintText);
 
         return false;
     }
-    void setCount(int paramInt)
+    void setCount(int count)
     {
-        params.count = paramInt;
+        params.count = count;
     }
 
-    boolean drawTool(Canvas paramCanvas) {
-        paramCanvas.drawLine(params.ptStart.x, params.ptStart.y, params.ptEnd.x, params.ptEnd.y, this.mPaintTool);
+    boolean drawTool(Canvas canvas) {
+        canvas.drawLine(params.ptStart.x, params.ptStart.y, params.ptEnd.x, params.ptEnd.y, this.mPaintTool);
         // This is 15 dip in pixels, for example 30 at density 2. The circle's center is offset by
         // this much on both axes and its radius is the same, so the start point lies just outside
         // the circle.
@@ -103,21 +103,21 @@ public class MeasureToolLine extends MeasureToolObj {
         int textWidth = textBounds.width();
         int textHeight = textBounds.height();
         Log.d(TAG,textWidth+"::::"+textHeight);
-        paramCanvas.drawCircle(params.ptStart.x-add, params.ptStart.y-add, add, this.mPaintTool);
+        canvas.drawCircle(params.ptStart.x-add, params.ptStart.y-add, add, this.mPaintTool);
         // Subtracting half the width and adding half the height centers the count in the circle,
         // since drawText positions by the baseline.
-        paramCanvas.drawText("" + getParams().count, params.ptStart.x -add-textWidth/2, params.ptStart.y -add+textHeight/2, mPaintText);
+        canvas.drawText("" + getParams().count, params.ptStart.x -add-textWidth/2, params.ptStart.y -add+textHeight/2, mPaintText);
         // End markers appear only on the part being dragged. In DRAG_MODE_NOTHING none are drawn.
         if (this.dragMode == DRAG_MODE_STRETCH_RIGHT){
-            drawEndMarker(paramCanvas, params.ptEnd);
+            drawEndMarker(canvas, params.ptEnd);
         }
         if (this.dragMode == DRAG_MODE_STRETCH_LEFT){
-            drawEndMarker(paramCanvas, params.ptStart);
+            drawEndMarker(canvas, params.ptStart);
 
         }
         if (this.dragMode== DRAG_MODE_MOVE){
-            drawEndMarker(paramCanvas, params.ptStart);
-            drawEndMarker(paramCanvas, params.ptEnd);
+            drawEndMarker(canvas, params.ptStart);
+            drawEndMarker(canvas, params.ptEnd);
 
         }
         return true;
@@ -127,28 +127,28 @@ public class MeasureToolLine extends MeasureToolObj {
     }
 
     @Override
-    boolean inTest(PointF paramPointF) {
+    boolean inTest(PointF pt) {
         // The mode is reset first, so a miss leaves the tool idle. Start is checked before end, so
         // when the ends overlap the start wins. Both ends are checked before the body, so touching
         // near an end stretches the line instead of moving it.
         this.dragMode = DRAG_MODE_NOTHING;
-        if (nearPoint(paramPointF, this.params.ptStart)){
+        if (nearPoint(pt, this.params.ptStart)){
             this.dragMode = DRAG_MODE_STRETCH_LEFT;
-            ptInTest.x=paramPointF.x-params.ptStart.x;
-            ptInTest.y=paramPointF.y-getParams().ptStart.y;
+            ptInTest.x=pt.x-params.ptStart.x;
+            ptInTest.y=pt.y-getParams().ptStart.y;
             return true;
         }
-        if (nearPoint(paramPointF, this.params.ptEnd)) {
+        if (nearPoint(pt, this.params.ptEnd)) {
             this.dragMode = DRAG_MODE_STRETCH_RIGHT;
-            ptInTest.x=paramPointF.x-params.ptEnd.x;
-            ptInTest.y=paramPointF.y-getParams().ptEnd.y;
+            ptInTest.x=pt.x-params.ptEnd.x;
+            ptInTest.y=pt.y-getParams().ptEnd.y;
             return true;
         }
-        if (HitTest(paramPointF)) {
+        if (HitTest(pt)) {
             this.dragMode = DRAG_MODE_MOVE;
             // In move mode the offset is measured from ptEnd, because drag rebuilds ptEnd first.
-            ptInTest.x=paramPointF.x-getParams().ptEnd.x;
-            ptInTest.y=paramPointF.y- getParams().ptEnd.y;
+            ptInTest.x=pt.x-getParams().ptEnd.x;
+            ptInTest.y=pt.y- getParams().ptEnd.y;
             ptTmp.x = getParams().ptEnd.x- getParams().ptStart.x;
             ptTmp.y = getParams().ptEnd.y- getParams().ptStart.y;
             return true;
@@ -158,7 +158,7 @@ public class MeasureToolLine extends MeasureToolObj {
 
     @Override
     void setPos(float xpos, float ypos,float zoom) {
-        // The end is shifted by the same delta as the start, keeping the vector. Line 139 then
+        // The end is shifted by the same delta as the start, keeping the vector. The last line then
         // overrides only end.x.
         params.ptEnd.x-=params.ptStart.x-xpos;
         params.ptEnd.y-=params.ptStart.y-ypos;
@@ -175,7 +175,7 @@ public class MeasureToolLine extends MeasureToolObj {
     }
 
     @Override
-    boolean takepicdraw(Canvas paramCanvas, Paint paramPaint,int nPICWidth,int nPICHeight,int CanvasWidth,int CanvasHeight,double scale) {
+    boolean takepicdraw(Canvas canvas, Paint paint,int nPICWidth,int nPICHeight,int CanvasWidth,int CanvasHeight,double scale) {
         return false;
     }
 
@@ -200,26 +200,26 @@ public class MeasureToolLine extends MeasureToolObj {
          * item exists, center and length are scaled by its parsed mValue.
          */
         MeasureResult getResult() {
-            MeasureResult localMeasureResult = new MeasureResult();
+            MeasureResult result = new MeasureResult();
             if (MeasureTool.mCaliItem != null) {
                 float rate = Float.parseFloat(MeasureTool.mCaliItem.mValue);
-                localMeasureResult.center.x = rate* Math.abs(this.ptStart.x - this.ptEnd.x) / 2.0F;
-                localMeasureResult.center.y = rate* Math.abs(this.ptStart.y - this.ptEnd.y) / 2.0F;
-                localMeasureResult.length = rate*getLength();
+                result.center.x = rate* Math.abs(this.ptStart.x - this.ptEnd.x) / 2.0F;
+                result.center.y = rate* Math.abs(this.ptStart.y - this.ptEnd.y) / 2.0F;
+                result.length = rate*getLength();
             }
             else{
-                localMeasureResult.center.x = Math.abs(this.ptStart.x - this.ptEnd.x) / 2.0F;
-                localMeasureResult.center.y = Math.abs(this.ptStart.y - this.ptEnd.y) / 2.0F;
-                localMeasureResult.length = getLength();
+                result.center.x = Math.abs(this.ptStart.x - this.ptEnd.x) / 2.0F;
+                result.center.y = Math.abs(this.ptStart.y - this.ptEnd.y) / 2.0F;
+                result.length = getLength();
             }
-            return localMeasureResult;
+            return result;
         }
 
         public String getResultString() {
             // With the default PrecisionValue the pattern is "###,###,##0.000". This gives three
             // decimals and groups of three, so 12345.6789 becomes "12,345.679".
             String result = "###,###,##" + MeasureToolObj.PrecisionValue;
-            DecimalFormat localDecimalFormat = new DecimalFormat(result);
+            DecimalFormat df = new DecimalFormat(result);
             // The result stays null when a calibration item's unit is neither "mm" nor "μm".
             result = null;
             double dbl = getLength();
@@ -244,7 +244,7 @@ public class MeasureToolLine extends MeasureToolObj {
                     }
                     // Calibrated results have no space before the unit. An unrecognized munit
                     // leaves the value unconverted but still appends that unit.
-                    result = localDecimalFormat.format(Double.parseDouble(String.valueOf(dbl)))+MeasureTool.munit;
+                    result = df.format(Double.parseDouble(String.valueOf(dbl)))+MeasureTool.munit;
                 }else if(MeasureTool.mCaliItem.mUnit.equals("μm")) {
                     if (MeasureTool.munit.equals("mm")){
                         dbl=dbl/1000;
@@ -255,7 +255,7 @@ public class MeasureToolLine extends MeasureToolObj {
                     } else if (MeasureTool.munit.equals("inch")){
                         dbl=dbl/25400;
                     }
-                    result = localDecimalFormat.format(Double.parseDouble(String.valueOf(dbl)))+MeasureTool.munit;}
+                    result = df.format(Double.parseDouble(String.valueOf(dbl)))+MeasureTool.munit;}
 
             } else {
                 //没有校准的点
@@ -268,7 +268,7 @@ public class MeasureToolLine extends MeasureToolObj {
                         dbl=dbl/25400;
                     }
 
-                result = localDecimalFormat.format(Double.parseDouble(String.valueOf(dbl)))+" "+MeasureTool.munit;
+                result = df.format(Double.parseDouble(String.valueOf(dbl)))+" "+MeasureTool.munit;
             }
 
             Log.d("munitselect","  "+result);

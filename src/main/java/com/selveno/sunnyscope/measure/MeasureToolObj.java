@@ -79,99 +79,99 @@ public abstract class MeasureToolObj {
         this.mPaintMarker1 = mPaintMarker2;
     }
 
-    abstract void drag(PointF paramPointF);
+    abstract void drag(PointF pt);
 
-    protected void drawEndMarker(Canvas paramCanvas, float paramFloat1, float paramFloat2) {
+    protected void drawEndMarker(Canvas canvas, float x, float y) {
 
         // A cross with arms endMarkerLen1 on each side, plus a circle of radius endMarkerLen2.
-        paramCanvas.drawLine(paramFloat1 - MeasureTool.endMarkerLen1, paramFloat2, paramFloat1 + MeasureTool.endMarkerLen1, paramFloat2, this.mPaintMarker1);
-        paramCanvas.drawLine(paramFloat1, paramFloat2 - MeasureTool.endMarkerLen1, paramFloat1, paramFloat2 + MeasureTool.endMarkerLen1, this.mPaintMarker1);
-        paramCanvas.drawCircle(paramFloat1, paramFloat2, MeasureTool.endMarkerLen2, this.mPaintMarker2);
+        canvas.drawLine(x - MeasureTool.endMarkerLen1, y, x + MeasureTool.endMarkerLen1, y, this.mPaintMarker1);
+        canvas.drawLine(x, y - MeasureTool.endMarkerLen1, x, y + MeasureTool.endMarkerLen1, this.mPaintMarker1);
+        canvas.drawCircle(x, y, MeasureTool.endMarkerLen2, this.mPaintMarker2);
     }
 
-    protected void drawEndMarker(Canvas paramCanvas, PointF paramPointF) {
-        drawEndMarker(paramCanvas, paramPointF.x, paramPointF.y);
+    protected void drawEndMarker(Canvas canvas, PointF pt) {
+        drawEndMarker(canvas, pt.x, pt.y);
     }
 
-    abstract void setPaintText(Paint paramPaint);
+    abstract void setPaintText(Paint paint);
 
-    abstract boolean draw(Canvas paramCanvas, Paint paramPaint);
+    abstract boolean draw(Canvas canvas, Paint paint);
 
-    protected void drawCircle(Canvas paramCanvas, PointF paramPointF, float paramFloat, boolean paramBoolean, Paint paramPaint) {
-        paramCanvas.drawCircle(paramPointF.x, paramPointF.y, paramFloat, paramPaint);
-        if (!paramBoolean) {
+    protected void drawCircle(Canvas canvas, PointF center, float radius, boolean withCross, Paint paint) {
+        canvas.drawCircle(center.x, center.y, radius, paint);
+        if (!withCross) {
             return;
         }
         // The optional crosshair uses endMarkerLen2 for its arms, not endMarkerLen1.
-        paramCanvas.drawLine(paramPointF.x - MeasureTool.endMarkerLen2, paramPointF.y, paramPointF.x + MeasureTool.endMarkerLen2, paramPointF.y, paramPaint);
-        paramCanvas.drawLine(paramPointF.x, paramPointF.y - MeasureTool.endMarkerLen2, paramPointF.x, paramPointF.y + MeasureTool.endMarkerLen2, paramPaint);
+        canvas.drawLine(center.x - MeasureTool.endMarkerLen2, center.y, center.x + MeasureTool.endMarkerLen2, center.y, paint);
+        canvas.drawLine(center.x, center.y - MeasureTool.endMarkerLen2, center.x, center.y + MeasureTool.endMarkerLen2, paint);
     }
 
-    protected PointF drawTextWrap(Canvas paramCanvas, String paramString, PointF paramPointF, Paint paramPaint) {
+    protected PointF drawTextWrap(Canvas canvas, String text, PointF pos, Paint paint) {
         // Text wraps at 300 pixels wide and is drawn 15 above the point. save and restore keep the
         // translate from affecting later drawing.
-        StaticLayout localStaticLayout = new StaticLayout(paramString, new TextPaint(paramPaint), 300, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
-        paramCanvas.save();
-        paramCanvas.translate(paramPointF.x, paramPointF.y - 15.0F);
-        localStaticLayout.draw(paramCanvas);
-        paramCanvas.restore();
-        return new PointF(localStaticLayout.getWidth(), localStaticLayout.getHeight());
+        StaticLayout layout = new StaticLayout(text, new TextPaint(paint), 300, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
+        canvas.save();
+        canvas.translate(pos.x, pos.y - 15.0F);
+        layout.draw(canvas);
+        canvas.restore();
+        return new PointF(layout.getWidth(), layout.getHeight());
     }
 
-    abstract boolean draw(Canvas paramCanvas);
+    abstract boolean draw(Canvas canvas);
 
-    abstract boolean  inTest(PointF paramPointF);
+    abstract boolean  inTest(PointF pt);
 
     abstract void setPos(float xpos, float ypos,float zoom);
 
     abstract PointF getPos();
-    abstract boolean takepicdraw(Canvas paramCanvas, Paint paramPaint,int nPICWidth,int nPICHeight,int CanvasWidth,int CanvasHeight,double scale);
+    abstract boolean takepicdraw(Canvas canvas, Paint paint,int nPICWidth,int nPICHeight,int CanvasWidth,int CanvasHeight,double scale);
 
 
-    protected double getDistance(float paramFloat1, float paramFloat2, float paramFloat3,
-                                 float paramFloat4) {
-        float dx = paramFloat1 - paramFloat3;
-        float dy = paramFloat2 - paramFloat4;
+    protected double getDistance(float x1, float y1, float x2,
+                                 float y2) {
+        float dx = x1 - x2;
+        float dy = y1 - y2;
         return Math.sqrt(dx * dx
                 + dy * dy);
     }
 
-    protected PointF getCenter(PointF paramPointF1, PointF paramPointF2) {
-        return new PointF((paramPointF1.x + paramPointF2.x) / 2.0F, (paramPointF1.y + paramPointF2.y) / 2.0F);
+    protected PointF getCenter(PointF p1, PointF p2) {
+        return new PointF((p1.x + p2.x) / 2.0F, (p1.y + p2.y) / 2.0F);
     }
 
     protected void setnum(int num){
         this.params.num=num;
     }
-    protected double getDistance(PointF paramPointF1, PointF paramPointF2) {
-        return Math.sqrt((paramPointF1.x - paramPointF2.x) * (paramPointF1.x - paramPointF2.x)
-                + (paramPointF1.y - paramPointF2.y) * (paramPointF1.y - paramPointF2.y));
+    protected double getDistance(PointF p1, PointF p2) {
+        return Math.sqrt((p1.x - p2.x) * (p1.x - p2.x)
+                + (p1.y - p2.y) * (p1.y - p2.y));
     }
 
-    protected boolean nearCircumference(PointF paramPointF1, PointF paramPointF2, float paramFloat) {
+    protected boolean nearCircumference(PointF pt, PointF center, float radius) {
         // True when the distance lies within endMarkerLen1 of the radius, on either side.
-        return Math.abs(getDistance(paramPointF1, paramPointF2) - paramFloat) <= MeasureTool.endMarkerLen1;
+        return Math.abs(getDistance(pt, center) - radius) <= MeasureTool.endMarkerLen1;
     }
 
-    protected boolean nearPoint(PointF paramFloat, float paramFloat1, float paramFloat2) {
+    protected boolean nearPoint(PointF pt, float x, float y) {
         Log.d(TAG,"paramFloat1,  paramFloat2,MeasureTool.endMarkerLen1,");
         // This is a square test with half-side endMarkerLen1, edges included, so diagonal corners
         // count too.
-        return (Math.abs(paramFloat.x - paramFloat1) <= MeasureTool.endMarkerLen1) && (Math.abs(paramFloat.y - paramFloat2) <= MeasureTool.endMarkerLen1);
+        return (Math.abs(pt.x - x) <= MeasureTool.endMarkerLen1) && (Math.abs(pt.y - y) <= MeasureTool.endMarkerLen1);
     }
 
-    protected boolean nearPoint(PointF paramPointF1, PointF paramPointF2) {
-        return nearPoint(paramPointF1, paramPointF2.x, paramPointF2.y);
+    protected boolean nearPoint(PointF pt, PointF target) {
+        return nearPoint(pt, target.x, target.y);
     }
 
-    // 点 paramPointF1 到直线 (paramPointF2, paramPointF3) 的垂足
-    protected PointF getPedal(PointF paramPointF1, PointF paramPointF2, PointF paramPointF3) {
-        float px = paramPointF1.x;
-        float py = paramPointF1.y;
-        float ax = paramPointF2.x;
-        float ay = paramPointF2.y;
-        float bx = paramPointF3.x;
-        float by = paramPointF3.y;
+    // 点 p 到直线 (a, b) 的垂足
+    protected PointF getPedal(PointF p, PointF a, PointF b) {
+        float px = p.x;
+        float py = p.y;
+        float ax = a.x;
+        float ay = a.y;
+        float bx = b.x;
+        float by = b.y;
         float dx = bx - ax;
         float dy = by - ay;
         // t is the position along a-to-b, and values outside 0..1 put the foot beyond the segment.
