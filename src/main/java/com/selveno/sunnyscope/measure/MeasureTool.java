@@ -220,7 +220,7 @@ public class MeasureTool {
 		currTool.mPaintText.setTextSize(ndefTextSize);
 		currTool.mPaintText.setAntiAlias(true);
 
-		this.currTool.dragMode = 0;
+		this.currTool.dragMode = MeasureToolObj.DRAG_MODE_NOTHING;
 
 		Log.d(TAG, "add new tool: i= " + mScreenHeight + " mScreenHeight:"
 				+ mScreenHeight + "mScreenWidth:" + mScreenWidth);

@@ -40,13 +40,13 @@ class MeasureToolCali extends MeasureToolLine {
         canvas.drawLine(ptC.x, ptC.y,ptD.x, ptD.y, mPaintTool);
 
 
-        if (dragMode == 2) {
+        if (dragMode == DRAG_MODE_STRETCH_LEFT) {
             drawEndMarker(canvas, getParams().ptStart);
         }
-        if (dragMode == 8) {
+        if (dragMode == DRAG_MODE_STRETCH_RIGHT) {
             drawEndMarker(canvas, getParams().ptEnd);
         }
-        if (dragMode == 1) {
+        if (dragMode == DRAG_MODE_MOVE) {
             drawEndMarker(canvas, getParams().ptStart);
             drawEndMarker(canvas, getParams().ptEnd);
         }

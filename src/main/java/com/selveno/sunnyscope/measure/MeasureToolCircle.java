@@ -26,38 +26,38 @@ public class MeasureToolCircle extends MeasureToolObj{
         // Cleared first so a miss leaves no stale mode behind. The circumference test runs first,
         // so a touch that passes both it and a handle test gets mode 30. The interior test runs
         // last, so edges win over moving the whole circle.
-        dragMode = 0;
+        dragMode = DRAG_MODE_NOTHING;
         if (nearCircumference(curPt, this.getParams().ptCenter, this.getParams().mRadius)) {
-            dragMode = 30;    //拖动圆周
+            dragMode = DRAG_MODE_STRETCH;    //拖动圆周
             return true;
         }
         if (nearPoint(curPt, this.getParams().ptCenter.x, params.ptCenter.y - this.getParams().mRadius)) {
-            dragMode = 4;    //上
+            dragMode = DRAG_MODE_STRETCH_TOP;    //上
             // The offset from the grab point is kept so a later move does not snap the center
             // under the finger.
             ptInTest.x = curPt.x - this.getParams().ptCenter.x;
             return true;
         }
         if (nearPoint(curPt, this.getParams().ptCenter.x, params.ptCenter.y + this.getParams().mRadius)) {
-            dragMode = 16;    //下
+            dragMode = DRAG_MODE_STRETCH_BOTTOM;    //下
             ptInTest.x = curPt.x - this.getParams().ptCenter.x;
             ptInTest.y = curPt.y - (this.getParams().ptCenter.y + this.getParams().mRadius);
             return true;
         }
         if (nearPoint(curPt, this.getParams().ptCenter.x - this.getParams().mRadius, params.ptCenter.y)) {
-            dragMode = 2;    //左
+            dragMode = DRAG_MODE_STRETCH_LEFT;    //左
             ptInTest.x = curPt.x - (this.getParams().ptCenter.x - this.getParams().mRadius);
             ptInTest.y = curPt.y - this.getParams().ptCenter.y;
             return true;
         }
         if (nearPoint(curPt, this.getParams().ptCenter.x + this.getParams().mRadius, params.ptCenter.y)) {
-            dragMode = 8;    //右
+            dragMode = DRAG_MODE_STRETCH_RIGHT;    //右
             ptInTest.x = curPt.x - (this.getParams().ptCenter.x + this.getParams().mRadius);
             ptInTest.y = curPt.y - this.getParams().ptCenter.y;
             return true;
         }
         if (HitTest(curPt)) {
-            dragMode = 1;    //整体移动
+            dragMode = DRAG_MODE_MOVE;    //整体移动
             ptInTest.x = curPt.x - this.getParams().ptCenter.x;
             ptInTest.y = curPt.y - this.getParams().ptCenter.y;
             return true;
@@ -74,13 +74,13 @@ public class MeasureToolCircle extends MeasureToolObj{
     void drag(PointF curPt) {
         // The center stays fixed and the radius follows the finger, e.g. center (200,200) and
         // finger (290,320) give radius 150.
-        if (dragMode == 30) {
+        if (dragMode == DRAG_MODE_STRETCH) {
             this.getParams().mRadius = (float) getDistance(this.getParams().ptCenter, curPt);
         }
         // Subtracting the offset saved in inTest keeps the grab point under the finger: grabbing
         // (230,190) on center (200,200) stores (30,-10), so a move to (300,250) puts the center at
         // (270,260).
-        if (dragMode == 1) {
+        if (dragMode == DRAG_MODE_MOVE) {
             params.ptCenter.x = curPt.x - ptInTest.x;
             params.ptCenter.y = curPt.y - ptInTest.y;
         }
@@ -185,19 +185,19 @@ public class MeasureToolCircle extends MeasureToolObj{
         canvas.drawCircle(params.ptCenter.x, params.ptCenter.y, params.mRadius, mPaintTool);
 
         // Only the grabbed handle gets a marker. Mode 30 draws none.
-        if (dragMode == 4) {
+        if (dragMode == DRAG_MODE_STRETCH_TOP) {
             drawEndMarker(canvas, params.ptCenter.x, params.ptCenter.y - params.mRadius);
         }
-        if (dragMode == 16) {
+        if (dragMode == DRAG_MODE_STRETCH_BOTTOM) {
             drawEndMarker(canvas, params.ptCenter.x, params.ptCenter.y + params.mRadius);
         }
-        if (dragMode == 2) {
+        if (dragMode == DRAG_MODE_STRETCH_LEFT) {
             drawEndMarker(canvas, params.ptCenter.x - params.mRadius, params.ptCenter.y);
         }
-        if (dragMode == 8) {
+        if (dragMode == DRAG_MODE_STRETCH_RIGHT) {
             drawEndMarker(canvas, params.ptCenter.x + params.mRadius, params.ptCenter.y);
         }
-        if (dragMode == 1) {
+        if (dragMode == DRAG_MODE_MOVE) {
             drawEndMarker(canvas, params.ptCenter);
         }
         drawTextWrap(canvas, this.getParams().getResultString(), this.getParams().ptCenter, this.mPaintText);

@@ -382,10 +382,10 @@ public class MeasureToolCross extends MeasureToolObj {
     boolean inTest(PointF pt) {
         boolean isIn = false;
         // The drag mode is cleared on every test, so a miss leaves no grab active.
-        dragMode = 0;
+        dragMode = DRAG_MODE_NOTHING;
         if (nearPoint(pt, getParams().ptCenter)) {
             isIn = true;
-            dragMode = 1;
+            dragMode = DRAG_MODE_MOVE;
             // Stores the offset from the grab point to the center, so the cross can be moved
             // without jumping to the touch point.
             ptInTest.x = pt.x - getParams().ptCenter.x;
@@ -397,7 +397,7 @@ public class MeasureToolCross extends MeasureToolObj {
 
     @Override
     void drag(PointF pt) {
-        if (dragMode == 1) {
+        if (dragMode == DRAG_MODE_MOVE) {
             getParams().ptCenter.x = pt.x - ptInTest.x;
             getParams().ptCenter.y = pt.y - ptInTest.y;
         }

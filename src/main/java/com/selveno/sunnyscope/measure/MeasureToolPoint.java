@@ -23,7 +23,7 @@ public class MeasureToolPoint extends MeasureToolObj {
      */
     void drag(PointF ptTest) {
         Log.d(TAG, "dragMode:" + this.dragMode);
-        if (dragMode == 1) {
+        if (dragMode == DRAG_MODE_MOVE) {
             this.params.ptCenter.x = ptTest.x - ptInTest.x;
             this.params.ptCenter.y = ptTest.y - ptInTest.y;
         }
@@ -56,7 +56,7 @@ public class MeasureToolPoint extends MeasureToolObj {
         // it. w/2 and h/2 are integer halves.
         canvas.drawCircle(this.params.ptCenter.x, this.params.ptCenter.y, i, mPaintTool);
         canvas.drawText("" + this.params.count, this.params.ptCenter.x - w / 2, this.params.ptCenter.y + h / 2, this.mPaintText);
-        if (dragMode == 1) {
+        if (dragMode == DRAG_MODE_MOVE) {
             drawEndMarker(canvas, getParams().ptCenter);
         }
         return false;
@@ -85,9 +85,9 @@ public class MeasureToolPoint extends MeasureToolObj {
     boolean inTest(PointF ptTest) {
         boolean result = false;
         // Reset first, so a miss leaves dragMode 0 and no marker is drawn.
-        dragMode = 0;
+        dragMode = DRAG_MODE_NOTHING;
         if (nearPoint(ptTest, this.params.ptCenter)) {
-            dragMode = 1;//移动
+            dragMode = DRAG_MODE_MOVE;//移动
             ptInTest.x = ptTest.x - this.params.ptCenter.x;
             ptInTest.y = ptTest.y - this.params.ptCenter.y;
 

@@ -40,23 +40,23 @@ public class MeasureToolRect extends MeasureToolObj {
     	// ptInTest holds the offset between the touch point and the grabbed corner, so the corner
     	// does not jump to the finger. Example: corner (100,100) touched at (105,98) gives offset
     	// (5,-2). A finger at (205,198) then puts the corner at (200,200).
-    	if (dragMode == 6){
+    	if (dragMode == DRAG_MODE_STRETCH_TOPLEFT){
     		mParams.rc.left = pos.x - ptInTest.x;
     		mParams.rc.top = pos.y - ptInTest.y;
     	}
-    	if (dragMode == 12){
+    	if (dragMode == DRAG_MODE_STRETCH_TOPRIGHT){
     		mParams.rc.right = pos.x - ptInTest.x;
     		mParams.rc.top = pos.y - ptInTest.y;
     	}
-    	if (dragMode == 18){
+    	if (dragMode == DRAG_MODE_STRETCH_BOTTOMLEFT){
     		mParams.rc.left =  pos.x - ptInTest.x;
     		mParams.rc.bottom = pos.y - ptInTest.y;
     	}
-    	if (dragMode == 24){
+    	if (dragMode == DRAG_MODE_STRETCH_BOTTOMRIGHT){
     		mParams.rc.right =  pos.x - ptInTest.x;
     		mParams.rc.bottom = pos.y - ptInTest.y;
     	}
-    	if (dragMode == 1){
+    	if (dragMode == DRAG_MODE_MOVE){
     		mParams.rc.left = pos.x - ptInTest.x;
     		mParams.rc.top = pos.y - ptInTest.y;
     		mParams.rc.right = pos.x - ptTmp.x;
@@ -95,15 +95,15 @@ public class MeasureToolRect extends MeasureToolObj {
         PointF ptRT = mParams.topRight();
         PointF ptLB = mParams.bottomLeft();
         PointF ptRB = mParams.bottomRight();
-        if(dragMode == 6)
+        if(dragMode == DRAG_MODE_STRETCH_TOPLEFT)
         	drawEndMarker(c, ptLT);
-        if(dragMode == 12)
+        if(dragMode == DRAG_MODE_STRETCH_TOPRIGHT)
          	drawEndMarker(c, ptRT);
-        if(dragMode == 18)
+        if(dragMode == DRAG_MODE_STRETCH_BOTTOMLEFT)
            	drawEndMarker(c, ptLB);
-        if(dragMode == 24)
+        if(dragMode == DRAG_MODE_STRETCH_BOTTOMRIGHT)
            	drawEndMarker(c, ptRB);
-        if(dragMode == 1){
+        if(dragMode == DRAG_MODE_MOVE){
         	drawEndMarker(c, ptLT);
         	drawEndMarker(c, ptRT);
         	drawEndMarker(c, ptLB);
@@ -129,7 +129,7 @@ public class MeasureToolRect extends MeasureToolObj {
     boolean inTest(PointF pos){
         boolean bFind = false;
         // Resetting to 0 means a miss leaves no stale mode, and drawTool then draws no markers.
-        dragMode = 0;
+        dragMode = DRAG_MODE_NOTHING;
         
         PointF ptLT = mParams.topLeft();
         PointF ptRT = mParams.topRight();
@@ -140,29 +140,29 @@ public class MeasureToolRect extends MeasureToolObj {
         // wins.
         if(nearPoint(pos, ptLT)){
           	bFind = true;
-          	dragMode = 6;
+          	dragMode = DRAG_MODE_STRETCH_TOPLEFT;
         	ptInTest.x = pos.x - ptLT.x;
         	ptInTest.y = pos.y - ptLT.y;
         	
         }else if(nearPoint(pos, ptRT)){
         	bFind = true;
-     	  	dragMode = 12;
+     	  	dragMode = DRAG_MODE_STRETCH_TOPRIGHT;
      	  	ptInTest.x = pos.x - ptRT.x;
         	ptInTest.y = pos.y - ptRT.y;
         	
         }else if(nearPoint(pos, ptLB)){
            	bFind = true;
-    	    dragMode = 18;
+    	    dragMode = DRAG_MODE_STRETCH_BOTTOMLEFT;
     	    ptInTest.x = pos.x - ptLB.x;
     	    ptInTest.y = pos.y - ptLB.y;
         }else if(nearPoint(pos, ptRB)){
         	bFind = true;
-        	dragMode = 24;
+        	dragMode = DRAG_MODE_STRETCH_BOTTOMRIGHT;
         	ptInTest.x = pos.x - ptRB.x;
         	ptInTest.y = pos.y - ptRB.y;
         }else if(HitTest(pos)){
             bFind = true;
-        	dragMode = 1; 	
+        	dragMode = DRAG_MODE_MOVE; 	
         	// For a whole move, both corner offsets are captured at touch time so the size stays
         	// fixed. Example: rc (100,100,400,400) touched at (150,150) gives ptInTest (50,50) and
         	// ptTmp (-250,-250). Moving to (160,170) gives (110,120,410,420).

@@ -33,7 +33,7 @@ public class MeasureToolText extends MeasureToolObj {
     // dragMode 1: 整体拖动
     @Override
     void drag(PointF pos){
-    	if (dragMode == 1){
+    	if (dragMode == DRAG_MODE_MOVE){
     		mParams.rc.left = pos.x - ptInTest.x;
     		mParams.rc.top = pos.y - ptInTest.y;
     		mParams.rc.right = pos.x - ptTmp.x;
@@ -86,7 +86,7 @@ public class MeasureToolText extends MeasureToolObj {
     	int h_text = rect_text.height();
     	c.drawCircle(ptLT.x - dp_r, ptLT.y - dp_r, dp_r,mPaintTool);
     	c.drawText("" + getParams().count, ptLT.x - dp_r - w_text/2, ptLT.y - dp_r + h_text/2, mPaintText);
-        if(dragMode == 1){
+        if(dragMode == DRAG_MODE_MOVE){
         	drawEndMarker(c, ptLT);
         	drawEndMarker(c, ptRT);
         	drawEndMarker(c, ptLB);
@@ -102,7 +102,7 @@ public class MeasureToolText extends MeasureToolObj {
     @Override 
     boolean inTest(PointF pos){
         boolean bFind = false;
-        dragMode = 0;
+        dragMode = DRAG_MODE_NOTHING;
         
         PointF ptLT = getParams().topLeft();
         PointF ptRT = getParams().topRight();
@@ -112,7 +112,7 @@ public class MeasureToolText extends MeasureToolObj {
         // the text.
         if(HitTest(pos)){
             bFind = true;
-        	dragMode = 1; 	
+        	dragMode = DRAG_MODE_MOVE; 	
         	ptInTest.x = pos.x - ptLT.x;
         	ptInTest.y = pos.y - ptLT.y;
         	// The bottom-right offset lets drag keep the box size while moving.

@@ -36,7 +36,7 @@ public class MeasureToolscale extends MeasureToolObj {
      */
     @Override
     void drag(PointF pt) {
-        if(dragMode == 1){
+        if(dragMode == DRAG_MODE_MOVE){
             getParams().ptEnd.x = pt.x - ptInTest.x;
             getParams().ptEnd.y = pt.y - ptInTest.y;
             getParams().ptStart.x = getParams().ptEnd.x - ptTmp.x;
@@ -72,7 +72,7 @@ public class MeasureToolscale extends MeasureToolObj {
         canvas.drawLine(params.ptStart.x, params.ptStart.y, params.ptStart.x,params.ptStart.y-15, mPaintTool);
         canvas.drawLine(params.ptEnd.x, params.ptEnd.y, params.ptEnd.x,params.ptEnd.y-15, mPaintTool);
         // End markers show only while the bar is grabbed.
-        if(dragMode == 1) {
+        if(dragMode == DRAG_MODE_MOVE) {
             drawEndMarker(canvas, params.ptStart);
             drawEndMarker(canvas, params.ptEnd);
         }
@@ -85,11 +85,11 @@ public class MeasureToolscale extends MeasureToolObj {
     boolean inTest(PointF pt) {
         boolean b = false;
 
-        dragMode = 0;
+        dragMode = DRAG_MODE_NOTHING;
 
         if(HitTest(pt)) {
             b = true;
-            dragMode = 1;
+            dragMode = DRAG_MODE_MOVE;
             // The finger's offset from the end and the bar vector are saved here for drag to
             // reuse.
             ptInTest.x = pt.x - getParams().ptEnd.x;
@@ -98,7 +98,7 @@ public class MeasureToolscale extends MeasureToolObj {
             ptTmp.y = getParams().ptEnd.y - getParams().ptStart.y;
         } else {
             b = false;
-            dragMode = 0;
+            dragMode = DRAG_MODE_NOTHING;
         }
 
         return b;
