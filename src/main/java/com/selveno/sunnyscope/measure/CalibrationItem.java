@@ -19,7 +19,7 @@ public class CalibrationItem {
 	 */
 	public CalibrationItem(double x, int objectsize, String unit,int DrawCount, int previewWH) {
 		mUnit = unit;
-		mobject=(double)objectsize;
+		mobject=objectsize;
 		dm=DrawCount;
 		previewWh=previewWH;
 		mValue = String.valueOf(x/mobject/dm*previewWh);
@@ -57,7 +57,7 @@ public class CalibrationItem {
 	 */
 	public void calculateScaleValue(){
 		try{
-			BigDecimal a = new BigDecimal((double)dm/(double)previewWh);
+			BigDecimal a = new BigDecimal((double)dm/previewWh);
 			mscaleValue = a.setScale(3, RoundingMode.HALF_UP).doubleValue();
 		}catch(Exception e){
 		}

@@ -337,7 +337,7 @@ public class MeasureTool {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						EditText textetxt = (EditText) textEntryView
+						EditText textetxt = textEntryView
 								.findViewById(R.id.etText);
 						if (textetxt.getText().length() > 0) {
 							Log.d("ettext", "" + textetxt.getText().toString());
@@ -602,7 +602,6 @@ public class MeasureTool {
 
 	public void updateothersCount() {
 		Log.d(TAG, "updatePointsCount");
-		Iterator<MeasureToolObj> it = list.iterator();
 		int j = list.size();
 		for (int i = 1; i < j; i++) {
 			MeasureToolObj t = list.get(i);

@@ -86,11 +86,9 @@ public class MeasureToolCross extends MeasureToolObj {
         int k, m, n, j;
         int gridSize = 6;
         float y1 = maxH;
-        float x1 = takeptCenter.x;
         cavans.drawLine(takeptCenter.x, 0, takeptCenter.x, y1, mPaintTool);
 
-        y1 = takeptCenter.y;
-        x1 = maxW;
+        float x1 = maxW;
         cavans.drawLine(0, takeptCenter.y, x1, takeptCenter.y, mPaintTool);
 
         //与中心点距离
@@ -227,14 +225,12 @@ public class MeasureToolCross extends MeasureToolObj {
         //带距离的纵横线 （正十字）
         int k, m, n, j;
         float y1 = maxH;
-        float x1 = getParams().ptCenter.x;
         cavans.drawLine(getParams().ptCenter.x,
                 0,
                 getParams().ptCenter.x,
                 y1,
                 mPaintTool);
-        y1 = getParams().ptCenter.y;
-        x1 = maxW;
+        float x1 = maxW;
         cavans.drawLine(0,
                 getParams().ptCenter.y,
                 x1,

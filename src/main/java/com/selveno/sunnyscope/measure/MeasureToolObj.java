@@ -65,11 +65,11 @@ public abstract class MeasureToolObj {
     {
         // Both marker paints start as red 3-pixel strokes. The other paints keep Paint defaults.
         mPaintMarker1.setColor(Color.RED);
-        mPaintMarker1.setStrokeWidth((float) 3.0);
+        mPaintMarker1.setStrokeWidth(3.0f);
         mPaintMarker1.setStyle(Paint.Style.STROKE);
         mPaintMarker2.setColor(Color.RED);
         mPaintMarker2.setStyle(Paint.Style.STROKE);
-        mPaintMarker2.setStrokeWidth((float) 3.0);
+        mPaintMarker2.setStrokeWidth(3.0f);
     }
 
     protected void setmPaintMarker2(Paint mPaintMarker2) {

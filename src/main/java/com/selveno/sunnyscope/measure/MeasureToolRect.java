@@ -285,8 +285,8 @@ public class MeasureToolRect extends MeasureToolObj {
                         strText += "\nS: " + df_S.format(Width * Height) + "" + MeasureTool.munit + MeasureTool.strSymbolSquare;
                 	}else if(MeasureTool.munit.equals("px")){
                     	// Pixel output ignores calibration and reports the raw rectangle size.
-                    	Width = (double)width();    	//像素单位使用原始数据
-						Height = (double)height();
+                    	Width = width();    	//像素单位使用原始数据
+						Height = height();
 						strText = "W: "+df.format(Width) + "" +
                             MeasureTool.munit + "\nH: " + df.format(Height) + "" +
                             MeasureTool.munit;
@@ -318,8 +318,8 @@ public class MeasureToolRect extends MeasureToolObj {
 						Width = (Width / 1000);
 						Height = (Height / 1000);
 					}else if(MeasureTool.munit.equals("px")){
-                    	Width = (double)width();    	//像素单位使用原始数据
-						Height = (double)height();
+                    	Width = width();    	//像素单位使用原始数据
+						Height = height();
 					}else if(MeasureTool.munit.equals("inch")){
 						Width = (Width / (25400)); 
                     	Height= (Height / (25400));
@@ -345,8 +345,8 @@ public class MeasureToolRect extends MeasureToolObj {
             		Width = Width / 1000;
                     Height = Height / 1000;
             	}else if(MeasureTool.munit.equals("px")){
-                	Width = (double)width();    	//像素单位使用原始数据
-					Height = (double)height();
+                	Width = width();    	//像素单位使用原始数据
+					Height = height();
 				}else if(MeasureTool.munit.equals("inch")){
 					Width = Width / (25400); 
                 	Height= Height / (25400);

@@ -8,8 +8,6 @@ import android.graphics.RectF;
 
 import com.selveno.sunnyscope.util.ScreenUtility;
 
-import java.text.DecimalFormat;
-
 /**
  * 功能描述： 
  * 测量工具绘制-文本
@@ -186,15 +184,10 @@ public class MeasureToolText extends MeasureToolObj {
         //返回当前参数对应的结果
         MeasureResult getResult() {
         	MeasureResult mMR = new MeasureResult();
-            PointF cenpt = center();
         	return mMR;
         }
         //返回当前参数对应的结果 ----> 将结果转换为字符串
         public String getResultString() {
-        	String strPrecision = "###,###,##0.00";
-            DecimalFormat df = new DecimalFormat(strPrecision);
-            String strPrecision_F = "###,###,##0.0000";
-            DecimalFormat df_F = new DecimalFormat(strPrecision_F);
             // Returns a fixed string; the text tool displays mText rather than a measurement.
             return "getResultString";
         }

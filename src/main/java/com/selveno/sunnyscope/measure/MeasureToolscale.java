@@ -220,7 +220,7 @@ public class MeasureToolscale extends MeasureToolObj {
             // This reads the outer params, which is this same object.
             float dx = MeasureToolscale.this.params.ptEnd.x - MeasureToolscale.this.params.ptStart.x;
             float dy = MeasureToolscale.this.params.ptEnd.y - MeasureToolscale.this.params.ptStart.y;
-            return (float) Math.sqrt((double)(dx*dx + dy*dy));
+            return (float) Math.sqrt(dx*dx + dy*dy);
         }
     }
 }
