@@ -639,7 +639,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 boolean ischecked = showMeasureText.isChecked();
                 // Every text color change also reapplies text hiding from the show-text switch.
-                measureView.setIshide(ischecked);
+                measureView.setShowtext(ischecked);
                 switch (checkedId) {
                     case R.id.tc_black:
                         measureView.setTextColor(Color.BLACK);
@@ -774,7 +774,7 @@ public class MicroFragment extends Fragment implements OnFinishListener {
         measureView.setTextColor(textColor);
         measureView.changealltextcolor(textColor);
         measureView.istextshow(isTextShow);
-        measureView.setIshide(isTextShow);
+        measureView.setShowtext(isTextShow);
         showMeasureText.setChecked(isTextShow);
         //线条颜色
         int lineColor = sharedPreferences.getInt("LINE_COLOR", Color.RED);

@@ -70,9 +70,9 @@ public class MeasureView extends SurfaceView implements SurfaceHolder.Callback,V
 	public void startDraw() {
 		draw();
 	}
-	public void setIshide(boolean ishide)
+	public void setShowtext(boolean isShow)
 	{
-		showtext = ishide;
+		showtext = isShow;
 	}
 
 	@Override
