@@ -132,7 +132,7 @@ public class MeasureTool {
 	/**
 	 * Next label number for numbered tools; clear and removeAllTool reset it to 1.
 	 */
-	int setcount = 1;
+	int nextCount = 1;
 
 	/**
 	 * Grouped patterns, e.g. 1234.5 shows as "1,234.500" with measureFormat3.
@@ -292,32 +292,32 @@ public class MeasureTool {
 			showtextdlg(tool);
 
 			MeasureToolText t = (MeasureToolText) tool;
-			t.setCount(setcount++);
+			t.setCount(nextCount++);
 			return;
 		}
 		if (tool.getClass().getName().contains("MeasureToolLine")) {
 			MeasureToolLine t = (MeasureToolLine) tool;
-			t.setCount(setcount++);
+			t.setCount(nextCount++);
 
 		}
 		if (tool.getClass().getName().contains("MeasureToolAngle")) {
 			MeasureToolAngle t = (MeasureToolAngle) tool;
-			t.setCount(setcount++);
+			t.setCount(nextCount++);
 
 		}
 		if (tool.getClass().getName().contains("MeasureToolCircle")) {
 			MeasureToolCircle t = (MeasureToolCircle) tool;
-			t.setCount(setcount++);
+			t.setCount(nextCount++);
 
 		}
 		if (tool.getClass().getName().contains("MeasureToolPerpendicular")) {
 			MeasureToolPerpendicular t = (MeasureToolPerpendicular) tool;
-			t.setCount(setcount++);
+			t.setCount(nextCount++);
 
 		}
 		if (tool.getClass().getName().contains("MeasureToolRect")) {
 			MeasureToolRect t = (MeasureToolRect) tool;
-			t.setCount(setcount++);
+			t.setCount(nextCount++);
 		}
 		currTool = null;
 	}
@@ -343,7 +343,7 @@ public class MeasureTool {
 							Log.d("ettext", "" + textetxt.getText().toString());
 						} else {
 							// Releases the number addTool took for this text tool.
-							setcount = setcount - 1;
+							nextCount = nextCount - 1;
 						}
 						setMeasureToolTextWord(textetxt.getText().toString());
 						currTool = null;
@@ -390,7 +390,7 @@ public class MeasureTool {
 				list.remove(i);
 		}
 		crossnum = 0;
-		setcount = 1;
+		nextCount = 1;
 	}
 
 	public void removecali() {
@@ -562,7 +562,7 @@ public class MeasureTool {
 	public void removeAllTool() {
 		// Unlike clear, this also drops calibration tools; both reset numbering.
 		crossnum = 0;
-		setcount = 1;
+		nextCount = 1;
 		list.clear();
 	}
 

@@ -97,20 +97,20 @@ class MeasureToolAngle extends MeasureToolObj {
         canvas.drawLine(getParams().ptVertex.x, getParams().ptVertex.y, getParams().ptEndB.x, getParams().ptEndB.y, mPaintTool);
 
         // Both directions are in [0, 360), clockwise from +x with y pointing down, the convention
-        // drawArc uses. Shifting the start by -360 makes sweep minus start positive, and the wrap
+        // drawArc uses. Shifting the start by -360 makes end minus start positive, and the wrap
         // below keeps it in (0, 360]. With the defaults, A up gives 270 and B right gives 0, so
-        // ftmp = -90 and sweea = 90.
-        float ftmp = (float) getParams().getstartAngle() - 360;
-        float sweea = (float) getParams().getsweepAngle() - ftmp;
+        // startAngle = -90 and sweepAngle = 90.
+        float startAngle = (float) getParams().getstartAngle() - 360;
+        float sweepAngle = (float) getParams().getendAngle() - startAngle;
 
-        if (sweea > 360) {
-            sweea = sweea - 360;
+        if (sweepAngle > 360) {
+            sweepAngle = sweepAngle - 360;
         }
 
-        canvas.drawArc(getParams().getRectF(), ftmp, sweea, false, mPaintTool);
+        canvas.drawArc(getParams().getRectF(), startAngle, sweepAngle, false, mPaintTool);
         // The label shows the clockwise sweep from arm A to arm B, so it can exceed 180, while
         // getResult uses getAngle, which stays within 0..180.
-        canvas.drawText(getParams().getResultString(Double.valueOf(sweea)), getParams().ptVertex.x + 10, getParams().ptVertex.y - 10, mPaintText);
+        canvas.drawText(getParams().getResultString(Double.valueOf(sweepAngle)), getParams().ptVertex.x + 10, getParams().ptVertex.y - 10, mPaintText);
 
         Rect rect = new Rect();
 
@@ -168,12 +168,12 @@ class MeasureToolAngle extends MeasureToolObj {
 
             return getRotationBetweenLines(ptVertex.x,ptVertex.y,ptEndA.x,ptEndA.y);
         }
-        double getsweepAngle() {
+        double getendAngle() {
 
             return getRotationBetweenLines(ptVertex.x,ptVertex.y,ptEndB.x,ptEndB.y);
         }
 
-        RectF setRectF(float radius, PointF pt) //半径
+        RectF getRectF(float radius, PointF pt) //半径
         {
             return  new RectF(pt.x-radius,pt.y-radius,pt.x+radius,pt.y+radius);
         }
@@ -181,7 +181,7 @@ class MeasureToolAngle extends MeasureToolObj {
         RectF getRectF()
         {
             // The arc radius is a fixed 50 px around the vertex, whatever the zoom.
-            return setRectF(50, ptVertex);
+            return getRectF(50, ptVertex);
 
         }
         /**
