@@ -86,11 +86,9 @@ public class MeasureToolCross extends MeasureToolObj {
         int k, m, n, j;
         int gridSize = 6;
         float y1 = maxH;
-        float x1 = takeptCenter.x;
         cavans.drawLine(takeptCenter.x, 0, takeptCenter.x, y1, mPaintTool);
 
-        y1 = takeptCenter.y;
-        x1 = maxW;
+        float x1 = maxW;
         cavans.drawLine(0, takeptCenter.y, x1, takeptCenter.y, mPaintTool);
 
         //与中心点距离
@@ -227,14 +225,12 @@ public class MeasureToolCross extends MeasureToolObj {
         //带距离的纵横线 （正十字）
         int k, m, n, j;
         float y1 = maxH;
-        float x1 = getParams().ptCenter.x;
         cavans.drawLine(getParams().ptCenter.x,
                 0,
                 getParams().ptCenter.x,
                 y1,
                 mPaintTool);
-        y1 = getParams().ptCenter.y;
-        x1 = maxW;
+        float x1 = maxW;
         cavans.drawLine(0,
                 getParams().ptCenter.y,
                 x1,
@@ -382,10 +378,10 @@ public class MeasureToolCross extends MeasureToolObj {
     boolean inTest(PointF pt) {
         boolean isIn = false;
         // The drag mode is cleared on every test, so a miss leaves no grab active.
-        dragMode = 0;
+        dragMode = DRAG_MODE_NOTHING;
         if (nearPoint(pt, getParams().ptCenter)) {
             isIn = true;
-            dragMode = 1;
+            dragMode = DRAG_MODE_MOVE;
             // Stores the offset from the grab point to the center, so the cross can be moved
             // without jumping to the touch point.
             ptInTest.x = pt.x - getParams().ptCenter.x;
@@ -397,7 +393,7 @@ public class MeasureToolCross extends MeasureToolObj {
 
     @Override
     void drag(PointF pt) {
-        if (dragMode == 1) {
+        if (dragMode == DRAG_MODE_MOVE) {
             getParams().ptCenter.x = pt.x - ptInTest.x;
             getParams().ptCenter.y = pt.y - ptInTest.y;
         }
