@@ -2,6 +2,7 @@ package com.selveno.sunnyscope.camera.core;
 
 import android.content.Context;
 
+import com.selveno.sunnyscope.activity.SingleActivity;
 import com.selveno.sunnyscope.camera.factory.OD200wThread2;
 import com.selveno.sunnyscope.camera.factory.SViewWcamThread;
 import com.selveno.sunnyscope.camera.factory.ShunLiThread;
@@ -40,7 +41,7 @@ public class VideoThreadManager {
             videoPullThread.setStopTag(true);
             videoPullThread=null;
         }
-        if(type==2)
+        if(type==SingleActivity.OD500W_TYPE)
         {
             ShunLiThread shunLiThread = new ShunLiThread2(playurl,idx);
             // Type 2 starts paused and streams only after resumeThread.
@@ -52,7 +53,7 @@ public class VideoThreadManager {
             // lastIdx is recorded only for type 2.
             lastIdx=idx;
         }
-        else if(type==1)
+        else if(type==SingleActivity.OD200W_TYPE)
         {
 
             OD200wThread2 od200wThread = new OD200wThread2(playurl);
@@ -61,7 +62,7 @@ public class VideoThreadManager {
             playUrl = playurl;
 
         }
-        else if(type==4)
+        else if(type==SingleActivity.SVIEW200W_TYPE)
         {
 
             SViewWcamThread sViewWcamThread = new SViewWcamThread(playurl);
